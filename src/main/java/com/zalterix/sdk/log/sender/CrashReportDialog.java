@@ -1,0 +1,7 @@
+package com.zalterix.sdk.log.sender;
+
+import org.acra.dialog.BaseCrashReportDialog;
+
+public class CrashReportDialog extends BaseCrashReportDialog {
+
+}

@@ -1,0 +1,6 @@
+package com.zalterix.sdk.webview.proxy;
+
+import com.zalterix.sdk.webview.javapoet.OnProxyCallBackBase;
+
+public class OnProxyCallBack extends OnProxyCallBackBase {
+}
