@@ -201,7 +201,7 @@ public class StandInServer {
     /** Starts on a free loopback port with every area's handlers. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer();
-        for (String cls : new String[] {"CoreApi", "CourseApi", "AskApi", "PlayApi", "SdkApi", "LiveApi"}) {
+        for (String cls : new String[] {"CoreApi", "MainApi", "CourseApi", "AskApi", "PlayApi", "SdkApi", "LiveApi"}) {
             try {
                 Class.forName("standin.server." + cls).getMethod("register", StandInServer.class).invoke(null, s);
             } catch (ClassNotFoundException e) {
