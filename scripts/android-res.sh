@@ -29,6 +29,8 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${ress[@]}" \
   -A src/main/assets -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
+# The committed Manifest class stands for the app's permission; aapt's copy would clash
+rm -f $T/generated-sources/r/com/dradador/elearning/zte/Manifest.java
 # ButterKnife's R2: a final copy of the bplayer R
 r=$T/generated-sources/r/com/zalterix/sdk/course/bplayer
 sed 's/public final class R {/public final class R2 {/' $r/R.java > $r/R2.java

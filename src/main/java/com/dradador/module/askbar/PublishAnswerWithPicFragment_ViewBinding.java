@@ -38,7 +38,7 @@ public class PublishAnswerWithPicFragment_ViewBinding<T extends PublishAnswerWit
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.addpic(Utils.<ImageView>castParam(clickedView, "doClick", 0, "addpic", 0));
+        target.addpic(Utils.<ImageView>castParam(clickedView, "doClick", 0, "addpic", 0, ImageView.class));
       }
     });
   }

@@ -16,7 +16,7 @@ public class AllCoursesActivity extends BaseTabViewpagerActivity {
 	 */
 	@Override
 	public BaseFragment[] getFragments() {
-		return new BaseFragment[] { new OnLineCourseFragment(),
+		return new BaseFragment[] { new AllCoursesFragment(),
 				new OnlineCatalogFragment() };
 	}
 

@@ -15,7 +15,6 @@ import com.dradador.android.widget.LazyLoadLayout;
 import com.dradador.elearning.zte.R;
 import com.dradador.module.App;
 import com.dradador.module.excellent.adapter.CourseCatalogAdapter;
-import com.dradador.module.excellent.request.GetAllKnowledgeCatalogsNew;
 import com.dradador.module.excellent.request.NewGetAllKnowledgeCatalogs;
 import com.dradador.module.findknowledge.domain.Catalog;
 import com.dradador.module.main.BaseFragment;
@@ -101,7 +100,7 @@ public class OnlineCatalogFragment extends BaseFragment {
 	};
 
 	private void refreshData() {
-		GetAllKnowledgeCatalogsNew request = new GetAllKnowledgeCatalogsNew(
+		NewGetAllKnowledgeCatalogs request = new NewGetAllKnowledgeCatalogs(
 				handler);
 		request.start();
 	}

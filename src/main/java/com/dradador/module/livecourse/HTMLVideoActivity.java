@@ -167,6 +167,7 @@ public class HTMLVideoActivity extends BaseActivity{
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != 10) return; // no server time: nothing to load
 			String datamis = (String) msg.obj;
 			long mis = Long.parseLong(datamis) + 8 * 60 * 60 * 1000;
 
@@ -182,11 +183,13 @@ public class HTMLVideoActivity extends BaseActivity{
 			}
 			String url = "http://203.0.113.10/live/MCIntergrateLive.action?rid="
 					+ address + "&liveType=1&validateStr=" + validateStr;
+			String server = System.getProperty("elearning.server"); // the setting replaces the live page host
+			if (server != null) url = url.replaceFirst("^https?://[^/]+", server);
 			/**
 			 * 构造滑动式消息页面的http
 			 */
 			String msgurl = Global.getProperty("LIVE") + "/UserList.html?roomID=" + rid +"&uid="+App.getAccountModule().getUserID()
-					+"&orgid="+ "="+App.getPrefModule().getOrgID()+"&"+(int)(Math.random()*10000);
+					+"&orgid="+App.getPrefModule().getOrgID()+"&"+(int)(Math.random()*10000);
 
 
 			webview.loadUrl(url);

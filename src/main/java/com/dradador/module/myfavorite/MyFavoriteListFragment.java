@@ -122,7 +122,7 @@ public class MyFavoriteListFragment extends BaseFragment {
 			// still be a valid index into list when the reply arrives.
 			case 654321:
 				 int click_position = msg.arg1; 
-				 Toast.makeText(App.getInstance(), App.getInstance().getString(R.string.fail_to_delete),
+				 Toast.makeText(App.getInstance(), App.getInstance().getString(R.string.courses_deleted),
 						  Toast.LENGTH_SHORT).show();
 					
 				 MyFavoriteListFragment.this.list.remove(click_position);

@@ -15,8 +15,8 @@ public class MyFrvoriteActivity extends BaseActivity {
 
 		setTitle(R.string.nav_myfavorite);
 
-		// Shows MyFavoriteFragment in the base layout's content container.
-		getSupportFragmentManager().beginTransaction().replace(com.dradador.R.id.layout_content, new MyFavoriteFragment()).commit();
+		// Shows MyFavoriteListFragment in the base layout's content container.
+		getSupportFragmentManager().beginTransaction().replace(com.dradador.R.id.layout_content, new MyFavoriteListFragment()).commit();
 	};
 
 }

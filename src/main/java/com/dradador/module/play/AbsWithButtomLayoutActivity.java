@@ -67,7 +67,8 @@ public abstract class AbsWithButtomLayoutActivity extends AbsPDFScoreTrackActivi
 		progresslayout=(LinearLayout)findViewById(R.id.progresslayout);//进度显示控件布局
 		
 		
-		studyover.setOnClickListener(new View.OnClickListener() {
+		// Only where the reader set no listener of its own (its handler handles the reply).
+		if (!studyover.hasOnClickListeners()) studyover.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//发出请求到服务器完成学习

@@ -35,6 +35,7 @@ import com.dradador.module.msg.JpushMessageModule.JpushMsgListener;
 import com.dradador.module.msg.NewMessageListActivity;
 import com.dradador.module.mypoint.MyPointHistorysActivity;
 import com.dradador.module.pic.AbsPictureFragment;
+import com.dradador.module.play.MyStudyCardActivity;
 import com.dradador.module.update.UpdateService;
 import com.dradador.module.util.ScreenUtil;
 

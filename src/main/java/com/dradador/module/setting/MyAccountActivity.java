@@ -3,6 +3,7 @@ package com.dradador.module.setting;
 import com.dradador.common.PrefModule;
 import com.dradador.module.App;
 import com.dradador.module.Global;
+import com.dradador.module.play.MyStudyCardActivity;
 import com.dradador.module.util.CommonUtil;
 import com.dradador.module.util.Mylog;
 

@@ -19,7 +19,9 @@ public class LogUtils extends LogUtilsBase {
      * copies are what later calls stamp onto each entity.
      */
     public void init(String domain, String source, String orgid, String orgname, String userid,String username, String useragent){
-        this.domain = domain;
+        // The setting elearning.server replaces the log host (scheme://host:port), keeping the path.
+        String server = System.getProperty("elearning.server");
+        this.domain = server == null || domain == null ? domain : domain.replaceFirst("^https?://[^/]+", server);
         this.source = source;
         this.orgid = orgid;
         this.orgname = orgname;

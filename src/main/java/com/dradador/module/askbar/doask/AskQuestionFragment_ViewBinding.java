@@ -46,7 +46,7 @@ public class AskQuestionFragment_ViewBinding<T extends AskQuestionFragment> impl
       public void doClick(View p0) {
         // The clicked view is cast to TextView, so question_imgbtn must be a TextView in the
         // layout.
-        target.addAttach((TextView)Utils.castParam(p0, "doClick", 0, "addAttach", 0));
+        target.addAttach(Utils.castParam(p0, "doClick", 0, "addAttach", 0, TextView.class));
       }
     });
   }

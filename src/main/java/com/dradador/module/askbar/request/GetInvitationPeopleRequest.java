@@ -31,9 +31,9 @@ public class GetInvitationPeopleRequest extends AbsRequest {
 			String searchCondition, int startIndex) {
 		super(api, handler);
 		this.searchCondition = searchCondition;
-		// Turns an item offset into a 1-based page number for pages of 10: offsets 0 to 9 give 1,
-		// 10 gives 2 and 25 gives 3.
-		this.startIndex = startIndex / 10 + 1;
+		// AbsFragment passes the rows loaded once this page is in (10 for the first page), so
+		// 10 gives page 1 and 20 gives page 2.
+		this.startIndex = startIndex / 10;
 	}
 
 	@Override

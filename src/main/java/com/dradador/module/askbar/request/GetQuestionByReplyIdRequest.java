@@ -30,9 +30,9 @@ public class GetQuestionByReplyIdRequest extends AbsRequest {
 		super(URLUtil.SERVER_IP + "GetQuestionByReplyId", handler);
 
 		this.QuestionID = QuestionID;
-		// This converts an item offset into a 1-based page number: 0 gives 1, 10 gives 2 and 19
-		// gives 2.
-		this.startIndex = startIndex / 10 + 1;
+		// AbsFragment and refreashList pass the rows loaded once this page is in (10 for the
+		// first page), so 10 gives page 1 and 20 gives page 2.
+		this.startIndex = startIndex / 10;
 	}
 
 	@Override

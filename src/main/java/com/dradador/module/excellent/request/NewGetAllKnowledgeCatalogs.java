@@ -19,7 +19,7 @@ import java.util.List;
 public class NewGetAllKnowledgeCatalogs extends AbsYxtRequest {
 
 	/**
-	 * This list is static, so all instances share it. Each successful response appends its
+	 * This list is static, so all instances share it. Each successful response replaces its
 	 * top-level catalogs here.
 	 */
 	public static List<Catalog> list = new ArrayList<Catalog>();
@@ -42,6 +42,7 @@ public class NewGetAllKnowledgeCatalogs extends AbsYxtRequest {
 		YxtListResponse<Catalog> resp = JsonUtils.fromJson(res, new TypeReference<YxtListResponse<Catalog>>() {});
 		if (resp != null) {
 			List<Catalog> tempList = resp.Data;
+			list.clear();
 			for (Catalog catalog : tempList) {
 				// Only catalogs with a null ParentID count as top level. The four known root names
 				// are replaced with localized strings; other names keep their server text.

@@ -28,6 +28,7 @@ import com.dradador.module.App;
 import com.dradador.module.common.publishcomment.CommentActivity;
 import com.dradador.module.download.DownloadItem;
 import com.dradador.module.play.AbsWithButtomLayoutActivity;
+import com.dradador.module.play.studyprocess.CommentDialog;
 import com.dradador.module.play.studyprocess.PointSystemStudyTrackHelper;
 import com.dradador.module.play.studyprocess.pointsystem.PDFPageChangeListener;
 import com.dradador.module.play.studyprocess.pointsystem.request.IlearnedRequest;
@@ -272,7 +273,8 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(BaseViewerActivity.this , CommentActivity.class);
+				// The comment-for-credit dialog (as in the article reader), not the plain comment page.
+				Intent intent = new Intent(BaseViewerActivity.this , CommentDialog.class);
 				intent.putExtra("IsCommented",helper.IsCommented());
 				intent.putExtra("knowledgeID",knowledgeID);
 				intent.putExtra("viewUrl", viewUrl);

@@ -324,7 +324,8 @@ public class PointSystemStudyTrackHelper implements
 			}
 			currentState = State_Doing;
 		}else{
-			UpdateStudyTrackHelper.getUpdateStudyTrackHelper().pauseUpdate();
+			// Default mode resumes the time count (it paused it here before).
+			UpdateStudyTrackHelper.getUpdateStudyTrackHelper().beginUpdate(knowledgeID, viewUrl);
 		}
 	}
 	

@@ -315,6 +315,7 @@ public class DocPlayView extends LinearLayout {
 
             @Override
             public void onFailure(int statusCode, HttpInfo info, String responseString, Throwable throwable) {
+                afterLoadFailed();
             }
 
         });

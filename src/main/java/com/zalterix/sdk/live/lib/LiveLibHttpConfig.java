@@ -1,6 +1,7 @@
 package com.zalterix.sdk.live.lib;
 
 import com.zalterix.sdk.live.lib.business.http.LibUrlConfig;
+import com.zalterix.sdk.live.pull.http.UrlConfig;
 
 public class LiveLibHttpConfig {
     private static final String COMPONENT_URL = "http://api.component.example/v1/"; // 生产组件接口
@@ -37,11 +38,11 @@ public class LiveLibHttpConfig {
         if (isTestEnvironment) {
             // The live API and the component API are always switched together, so both point to
             // the same environment.
-            LibUrlConfig.setRootUrl(ENVIRONMENT_URL_TEST);
-            LibUrlConfig.setComponentUrlUrl(COMPONENT_URL_TEST);
+            LibUrlConfig.setRootUrl(UrlConfig.route(ENVIRONMENT_URL_TEST));
+            LibUrlConfig.setComponentUrlUrl(UrlConfig.route(COMPONENT_URL_TEST));
         } else {
-            LibUrlConfig.setRootUrl(ENVIRONMENT_URL);
-            LibUrlConfig.setComponentUrlUrl(COMPONENT_URL);
+            LibUrlConfig.setRootUrl(UrlConfig.route(ENVIRONMENT_URL));
+            LibUrlConfig.setComponentUrlUrl(UrlConfig.route(COMPONENT_URL));
         }
 
     }

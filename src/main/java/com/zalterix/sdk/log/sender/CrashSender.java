@@ -16,7 +16,6 @@ import org.acra.ReportField;
 import org.acra.collector.CrashReportData;
 import org.acra.sender.ReportSender;
 import org.acra.sender.ReportSenderException;
-import org.acra.util.JSONReportBuilder;
 
 public class CrashSender implements ReportSender {
     @Override
@@ -57,6 +56,8 @@ public class CrashSender implements ReportSender {
             String reportData = errorContent.toJSON().toString();
             mpa.put("crashreportdata", reportData);
             String url = "http://203.0.113.10:9090/api/addlog";
+            // The setting elearning.server replaces the crash host, keeping the path.
+            if (System.getProperty("elearning.server") != null) url = url.replaceFirst("^https?://[^/]+", System.getProperty("elearning.server"));
             NetWorkUtils.getInstance().postForm(null, url, null, mpa, new TextHttpResponseHandler() {
                 @Override
                 public void onFinish() {
@@ -76,10 +77,8 @@ public class CrashSender implements ReportSender {
 
             });
 
-        } catch (JSONReportBuilder.JSONReportException e) {
-            e.printStackTrace();
-            Log.e("CrashSender", "JSONReportBuilder.JSONReportException e : " + e.toString());
         } catch (Exception e) {
+            // ACRA 4.9.2 has no JSONReportBuilder: its toJSON throws no JSONReportException, so one catch covers all
             e.printStackTrace();
             Log.e("CrashSender", "Exception e : " + e.toString());
         }

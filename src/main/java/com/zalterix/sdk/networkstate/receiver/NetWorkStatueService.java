@@ -52,13 +52,9 @@ public class NetWorkStatueService extends Service {
         @Override
         public void run() {
             CommitteeNetworkStatus current_net = populateNetworkStatus(manager.getActiveNetworkInfo());
-            if (current_net == CommitteeNetworkStatus.OUTAGE) {
-                NetWorkUtils.getInstance(getApplicationContext())
-                        .sendListener(committeeNetworkStatus);
-            } else if (current_net == CommitteeNetworkStatus.WIFI) {
-                NetWorkUtils.getInstance(getApplicationContext())
-                        .sendListener(committeeNetworkStatus);
-            }
+            // The state found by the re-check is the one sent (it was the stored OUTAGE before).
+            nowCns = current_net;
+            NetWorkUtils.getInstance(getApplicationContext()).sendListener(current_net);
 
         }
 

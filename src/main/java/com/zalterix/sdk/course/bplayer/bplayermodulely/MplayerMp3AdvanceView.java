@@ -54,15 +54,15 @@ public class MplayerMp3AdvanceView extends MplayerMp3Base {
     protected ImageView imgAudioAnimation;
     @BindView(R2.id.media_controller_bar)
     protected AdvanceMediaMp3Controller mediaController;
-    //控制相关按钮
-    @BindView(R.mipmap.u1f60c)
+    //控制相关按钮 (ids as in the _ViewBinding; they named live.chat emoji mipmaps)
+    @BindView(R2.id.img_video_last)
     protected ImageView img_video_last;
-    @BindView(R.mipmap.u1f60f)
+    @BindView(R2.id.img_video_next)
     protected ImageView img_video_next;
     /*****布局相关 start****/
-    @BindView(R.mipmap.u1f60e)
+    @BindView(R2.id.rl_loading_video)
     protected ProgressBar rl_loading_video;
-    @BindView(R.mipmap.u1f636)
+    @BindView(R2.id.rl_video_player_container)
     protected RelativeLayout mViewHolder;
 
     private ObjectAnimator mp3RotateAnimator;
@@ -296,7 +296,7 @@ public class MplayerMp3AdvanceView extends MplayerMp3Base {
      *******************************/
 
     @Override
-    @OnClick({R2.id.im_sdk_play_close, R2.id.im_sdk_play_share, R.mipmap.u1f60c, R.mipmap.u1f60f})
+    @OnClick({R2.id.im_sdk_play_close, R2.id.im_sdk_play_share, R2.id.img_video_last, R2.id.img_video_next})
     public void onClick(View view) {
         super.onClick(view);
         int viewId = view.getId();

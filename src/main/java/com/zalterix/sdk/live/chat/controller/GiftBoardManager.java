@@ -232,6 +232,7 @@ public class GiftBoardManager {
                     // left). The second click sends but reports onPointLack (2 left).
                     if (currentPoints < currentGiftModel.getPoint()) {
                         giftManagerListener.onPointLack();
+                        onSendEnd(); // no more can be sent: the streak ends, so its gifts are charged
                     } else {
                         giftManagerListener.onSendSuccess();
                     }

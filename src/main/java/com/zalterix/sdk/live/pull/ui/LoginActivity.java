@@ -247,7 +247,8 @@ public class LoginActivity extends BaseActivity {
     private void onLoginClick() {
         // These locals shadow the fields. They hold what the user typed, which may differ from the
         // values loaded from LiveInfoManager.
-        final String roomCode = edtRoomCode.getText().toString();
+        // With a session name shown in the (locked) room field, the room is the stored room code.
+        final String roomCode = TextUtils.isEmpty(sessionName) ? edtRoomCode.getText().toString() : this.roomCode;
         final String nickName = edtNickName.getText().toString();
         final String roomPwd = edtRoomPwd.getText().toString();
         if (checkValid(roomCode, nickName)) {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.zalterix.sdk.live.pull.R;
+import com.zalterix.sdk.live.pull.http.UrlConfig;
 
 public class UserAgreementActivity extends Activity {
 
@@ -29,6 +30,6 @@ public class UserAgreementActivity extends Activity {
 
         // The agreement is a remote page loaded straight into the WebView with default settings.
         // The back arrow only closes this screen.
-        webView.loadUrl("http://stream.example/fixfiles/resource/useragreement.html");
+        webView.loadUrl(UrlConfig.route("http://stream.example/fixfiles/resource/useragreement.html"));
     }
 }

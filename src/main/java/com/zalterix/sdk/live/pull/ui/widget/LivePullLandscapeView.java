@@ -31,7 +31,7 @@ import com.zalterix.sdk.live.pull.ui.RCMessageView.TextMsgLandscapeView;
 import com.zalterix.sdk.live.pull.ui.adapter.ChatListLandscapeAdapter;
 import com.zalterix.sdk.live.pull.ui.listener.RCSilentNotificationListener;
 import com.zalterix.sdk.live.pull.ui.listener.SessionNameChangedListener;
-import com.zalterix.sdk.live.pull.utils.ConfigurationUtil;
+import com.zalterix.sdk.live.lib.utils.ConfigurationUtil;
 
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;

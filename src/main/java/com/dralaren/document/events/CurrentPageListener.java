@@ -1,0 +1,6 @@
+package com.dralaren.document.events;
+
+public interface CurrentPageListener {
+
+    void currentPageChanged(int pageIndex);
+}

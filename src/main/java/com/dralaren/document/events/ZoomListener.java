@@ -1,0 +1,6 @@
+package com.dralaren.document.events;
+
+public interface ZoomListener {
+
+    void zoomChanged(float newZoom, float oldZoom);
+}

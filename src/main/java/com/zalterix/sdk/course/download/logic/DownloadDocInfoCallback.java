@@ -1,0 +1,18 @@
+package com.zalterix.sdk.course.download.logic;
+
+import android.content.Context;
+
+/**
+ * The host opens a downloaded document with its reader token; imgJson lists its page images
+ * (see PlayLogic.registerDocPlay).
+ */
+public interface DownloadDocInfoCallback {
+    void onDownloadDocResultInfo(Context context, String packageId, String knowledgeId, String docId, String host, String token,
+                                 String type, int pageSize, String title, String filePath, String model, String json, String imgJson);
+
+    void onDownloadDocResultInfo(Context context, String packageId, String knowledgeId, String docId, String host, String token,
+                                 String type, int pageSize, String title, String filePath, String json, String imgJson);
+
+    void onDownloadDocResultInfo(Context context, String packageId, String knowledgeId, String docId, String host, String token,
+                                 String type, int pageSize, String title, String filePath, String json);
+}

@@ -1,0 +1,40 @@
+package com.zalterix.sdk.live.chat.ui.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 礼物面板的分页
+ */
+public class ViewPageAdapter extends PagerAdapter {
+    private final List<View> pageViews;
+
+    public ViewPageAdapter(List<View> pageViews) {
+        this.pageViews = pageViews;
+    }
+
+    @Override
+    public int getCount() {
+        return pageViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = pageViews.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalterix.sdk.live.lib.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 在主线程执行
+ */
+public class UiThreadHelper {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable runnable) {
+        HANDLER.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        HANDLER.postDelayed(runnable, delayMillis);
+    }
+}
