@@ -198,6 +198,20 @@ public class StandInServer {
         return Reply.json(envelope(0, msg, null, null));
     }
 
+    private static StandInServer shared;
+
+    /**
+     * The one server of this JVM (class loader), started on first use, with the app's setting
+     * (system property elearning.server) pointed at it. The app fixes some addresses once, so tests share it.
+     */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+            System.setProperty("elearning.server", shared.base());
+        }
+        return shared;
+    }
+
     /** Starts on a free loopback port with every area's handlers. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer();

@@ -77,7 +77,8 @@ public class LogUtilsBase {
             public void run() {
                 super.run();
                 try {
-                    URL url = new URL("http://www.baidu.com");
+                    // The setting elearning.server replaces the clock host.
+                    URL url = new URL(System.getProperty("elearning.server", "http://www.baidu.com"));
                     URLConnection connection = url.openConnection();
                     connection.connect();
                     long serverTime = connection.getDate(); // 读取网站日期时间
