@@ -472,7 +472,7 @@ public class HomeZTEFragment extends BaseFragment implements ViewPager.OnPageCha
                               + suf, App.getPrefModule().getAccountID(),
                              App.getPrefModule().getOrgCode());
                 }
-                intent.putExtra("url", url);
+                intent.putExtra("msgLiveUrl", url); // the key LiveClassActivity reads
                 intent.putExtra("title", getString(R.string.Live_classroom));
                 getActivity().startActivity(intent);
             } catch (JSONException e) {

@@ -1,0 +1,51 @@
+package com.dradador.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.dradador.common.util.JsonUtils;
+import com.dradador.module.App;
+import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.account.domain.Account;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A3: the stored account is kept AES-encrypted and read back; JSON parsing fails soft. */
+@RunWith(RobolectricTestRunner.class)
+public class PrefModuleTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Test
+    public void accountIsStoredEncryptedAndReadBack() {
+        PrefModule pref = App.getPrefModule();
+        pref.setAccountPreferences("zhangsan", "123456");
+        String stored = App.getContext().getSharedPreferences("account_shared", Context.MODE_PRIVATE)
+                .getString(PrefModule.ACCOUNT_PWD, "");
+        assertFalse(stored.isEmpty() || stored.contains("123456"));
+        assertEquals("zhangsan", pref.getAccountID());
+        assertEquals("123456", pref.getAccountPassword());
+        // a value that is not ours to decrypt gives nothing, not a crash
+        App.getContext().getSharedPreferences("account_shared", Context.MODE_PRIVATE).edit()
+                .putString(PrefModule.ACCOUNT_PWD, "not-encrypted").commit();
+        assertEquals("", pref.getAccountPassword());
+    }
+
+    @Test
+    public void jsonParsingIgnoresUnknownFieldsAndGivesNullOnBadInput() {
+        Account a = JsonUtils.fromJson("{\"UserID\":\"u1\",\"Unknown\":1}", Account.class);
+        assertEquals("u1", a.UserID);
+        assertNull(JsonUtils.fromJson("{not json", Account.class));
+        assertNull(JsonUtils.fromJson("[1,2]", Account.class));
+        assertNull(JsonUtils.fromJson(null, Account.class));
+    }
+}

@@ -1,0 +1,79 @@
+package com.dradador.module;
+
+import static com.dradador.module.ScreenTestSupport.user;
+import static com.dradador.module.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dradador.android.widget.NestedRadioGroup;
+import com.dradador.elearning.zte.R;
+import com.dradador.module.home.HomeZTEFragment;
+import com.dradador.module.home.MyStudyFragment;
+import com.dradador.module.home.NewMessageListFragment;
+import com.dradador.module.setting.MoreFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen's four tabs, each opening with its content from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    private static int count(View adapterView) {
+        AdapterView<?> v = (AdapterView<?>) adapterView;
+        return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
+    }
+
+    private static Fragment shown(MainActivity main, Class<?> type) {
+        Fragment[] tab = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isVisible()) tab[0] = f;
+            }
+            return tab[0] != null;
+        });
+        return tab[0];
+    }
+
+    @Test
+    public void eachTabOpensWithItsContent() {
+        ScreenTestSupport.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NestedRadioGroup nav = main.findViewById(com.dradador.R.id.layout_nav);
+
+        View home = shown(main, HomeZTEFragment.class).getView();
+        ViewPager ads = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        int seededAds = ScreenTestSupport.server.data("main").path("ads").size();
+        waitFor(() -> ads.getAdapter() != null && count(home.findViewById(R.id.nogirdview)) > 0);
+        assertEquals(seededAds, ads.getAdapter().getCount());
+        assertTrue(count(home.findViewById(R.id.nogirdview2)) > 0);
+
+        nav.check(R.string.nav_mystudy);
+        View study = shown(main, MyStudyFragment.class).getView();
+        assertEquals(8, count(study.findViewById(R.id.girdview)));
+        waitFor(() -> count(study.findViewById(R.id.study_horizontalListView)) > 0);
+
+        nav.check(R.string.learning_circle);
+        View messages = shown(main, NewMessageListFragment.class).getView();
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.emptyview).getVisibility());
+
+        nav.check(R.string.nav_more);
+        View more = shown(main, MoreFragment.class).getView();
+        assertEquals(user().path("CnName").asText(), ((TextView) more.findViewById(R.id.CnName)).getText().toString());
+    }
+}

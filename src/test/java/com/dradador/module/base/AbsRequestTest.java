@@ -1,0 +1,72 @@
+package com.dradador.module.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dradador.module.App;
+import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.guide.domain.Guide;
+import com.dradador.module.guide.request.CheckDomain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A2: a base AbsRequest reaches the stand-in and hands its codes to the handler. */
+@RunWith(RobolectricTestRunner.class)
+public class AbsRequestTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    private static Message send(String domain) {
+        final List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                Message copy = Message.obtain();
+                copy.copyFrom(msg);
+                got.add(copy);
+            }
+        };
+        new CheckDomain(handler, domain).start();
+        ScreenTestSupport.waitFor(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    @Test
+    public void knownDomainGivesTheOrg() {
+        Message m = send("demo.vendor.example");
+        assertEquals(10, m.what);
+        Guide org = (Guide) m.obj;
+        assertEquals(ScreenTestSupport.org().path("OrgID").asText(), org.OrgID);
+        assertEquals("demo", org.OrgCode);
+        assertEquals("示例企业大学", org.OrgName);
+    }
+
+    @Test
+    public void serverRefusalGivesMinus10WithItsMessage() {
+        Message m = send("nowhere.vendor.example");
+        assertEquals(-10, m.what);
+        assertEquals("企业大学网址不存在", m.obj);
+    }
+
+    @Test
+    public void noNetworkGivesMinus18() {
+        ConnectivityManager cm = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(-18, send("demo.vendor.example").what);
+    }
+}

@@ -1,0 +1,94 @@
+package com.dradador.module.common.knowledgedetail;
+
+import static com.dradador.module.ScreenTestSupport.waitFor;
+import static com.dradador.module.common.CoursesTestSupport.course;
+import static com.dradador.module.common.CoursesTestSupport.title;
+import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.dradador.elearning.zte.R;
+import com.dradador.module.App;
+import com.dradador.module.ScreenTestSupport;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** E2: a course's detail page, each of its tabs, favourite and download. */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeInfoActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ScreenTestSupport.grantAll();
+        ScreenTestSupport.signIn();
+    }
+
+    static Intent detail(String id, int knowledgeType, int fileType) {
+        return new Intent(RuntimeEnvironment.getApplication(), KnowledgeInfoActivity.class)
+                .putExtra("name", title(id)).putExtra("id", id).putExtra("viewUrl", "/kng/view/" + id + ".htm")
+                .putExtra("KnowledgeType", knowledgeType).putExtra("FileType", fileType).putExtra("SourceType", 3);
+    }
+
+    static boolean favourite(String id) {
+        for (JsonNode f : course().path("favorites")) {
+            if (id.equals(f.path("KnowledgeID").asText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void packageShowsLessonsIntroductionAndEvaluationAndIsFavoured() {
+        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k3", 6, 12)).setup().get();
+        ViewPager pager = a.findViewById(com.dradador.R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(a.getString(R.string.Knowledge_list), pager.getAdapter().getPageTitle(0));
+        waitForTexts(a, title("k1"), title("k2"), title("k6"), "新员工入职课程包的课程简介。");
+        pager.setCurrentItem(2);
+        waitForTexts(a, "入职必学，推荐。");
+
+        assertFalse(favourite("k3"));
+        a.findViewById(R.id.mystudy_detail_collect).performClick();
+        waitFor(() -> favourite("k3"));
+        waitFor(() -> !a.findViewById(R.id.mystudy_detail_collect).isEnabled());
+    }
+
+    @Test
+    public void screenCourseShowsItsReferenceMaterial() {
+        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k4", 6, 15)).setup().get();
+        ViewPager pager = a.findViewById(com.dradador.R.id.viewpager);
+        assertEquals(a.getString(R.string.Reference), pager.getAdapter().getPageTitle(0));
+        waitForTexts(a, "领导力模型讲义", "课后练习");
+    }
+
+    @Test
+    public void videoIsQueuedForDownload() {
+        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k1", 1, 9)).setup().get();
+        waitForTexts(a, "5G网络架构入门的课程简介。");
+        waitFor(() -> a.findViewById(R.id.mystudy_detail_downloadknowledge).isEnabled());
+        a.findViewById(R.id.mystudy_detail_downloadknowledge).performClick();
+        // On mobile data the app asks first; the user goes on.
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ScreenTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        waitFor(() -> App.getDownloadModule().getItem("k1") != null);
+        assertEquals(a.getString(R.string.added_queque), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,85 @@
+package com.dradador.module.excellent;
+
+import static com.dradador.module.ScreenTestSupport.className;
+import static com.dradador.module.ScreenTestSupport.nextScreen;
+import static com.dradador.module.ScreenTestSupport.texts;
+import static com.dradador.module.common.CoursesTestSupport.before;
+import static com.dradador.module.common.CoursesTestSupport.tapText;
+import static com.dradador.module.common.CoursesTestSupport.title;
+import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.findknowledge.CatalogKnowledgeActivity;
+import com.dradador.module.findknowledge.FindKnowledgeActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** E1: the three course lists, all courses with its catalog drill-down, and the document library. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseListsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ScreenTestSupport.grantAll();
+        ScreenTestSupport.signIn();
+    }
+
+    @Test
+    public void newestHotAndBestRatedListsOrderTheirCourses() {
+        String newest = waitForTexts(Robolectric.buildActivity(ExcellentActivity.class).setup().get(), title("k1"), title("k2"));
+        assertTrue(before(newest, title("k1"), title("k2")));
+        String hot = waitForTexts(Robolectric.buildActivity(HotCourseActivity.class).setup().get(), title("k6"), title("k3"));
+        assertTrue(before(hot, title("k6"), title("k3")));
+        String best = waitForTexts(Robolectric.buildActivity(HighStarActivity.class).setup().get(), title("k3"), title("k1"));
+        assertTrue(before(best, title("k3"), title("k1")));
+        assertFalse("documents are not courses", best.contains(title("k7")));
+    }
+
+    @Test
+    public void allCoursesOpensACatalogAndItsLeafFiltersTheCourses() {
+        AllCoursesActivity all = Robolectric.buildActivity(AllCoursesActivity.class).setup().get();
+        waitForTexts(all, title("k1"), "管理技能", "产品技术");
+        tapText(all.getWindow().getDecorView(), "管理技能");
+        Intent open = nextScreen(all);
+        assertEquals(CatalogCourseActivity.class.getName(), className(open));
+        assertEquals("c1", open.getStringExtra("id"));
+
+        CatalogCourseActivity catalog = Robolectric.buildActivity(CatalogCourseActivity.class, open).setup().get();
+        String shown = waitForTexts(catalog, "沟通技巧", "领导力", title("k2"), title("k4"));
+        assertFalse(shown.contains(title("k1")));
+        tapText(catalog.getWindow().getDecorView(), "沟通技巧");
+        ScreenTestSupport.waitFor(() -> !texts(catalog.getWindow().getDecorView()).contains(title("k4")));
+        shown = waitForTexts(catalog, title("k2"), title("k6"));
+        assertFalse(shown.contains(title("k3")));
+    }
+
+    @Test
+    public void documentLibraryListsNewestDocumentsAndOpensItsCatalogs() {
+        FindKnowledgeActivity library = Robolectric.buildActivity(FindKnowledgeActivity.class).setup().get();
+        String shown = waitForTexts(library, title("k7"), title("k9"), "技术文档");
+        assertTrue(before(shown, title("k7"), title("k9")));
+        assertFalse("courses are not documents", shown.contains(title("k1")));
+        tapText(library.getWindow().getDecorView(), "技术文档");
+        Intent open = nextScreen(library);
+        assertEquals(CatalogKnowledgeActivity.class.getName(), className(open));
+
+        CatalogKnowledgeActivity docs = Robolectric.buildActivity(CatalogKnowledgeActivity.class, open).setup().get();
+        shown = waitForTexts(docs, "工程规范", title("k7"), title("k8"));
+        assertFalse(shown.contains(title("k9")));
+    }
+}

@@ -1,0 +1,39 @@
+package com.dradador.module.myknowledgelib;
+
+import static com.dradador.module.common.CoursesTestSupport.before;
+import static com.dradador.module.common.CoursesTestSupport.title;
+import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
+import static org.junit.Assert.assertTrue;
+
+import com.dradador.module.ScreenTestSupport;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** E6: the study history, latest first. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyHistoryActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ScreenTestSupport.grantAll();
+        ScreenTestSupport.signIn();
+    }
+
+    @Test
+    public void historyListsStudiedCoursesLatestFirst() {
+        String shown = waitForTexts(Robolectric.buildActivity(StudyHistoryActivity.class).setup().get(),
+                title("k1"), title("k2"), title("k6"), "60%");
+        assertTrue(before(shown, title("k1"), title("k2")));
+        assertTrue(before(shown, title("k2"), title("k6")));
+    }
+}

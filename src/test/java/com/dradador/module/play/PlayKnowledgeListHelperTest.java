@@ -1,0 +1,121 @@
+package com.dradador.module.play;
+
+import static com.dradador.module.play.PlayTestSupport.await;
+import static com.dradador.module.play.PlayTestSupport.knowledge;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dradador.module.common.knowledgedetail.KnowledgeInfoActivity;
+import com.dradador.module.download.DownloadItem;
+import com.dradador.module.play.excutor.XuanKeActivity;
+import com.dradador.module.play.html.HTMLReaderActivity;
+import com.dradador.module.play.image.OpenImageActivity;
+import com.dradador.module.play.studyprocess.GlobaPointSystemConfig;
+import com.dradador.module.play.studyprocess.PointSystemStudyTrackHelper;
+import com.dradador.module.play.studyprocess.pointsystem.request.GetGlobalScoreConfigRequest;
+import com.dradador.module.play.video.PlayVideoActivity;
+import com.dradador.module.pointstore.NewPointStoreActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.zalterix.sdk.course.bplayer.bplayermodulely.MplayerView;
+import com.baidu.cloud.videoplayer.widget.BDCloudVideoView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Playing a knowledge from a list: the may-study and ordered checks, then the screen of its file type. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayKnowledgeListHelperTest {
+
+    private Activity list;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        PlayTestSupport.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        PlayTestSupport.signIn();
+        list = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Plays as a list row does and returns the screen it opens. */
+    private Intent play(String id) {
+        JsonNode k = knowledge(id);
+        new PlayKnowledgeListHelper(list).playKnowledge(list, id, k.path("KnowledgeType").asInt(), k.path("FileType").asInt(),
+                k.path("KnowledgeFileUrl").asText(), k.path("Title").asText(), k.path("ImageUrl").asText(),
+                k.path("HttpServerFilePath").asText(), k.path("CreateDate").asText(), k.path("CreateUserName").asText(),
+                k.path("ViewUrl").asText(), 0, k.path("IsFree").asInt(), k.path("NeedCoinorPoints").asDouble(),
+                k.path("IsSupportH5").asInt());
+        await("a screen for " + id, () -> shadowOf(list).peekNextStartedActivity() != null);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void articleOpensTheReaderShowingItsContent() {
+        Intent intent = play("kng-article-0001");
+        assertEquals(HTMLReaderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("kng-article-0001", intent.getStringExtra("knowledgeID"));
+        HTMLReaderActivity reader = Robolectric.buildActivity(HTMLReaderActivity.class, intent).setup().get();
+        WebView page = (WebView) ((android.view.ViewGroup) reader.findViewById(com.dradador.elearning.zte.R.id.reader_container)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("安全帽"));
+    }
+
+    @Test
+    public void imageOpensTheViewerWithItsAddress() {
+        Intent intent = play("kng-image-000001");
+        assertEquals(OpenImageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(PlayTestSupport.server.base() + "/files/img/topology.png", intent.getStringExtra("Url"));
+    }
+
+    @Test
+    public void videoOpensThePlayerWhichPlaysItsStream() {
+        // the player starts once the credit tracker has the item's study time (global config first, as MainActivity does)
+        new GetGlobalScoreConfigRequest(new Handler(Looper.getMainLooper())).start();
+        await("the score config", () -> GlobaPointSystemConfig.getInstance().IsEnabledCredit);
+        Intent intent = play("kng-video-000001");
+        assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(knowledge("kng-video-000001").path("HttpServerFilePath").asText(), intent.getStringExtra("path"));
+        assertEquals("kng-video-000001", ((DownloadItem) intent.getSerializableExtra("downloadItem")).knowledgeID);
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        MplayerView view = (MplayerView) ((android.view.ViewGroup) player.findViewById(com.dradador.elearning.zte.R.id.videoview_yxt)).getChildAt(0);
+        await("the video playing", () -> view.getPlayState() != BDCloudVideoView.PlayerState.STATE_IDLE);
+        PointSystemStudyTrackHelper.getHelper().stop();
+    }
+
+    @Test
+    public void scormAndXuanKeCoursesOpenTheirPages() {
+        Intent scorm = play("kng-scorm-000001");
+        assertEquals(XuanKeActivity.class.getName(), scorm.getComponent().getClassName());
+        XuanKeActivity page = Robolectric.buildActivity(XuanKeActivity.class, scorm).setup().get();
+        WebView web = (WebView) page.findViewById(com.dradador.R.id.webview);
+        assertEquals(PlayTestSupport.server.base() + "/files/scorm/kng-scorm-000001/index.html", shadowOf(web).getLastLoadedUrl());
+
+        Intent xueye = play("kng-xueye-000001");
+        assertEquals(XuanKeActivity.class.getName(), xueye.getComponent().getClassName());
+        assertEquals(PlayTestSupport.server.base() + "/files/xueye/kng-xueye-000001.html", xueye.getStringExtra("url"));
+    }
+
+    @Test
+    public void anUnorderedPaidItemLeadsToTheStoreAndAPackageToItsDetail() {
+        Intent store = play("k5");
+        assertEquals(NewPointStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("isFree"));
+        assertTrue(store.getStringExtra("url").contains("KnowledgeID=k5"));
+
+        Intent detail = play("k3");
+        assertEquals(KnowledgeInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("k3", detail.getStringExtra("id"));
+    }
+}

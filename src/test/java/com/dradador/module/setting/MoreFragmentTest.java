@@ -1,0 +1,78 @@
+package com.dradador.module.setting;
+
+import static com.dradador.module.ScreenTestSupport.className;
+import static com.dradador.module.ScreenTestSupport.nextScreen;
+import static com.dradador.module.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import com.dradador.android.widget.NestedRadioGroup;
+import com.dradador.elearning.zte.R;
+import com.dradador.module.App;
+import com.dradador.module.MainActivity;
+import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.account.LoginActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The More tab: a cropped picture becomes the avatar through the upload; "log out" confirms and returns to Login. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreFragmentTest {
+
+    private MainActivity main;
+    private MoreFragment more;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Before
+    public void openMoreTab() {
+        ScreenTestSupport.signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NestedRadioGroup) main.findViewById(com.dradador.R.id.layout_nav)).check(R.string.nav_more);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FRAGMENT4") != null
+                || findMore() != null);
+        more = findMore();
+    }
+
+    private MoreFragment findMore() {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MoreFragment) return (MoreFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void aCroppedPictureIsUploadedAsTheAvatar() throws Exception {
+        File picture = new File(App.getInstance().getCacheDir(), "crop.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        more.clipsuccess(picture.getPath());
+        waitFor(() -> App.getPrefModule().getAccountPhotoURL().contains("/files/avatars/"));
+        String url = App.getPrefModule().getAccountPhotoURL();
+        assertTrue(url.startsWith(ScreenTestSupport.server.base()));
+        assertEquals(url, ScreenTestSupport.user().path("PhotoUrl").asText());
+    }
+
+    @Test
+    public void logoutConfirmsAndReturnsToLogin() {
+        more.getView().findViewById(R.id.btn_exit).performClick();
+        ScreenTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), className(nextScreen(main)));
+        assertFalse(App.getAccountModule().isLogin());
+        assertFalse(App.getPrefModule().isLoginAuto());
+    }
+}

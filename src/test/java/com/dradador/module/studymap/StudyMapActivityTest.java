@@ -1,0 +1,51 @@
+package com.dradador.module.studymap;
+
+import static com.dradador.module.ScreenTestSupport.className;
+import static com.dradador.module.ScreenTestSupport.nextScreen;
+import static com.dradador.module.common.CoursesTestSupport.tapText;
+import static com.dradador.module.common.CoursesTestSupport.title;
+import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.studymap.detail.PositionDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** E7: the study map of the user's positions, and one position's courses and summary. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyMapActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ScreenTestSupport.grantAll();
+        ScreenTestSupport.signIn();
+    }
+
+    @Test
+    public void mapShowsPositionsAndOpensAPositionsCoursesAndSummary() {
+        StudyMapActivity map = Robolectric.buildActivity(StudyMapActivity.class).setup().get();
+        waitForTexts(map, "客户经理", "解决方案专家", "当前完成20%");
+        tapText(map.getWindow().getDecorView(), "客户经理");
+        Intent open = nextScreen(map);
+        assertEquals(PositionDetailActivity.class.getName(), className(open));
+        assertEquals("pos1", open.getStringExtra("positionID"));
+
+        PositionDetailActivity position = Robolectric.buildActivity(PositionDetailActivity.class, open).setup().get();
+        String shown = waitForTexts(position, title("k2"), title("k6"), "65%");
+        assertFalse(shown.contains(title("k1")));
+    }
+}

@@ -1,0 +1,85 @@
+package com.dradador.module.studyplan;
+
+import static com.dradador.module.ScreenTestSupport.className;
+import static com.dradador.module.ScreenTestSupport.nextScreen;
+import static com.dradador.module.ScreenTestSupport.texts;
+import static com.dradador.module.ScreenTestSupport.waitFor;
+import static com.dradador.module.common.CoursesTestSupport.fragment;
+import static com.dradador.module.common.CoursesTestSupport.rowOf;
+import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.dradador.elearning.zte.R;
+import com.dradador.module.Config;
+import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.play.video.Msg;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** E5: the study plans, one plan's detail, and going on to the plan's next task. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyPlanTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ScreenTestSupport.grantAll();
+        ScreenTestSupport.signIn();
+    }
+
+    static long contentFetches() {
+        synchronized (ScreenTestSupport.server.calls) {
+            return ScreenTestSupport.server.calls.stream().filter(p -> p.endsWith("GetStyUserPlanShortViewByID")).count();
+        }
+    }
+
+    @Test
+    public void plansFilterAndOpenADetailThatAdvancesToTheNextTask() {
+        StudyPlanActivity plans = Robolectric.buildActivity(StudyPlanActivity.class).setup().get();
+        waitForTexts(plans, "新员工入职培训计划", "安全生产月学习计划");
+        // uncompleted only (the second filter item)
+        fragment(plans, StudyPlanFragment.class).onOptionsItemSelected(new RoboMenuItem(2));
+        waitFor(() -> !texts(plans.getWindow().getDecorView()).contains("安全生产月学习计划"));
+        waitForTexts(plans, "新员工入职培训计划");
+
+        rowOf(plans.getWindow().getDecorView(), "新员工入职培训计划").findViewById(R.id.llt_study_progress).performClick();
+        Intent open = nextScreen(plans);
+        assertEquals(PlanDetailActivity.class.getName(), className(open));
+        assertEquals("p1", open.getStringExtra("id"));
+
+        ActivityController<PlanDetailActivity> c = Robolectric.buildActivity(PlanDetailActivity.class, open).setup();
+        PlanDetailActivity detail = c.get();
+        String shown = waitForTexts(detail, "人力资源部", "企业文化", "产品与技术", "高效沟通的七个习惯", "5G基础知识考试");
+        assertFalse(shown.contains("安全生产月学习计划"));
+        waitFor(() -> Config.studyPlanList.size() == 4);
+        // Back from a player the plan is fetched again; its tasks are still listed once each.
+        long fetched = contentFetches();
+        c.pause().resume();
+        waitFor(() -> contentFetches() > fetched);
+        waitForTexts(detail, "5G基础知识考试");
+        assertEquals(4, Config.studyPlanList.size());
+
+        // A player reports the task finished: the plan goes on to its next task.
+        Config.studyPlanPosition = 0;
+        EventBus.getDefault().post(new Msg("yes"));
+        assertEquals(1, Config.studyPlanPosition);
+        // the next task's video (on mobile data first the data-use notice)
+        Intent next = nextScreen(detail);
+        assertEquals("客户服务礼仪", next.getStringExtra("title"));
+    }
+}

@@ -1,0 +1,51 @@
+package com.zalterix.sdk.live.lib.business.ui.activity;
+
+import static com.zalterix.sdk.live.LiveTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.zalterix.sdk.live.LiveTestSupport;
+import com.zalterix.sdk.live.lib.R;
+import com.zalterix.sdk.live.lib.http.HttpClient;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LiveTestSupport.server();
+    }
+
+    /** The viewer's profile loads from the server and a new nickname is saved there. */
+    @Test
+    public void editNickName() throws Exception {
+        // The live room signs the viewer in like this (the chat token call) before the settings icon opens the profile.
+        JsonNode token = LiveTestSupport.call("POST", "/v1/zhibo/rctoken", "{\"userId\":\"u1002\",\"userName\":\"李四\"}");
+        HttpClient.setHttpHeader(HttpClient.LIVE_HTTP_ZHIBO_HEADER_TOKEN, token.path("zhiboToken").asText());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
+        intent.putExtra("INTENT_KEY_CAN_EDIT_NAME", false);
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        View nick = a.findViewById(R.id.nickname_layout);
+        TextView nickText = nick.findViewById(R.id.content_view);
+        waitFor(() -> "李四".equals(nickText.getText().toString()));
+
+        nick.performClick();
+        View editor = a.findViewById(R.id.profile_edit_content_layout);
+        ((EditText) editor.findViewById(R.id.edit_view)).setText("小李");
+        editor.findViewById(R.id.submit_view).performClick();
+        waitFor(() -> "小李".equals(nickText.getText().toString()));
+        assertEquals("小李", LiveTestSupport.user("u1002").path("nickName").asText());
+    }
+}
