@@ -72,8 +72,6 @@ public class StartApp {
             next = follow(next);
         }
         if (!(next instanceof MainActivity)) throw new AssertionError("did not reach MainActivity: " + next);
-        idle(3);
-        print(next);
     }
 
     /** Idles until the activity starts another one, launches that and prints it. */

@@ -441,6 +441,7 @@ public class AskApi {
     /** Answers of a question: the best first, then the newest. */
     synchronized StandInServer.Reply replies(StandInServer.Call c) {
         List<JsonNode> found = repliesOf(c.param("QuestionID") == null ? "" : c.param("QuestionID"));
+        java.util.Collections.reverse(found); // dates are to the second: of two in one second, the later first
         found.sort(Comparator.comparing((JsonNode r) -> r.path("IsBest").asBoolean())
                 .thenComparing((JsonNode r) -> text(r, "CreateDate")).reversed());
         return page(c, found, r -> replyRow(c, r));

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,8 +60,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         header = new LoadingLayout(context, style);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         refreshableView = createRefreshableView(context);
+        addHeader(header);
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -68,6 +69,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected abstract T createRefreshableView(Context context);
+
+    /** Puts the loading layout above the refreshable view; its height is what a pull sets. */
+    protected void addHeader(View header) {
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+    }
 
     /** True when the refreshable view shows its first content at the top, so a pull may begin. */
     protected abstract boolean isReadyForPullStart();
@@ -151,7 +157,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void setHeaderHeight(int height) {
-        LayoutParams lp = (LayoutParams) header.getLayoutParams();
+        ViewGroup.LayoutParams lp = header.getLayoutParams();
         lp.height = height;
         header.setLayoutParams(lp);
     }

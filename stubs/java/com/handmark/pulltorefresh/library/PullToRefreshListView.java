@@ -1,7 +1,7 @@
 // Stand-in for Handmark Android-PullToRefresh's PullToRefreshListView (com.handmark.pulltorefresh.library),
 // which no registry serves, in the modified form this app calls (setDivider on the wrapper). Written
-// from the callers: a ListView under the pull header, with an empty view in the same frame and a
-// callback when the last item has been scrolled into view.
+// from the callers: a ListView whose header row holds the pull header, with an empty view in the same
+// frame and a callback when the last item has been scrolled into view.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -30,6 +30,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
         return lv;
+    }
+
+    /** As in the library, the list carries the loading layout as its header row, so rows count from 1. */
+    @Override
+    protected void addHeader(View header) {
+        FrameLayout frame = new FrameLayout(getContext());
+        frame.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
+        getRefreshableView().addHeaderView(frame, null, false);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradador.elearning.zte.R;
@@ -63,7 +64,7 @@ public class BestAnswerActivityTest {
     public void bestAnswerClosesTheQuestionAndPaysTheReward() {
         AskDetailActivity a = detail("q04");
         AdapterView<?> list = AskTestSupport.list(fragment(a, AskReplyFragment.class).getView());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(((ListView) list).getHeaderViewsCount(), null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.reply_setbest).getVisibility());
         row.findViewById(R.id.reply_setbest).performClick();
         Intent best = nextScreen(a);

@@ -88,8 +88,9 @@ public class AskQuestionActivityTest {
         waitFor(() -> !rows(list.getView(), R.id.askbar_invite_name).isEmpty());
         assertFalse(rows(list.getView(), R.id.askbar_invite_name).contains(ScreenTestSupport.user().path("CnName").asText()));
         ListView rowsView = (ListView) AskTestSupport.list(list.getView());
-        View row = rowsView.getAdapter().getView(0, null, rowsView);
-        list.onItemClick(rowsView, row, 0, 0);
+        int top = rowsView.getHeaderViewsCount();
+        View row = rowsView.getAdapter().getView(top, null, rowsView);
+        list.onItemClick(rowsView, row, top, 0);
         assertEquals(1, AskQuestionFragment.invitePeople.size());
         String invitedId = AskQuestionFragment.invitePeople.keySet().iterator().next();
         shadowOf(people).clickMenuItem(1);

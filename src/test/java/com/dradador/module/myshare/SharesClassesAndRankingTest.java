@@ -1,0 +1,66 @@
+package com.dradador.module.myshare;
+
+import static com.dradador.module.ScreenTestSupport.className;
+import static com.dradador.module.ScreenTestSupport.nextScreen;
+import static com.dradador.module.common.CoursesTestSupport.before;
+import static com.dradador.module.common.CoursesTestSupport.tapText;
+import static com.dradador.module.common.CoursesTestSupport.title;
+import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.daren.PhilosopherActivity;
+import com.dradador.module.myclass.MyClassActivity;
+import com.dradador.module.myclass.MyClassDetailActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** E10: shares, classes and the weekly ranking when opened. */
+@RunWith(RobolectricTestRunner.class)
+public class SharesClassesAndRankingTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ScreenTestSupport.startServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ScreenTestSupport.grantAll();
+        ScreenTestSupport.signIn();
+    }
+
+    @Test
+    public void sharesShowMineWithStatusAndColleaguesApprovedOnes() {
+        String shown = waitForTexts(Robolectric.buildActivity(ShareActivity.class).setup().get(),
+                title("k7"), "待审核", title("k8"), title("k1"), title("k9"));
+        assertTrue(before(shown, title("k8"), title("k7")));
+    }
+
+    @Test
+    public void classesListByStatusAndOpenTheirDetail() {
+        MyClassActivity a = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        String shown = waitForTexts(a, "第12期新员工培训班", "项目经理认证班");
+        assertFalse(shown.contains("第11期新员工培训班"));
+        tapText(a.getWindow().getDecorView(), "第12期新员工培训班");
+        Intent open = nextScreen(a);
+        assertEquals(MyClassDetailActivity.class.getName(), className(open));
+        assertTrue(open.getStringExtra("teacher").contains("classviewdetailsteacher.htm&ID=cl1"));
+    }
+
+    @Test
+    public void rankingCountsTheWeeksApprovedShares() {
+        String shown = waitForTexts(Robolectric.buildActivity(PhilosopherActivity.class).setup().get(),
+                "王芳", "本周分享 2 个", "李强", "本周分享 1 个");
+        assertTrue(before(shown, "王芳", "李强"));
+    }
+}
