@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the live-class service's HTTP API (not the real service): rooms with their status,
  * watch password and chat room, attendees (join, heartbeat, leave, the device each joined from),
  * chat tokens signed for the in-process chat stand-in, notices, member avatars, gifts paid with
- * points, phone binding with captchas, sign-in and answer cards, the viewer's profile (read,
+ * points, phone (with captchas) and WeChat binding, sign-in and answer cards, the viewer's profile (read,
  * update, avatar upload), the user agreement page and the streams the player stand-in asks for (on air while the room's
  * status is 2). Also the backend's GetServiceTime for the live-room page. Data: seed/live.json.
  * Errors are {"error":{"key":...}} with status 400/404, as the SDK reads them.
@@ -89,6 +89,9 @@ public class LiveApi {
                 break;
             case "binding":
                 if (m.equals("POST")) return bind(c);
+                break;
+            case "weixin":
+                if (p.length == 2 && p[1].equals("userinfo") && m.equals("POST")) return weixinInfo(c);
                 break;
             case "user":
                 if (m.equals("GET")) return profile(c);
@@ -404,10 +407,20 @@ public class LiveApi {
         return StandInServer.Reply.json(o);
     }
 
-    /** type 3: bind a phone to a user; type 1: to a WeChat user (by unionId); type 2: bind WeChat (not available here). */
+    /** A WeChat sign-in code (seed weixinAccounts, each used once) for the account's info and the user it is bound to. */
+    StandInServer.Reply weixinInfo(StandInServer.Call c) {
+        ObjectNode wx = find("weixinAccounts", "code", c.param("code"));
+        if (wx == null || wx.path("used").asBoolean()) return error(400, "apis.zhibo.weixin.code.invalid");
+        wx.put("used", true);
+        ObjectNode user = find("users", "unionId", wx.path("unionId").asText());
+        return StandInServer.Reply.json(obj().put("unionId", wx.path("unionId").asText()).put("nickName", wx.path("nickName").asText())
+                .put("avatarUrl", wx.path("avatarUrl").asText()).put("userId", user == null ? "" : user.path("userId").asText()));
+    }
+
+    /** type 3: bind a phone to a user; type 1: to a WeChat user (by unionId); type 2: bind a WeChat account (unionId) to a user. */
     StandInServer.Reply bind(StandInServer.Call c) {
         int type = c.intParam("type", 0);
-        if (type == 2) return error(400, "apis.zhibo.binding.weixin.unavailable");
+        if (type == 2) return bindWeixin(c);
         ObjectNode user = type == 1 ? find("users", "unionId", c.param("unionId")) : find("users", "userId", c.param("sourceUserId"));
         if (user == null) return error(404, "apis.zhibo.user.notExisted");
         String phone = nvl(c.param("userName"));
@@ -416,6 +429,16 @@ public class LiveApi {
         if (!takeCaptcha(phone, nvl(c.param("captcha")))) return error(400, "apis.captcha.validation.invalidCaptcha");
         int largess = user.path("isBindingMobile").asInt() == 1 ? 0 : data().path("largessPoints").path("mobile").asInt();
         user.put("mobile", phone).put("isBindingMobile", 1).put("points", user.path("points").asInt() + largess);
+        return StandInServer.Reply.json(obj().put("largessPoint", largess));
+    }
+
+    StandInServer.Reply bindWeixin(StandInServer.Call c) {
+        ObjectNode user = find("users", "userId", c.param("sourceUserId"));
+        if (user == null || find("weixinAccounts", "unionId", c.param("unionId")) == null) return error(404, "apis.zhibo.user.notExisted");
+        ObjectNode owner = find("users", "unionId", c.param("unionId"));
+        if (owner != null && owner != user) return error(400, "apis.zhibo.binding.weixin.exist");
+        int largess = user.path("isBindingWeixin").asInt() == 1 ? 0 : data().path("largessPoints").path("weixin").asInt();
+        user.put("unionId", c.param("unionId")).put("isBindingWeixin", 1).put("points", user.path("points").asInt() + largess);
         return StandInServer.Reply.json(obj().put("largessPoint", largess));
     }
 

@@ -34,6 +34,7 @@ import com.dradador.module.util.Mylog;
 import com.tencent.smtt.sdk.QbSdk;
 import com.zalterix.sdk.live.pull.LivePullManager;
 import com.zalterix.sdk.live.pull.LivePullOptions;
+import com.zalterix.sdk.live.pull.manager.WXLoginManager;
 import com.zalterix.sdk.log.LogUtils;
 
 public class App extends ContextModule {
@@ -153,6 +154,7 @@ public class App extends ContextModule {
         sdkConfig.setShowMobileAlert(true);
         sdkConfig.setShowBindTip(true);
         LivePullManager.init(mContext, sdkConfig);
+        WXLoginManager.initWXAppId(mContext, "YOUR_WX_APP_ID");
     }
 	@Override
 	public void onLowMemory() {

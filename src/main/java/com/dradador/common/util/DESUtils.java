@@ -9,7 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * DES 加密（DES/ECB/PKCS5Padding，密钥取前 8 字节，Base64 文本），用于 Imweb 签名
+ * DES 加密（DES/ECB/PKCS5Padding，密钥取前 8 字节，Base64 文本），用于 Imweb 签名、微信支付结果和直播间校验串
  */
 public class DESUtils {
 

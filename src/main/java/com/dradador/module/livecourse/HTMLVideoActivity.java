@@ -167,7 +167,6 @@ public class HTMLVideoActivity extends BaseActivity{
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 10) return; // no server time: nothing to load
 			String datamis = (String) msg.obj;
 			long mis = Long.parseLong(datamis) + 8 * 60 * 60 * 1000;
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -44,7 +45,9 @@ public class HTMLVideoActivityTest {
         Uri url = Uri.parse(page.getUrl());
         assertTrue(page.getUrl().startsWith(server.base() + "/live/MCIntergrateLive.action"));
         assertEquals("ROOM-77", url.getQueryParameter("rid"));
-        assertTrue(url.getQueryParameter("validateStr").length() > 0);
+        // The check string stands in the URL as it is (no raw + / =) and reads back as the DES block in Base64.
+        assertTrue(url.getEncodedQuery().replaceFirst(".*validateStr=", "").matches("[A-Za-z0-9%._*-]+"));
+        assertEquals(16, Base64.decode(url.getQueryParameter("validateStr"), Base64.DEFAULT).length);
         WebView users = a.findViewById(R.id.slidewebview);
         assertTrue(users.getUrl().contains("/UserList.html?roomID=77"));
     }

@@ -456,7 +456,7 @@ public class RegisterActivity extends BaseActivity {
             codeVerifyLayout.setSelected(true);
             codeVerifyTv.setText(R.string.live_pull_code_verify_success);
 
-            Toast.makeText(RegisterActivity.this, R.string.live_pull_bind_wechat_success_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(RegisterActivity.this, R.string.live_pull_bind_phone_success_tip, Toast.LENGTH_SHORT).show();
 
             BindResponse bindResponse = GSONUtil.getResponse(responseString, BindResponse.class);
 

@@ -3,8 +3,12 @@ package com.zalterix.sdk.live.pull.ui;
 import static com.zalterix.sdk.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,8 +18,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dradador.elearning.zte.wxapi.WXEntryActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zalterix.sdk.live.LiveTestSupport;
 import com.zalterix.sdk.live.player.view.LivePlayerView;
 import com.zalterix.sdk.live.pull.R;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +143,44 @@ public class LiveRoomTest {
         sendTrophy(150);
     }
 
+    /**
+     * The board's WeChat prompt: this phone has no WeChat, so WeChat's answer (a sign-in code) is sent to the
+     * app's WXEntryActivity as WeChat sends it, through the SDK's channel; the account is bound and the bonus shows.
+     */
+    @Test
+    public void wechatBindForPoints() throws Exception {
+        LivePullActivity a = enter("LR1001", "8888", "CR1001");
+        int before = LiveTestSupport.userPoints("u1001");
+        a.findViewById(R.id.bottom_bar).findViewById(R.id.gift_view).performClick();
+        View board = a.findViewById(R.id.gift_board);
+        waitFor(() -> board.getVisibility() == View.VISIBLE && board.findViewById(R.id.bind_layout).getVisibility() == View.VISIBLE);
+        board.findViewById(R.id.bind_tip_layout).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-auth-1001";
+        resp.state = "diandi_wx_login";
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = a.getPackageName(); // to <package>.wxapi.WXEntryActivity
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        MMessageActV2.send(new ContextWrapper(a) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, answer);
+        Intent fromWechat = shadowOf(a.getApplication()).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertEquals(WXEntryActivity.class.getName(), fromWechat.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat).create();
+        waitFor(() -> "绑定微信成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wx-union-1001", LiveTestSupport.user("u1001").path("unionId").asText());
+        assertEquals(before + 100, LiveTestSupport.userPoints("u1001"));
+        View pointsRow = (View) board.findViewById(R.id.send_view).getParent(); // the board's own points, beside send
+        assertEquals((before + 100) + " 积分", ((TextView) pointsRow.findViewById(R.id.point_view)).getText().toString());
+        assertEquals(View.INVISIBLE, board.findViewById(R.id.bind_layout).getVisibility());
+    }
+
     /** The anchor starts a sign-in and an answer card: the viewer signs in and answers B. */
     @Test
     public void signInAndAnswerCard() throws Exception {
@@ -204,6 +250,7 @@ public class LiveRoomTest {
         TextView alert = a.findViewById(R.id.tv_live_status);
         waitFor(() -> a.findViewById(R.id.view_play_waiting).getVisibility() == View.VISIBLE
                 && alert.getText().toString().contains("Apple iPad"));
+        assertEquals("你的账号已在Apple iPad上进入直播间", alert.getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_center).getVisibility());
         other.logout();
     }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.zalterix.sdk.live.LiveTestSupport;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -56,6 +60,11 @@ public class RoomLoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next.get()).setup().get();
         assertEquals("产品知识直播课", ((EditText) login.findViewById(R.id.edt_login_room_code)).getText().toString());
         ((EditText) login.findViewById(R.id.edt_login_room_pwd)).setText("8888");
+        assertEquals("《用户协议》", ((TextView) login.findViewById(R.id.tv_user_agreement)).getText().toString());
+        login.findViewById(R.id.btn_login_enter).performClick(); // agreement not ticked yet
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("请先阅读并同意《用户协议》", ((TextView) refused.findViewById(com.zalterix.sdk.ui.R.id.content_tv)).getText().toString());
+        refused.dismiss();
         ((CheckBox) login.findViewById(R.id.cb_user_agreement)).setChecked(true);
         login.findViewById(R.id.btn_login_enter).performClick();
         AtomicReference<Intent> live = new AtomicReference<>();
@@ -82,6 +91,8 @@ public class RoomLoginTest {
         intent.putExtra("KEY_MODE", 1);
         ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
         RegisterActivity a = c.get();
+        assertEquals("绑定手机号", ((TextView) a.findViewById(R.id.login_view)).getText().toString());
+        assertEquals("请输入手机号", ((EditText) a.findViewById(R.id.phone_view)).getHint().toString());
         ((EditText) a.findViewById(R.id.phone_view)).setText("13912345678");
         a.findViewById(R.id.code_tip_view).performClick();
         waitFor(() -> server.list("live", "captchas").toString().contains("13912345678"));
@@ -93,6 +104,7 @@ public class RoomLoginTest {
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(50, shadowOf(a).getResultIntent().getIntExtra("GIVEN_POINTS", 0));
+        assertEquals("绑定手机成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13912345678", LiveTestSupport.user("u1001").path("mobile").asText());
         assertEquals(before + 50, LiveTestSupport.userPoints("u1001"));
     }

@@ -28,18 +28,26 @@ public class ProfileActivityTest {
         LiveTestSupport.server();
     }
 
-    /** The viewer's profile loads from the server and a new nickname is saved there. */
-    @Test
-    public void editNickName() throws Exception {
+    /** The profile of 李四 (u1002), loaded from the server. */
+    private ProfileActivity open() throws Exception {
         // The live room signs the viewer in like this (the chat token call) before the settings icon opens the profile.
         JsonNode token = LiveTestSupport.call("POST", "/v1/zhibo/rctoken", "{\"userId\":\"u1002\",\"userName\":\"李四\"}");
         HttpClient.setHttpHeader(HttpClient.LIVE_HTTP_ZHIBO_HEADER_TOKEN, token.path("zhiboToken").asText());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
         intent.putExtra("INTENT_KEY_CAN_EDIT_NAME", false);
         ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        TextView nickText = a.findViewById(R.id.nickname_layout).findViewById(R.id.content_view);
+        waitFor(() -> nickText.getText().length() > 0);
+        return a;
+    }
+
+    /** The viewer's profile loads from the server and a new nickname is saved there. */
+    @Test
+    public void editNickName() throws Exception {
+        ProfileActivity a = open();
         View nick = a.findViewById(R.id.nickname_layout);
         TextView nickText = nick.findViewById(R.id.content_view);
-        waitFor(() -> "李四".equals(nickText.getText().toString()));
+        assertEquals("李四", nickText.getText().toString());
 
         nick.performClick();
         View editor = a.findViewById(R.id.profile_edit_content_layout);
@@ -47,5 +55,27 @@ public class ProfileActivityTest {
         editor.findViewById(R.id.submit_view).performClick();
         waitFor(() -> "小李".equals(nickText.getText().toString()));
         assertEquals("小李", LiveTestSupport.user("u1002").path("nickName").asText());
+    }
+
+    /** The phone editor says what is wrong: a malformed number, then a code the server refuses. */
+    @Test
+    public void phoneEditorShowsItsErrors() throws Exception {
+        ProfileActivity a = open();
+        a.findViewById(R.id.phone_layout).performClick();
+        View editor = a.findViewById(R.id.profile_edit_phone_layout);
+        EditText phone = editor.findViewById(R.id.edit_phone_view);
+        assertEquals("请输入手机号", phone.getHint().toString());
+        phone.setText("1391234");
+        editor.findViewById(R.id.send_view).performClick();
+        TextView phoneError = editor.findViewById(R.id.phone_error_tip);
+        assertEquals(View.VISIBLE, phoneError.getVisibility());
+        assertEquals("手机号格式不正确", phoneError.getText().toString());
+
+        phone.setText("13900000099");
+        ((EditText) editor.findViewById(R.id.edit_code_view)).setText("000000");
+        editor.findViewById(R.id.phone_submit_view).performClick();
+        TextView codeError = editor.findViewById(R.id.code_error_tip);
+        waitFor(() -> codeError.getVisibility() == View.VISIBLE);
+        assertEquals("验证码错误", codeError.getText().toString());
     }
 }
