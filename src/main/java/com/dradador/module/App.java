@@ -69,8 +69,11 @@ public class App extends ContextModule {
         }
         // 系统属性 elearning.server（如 http://127.0.0.1:4711）设置时，各服务器地址的 scheme://host:port 换成它，路径保留
         String server = System.getProperty("elearning.server");
-        if (server != null) for (String key : new String[] {"IP", "h5", "YXT_SERVICE", "LIVE"})
-            Global.putProperty(key, Global.getProperty(key).replaceFirst("^\\w+://[^/]+", server));
+        if (server != null) {
+            for (String key : new String[] {"IP", "h5", "YXT_SERVICE", "LIVE"}) {
+                Global.putProperty(key, Global.getProperty(key).replaceFirst("^\\w+://[^/]+", server));
+            }
+        }
 
 		//通用的部分
 		Global.putProperty("AUTHORITY", "com.dradador.eschool.provider.DataProvider");

@@ -68,16 +68,18 @@ public abstract class AbsWithButtomLayoutActivity extends AbsPDFScoreTrackActivi
 		
 		
 		// Only where the reader set no listener of its own (its handler handles the reply).
-		if (!studyover.hasOnClickListeners()) studyover.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				//发出请求到服务器完成学习
-				IlearnedRequest request = new IlearnedRequest(knowledgeID, viewUrl, handler);
-				request.start();
-				studyover.setEnabled(false);
-				showDialog();
-			}
-		});
+		if (!studyover.hasOnClickListeners()) {
+			studyover.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					//发出请求到服务器完成学习
+					IlearnedRequest request = new IlearnedRequest(knowledgeID, viewUrl, handler);
+					request.start();
+					studyover.setEnabled(false);
+					showDialog();
+				}
+			});
+		}
 		}
 	
 	/**

@@ -324,7 +324,6 @@ public class PointSystemStudyTrackHelper implements
 			}
 			currentState = State_Doing;
 		}else{
-			// Default mode resumes the time count (it paused it here before).
 			UpdateStudyTrackHelper.getUpdateStudyTrackHelper().beginUpdate(knowledgeID, viewUrl);
 		}
 	}

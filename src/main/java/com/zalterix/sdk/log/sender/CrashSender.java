@@ -57,7 +57,9 @@ public class CrashSender implements ReportSender {
             mpa.put("crashreportdata", reportData);
             String url = "http://203.0.113.10:9090/api/addlog";
             // The setting elearning.server replaces the crash host, keeping the path.
-            if (System.getProperty("elearning.server") != null) url = url.replaceFirst("^https?://[^/]+", System.getProperty("elearning.server"));
+            if (System.getProperty("elearning.server") != null) {
+                url = url.replaceFirst("^https?://[^/]+", System.getProperty("elearning.server"));
+            }
             NetWorkUtils.getInstance().postForm(null, url, null, mpa, new TextHttpResponseHandler() {
                 @Override
                 public void onFinish() {
@@ -78,7 +80,6 @@ public class CrashSender implements ReportSender {
             });
 
         } catch (Exception e) {
-            // ACRA 4.9.2 has no JSONReportBuilder: its toJSON throws no JSONReportException, so one catch covers all
             e.printStackTrace();
             Log.e("CrashSender", "Exception e : " + e.toString());
         }

@@ -52,7 +52,6 @@ public class NetWorkStatueService extends Service {
         @Override
         public void run() {
             CommitteeNetworkStatus current_net = populateNetworkStatus(manager.getActiveNetworkInfo());
-            // The state found by the re-check is the one sent (it was the stored OUTAGE before).
             nowCns = current_net;
             NetWorkUtils.getInstance(getApplicationContext()).sendListener(current_net);
 

@@ -54,7 +54,7 @@ public class MplayerMp3AdvanceView extends MplayerMp3Base {
     protected ImageView imgAudioAnimation;
     @BindView(R2.id.media_controller_bar)
     protected AdvanceMediaMp3Controller mediaController;
-    //控制相关按钮 (ids as in the _ViewBinding; they named live.chat emoji mipmaps)
+    //控制相关按钮
     @BindView(R2.id.img_video_last)
     protected ImageView img_video_last;
     @BindView(R2.id.img_video_next)
