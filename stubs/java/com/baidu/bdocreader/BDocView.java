@@ -24,7 +24,6 @@ public class BDocView extends FrameLayout {
     }
 
     private OnDocLoadStateListener listener;
-    private float fontSize = 1f;
 
     public BDocView(Context context) {
         super(context);
@@ -39,11 +38,6 @@ public class BDocView extends FrameLayout {
     }
 
     public void setFontSize(float size) {
-        fontSize = size;
-    }
-
-    public float getFontSize() {
-        return fontSize;
     }
 
     public void loadDoc(final BDocInfo info) {

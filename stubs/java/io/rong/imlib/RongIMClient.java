@@ -210,9 +210,9 @@ public class RongIMClient {
                 return;
             }
             List<ChatRoomMemberInfo> list = new ArrayList<>();
-            for (Member m : members) list.add(new ChatRoomMemberInfo(m.client.user.getUserId(), m.joinTime));
+            for (Member m : members) list.add(new ChatRoomMemberInfo(m.client.user.getUserId()));
             if (order == ChatRoomInfo.ChatRoomMemberOrder.RC_CHAT_ROOM_MEMBER_DESC) Collections.reverse(list);
-            info = new ChatRoomInfo(roomId, members.size(), new ArrayList<>(list.subList(0, Math.min(count, list.size()))));
+            info = new ChatRoomInfo(members.size(), new ArrayList<>(list.subList(0, Math.min(count, list.size()))));
         }
         main.post(() -> callback.onSuccess(info));
     }

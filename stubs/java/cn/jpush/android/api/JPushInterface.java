@@ -1,7 +1,6 @@
 /*
  * Stand-in for the JPush SDK's cn.jpush.android.api.JPushInterface (not served by any registry).
- * Plain: no push service is reached. It keeps the push state (initialised, stopped, tags) and
- * answers setTags with the SDK's success code; messages arrive only as the broadcasts the real
+ * Plain: no push service is reached. It keeps the tags and answers setTags with the SDK's success code; messages arrive only as the broadcasts the real
  * service sends (ACTION_MESSAGE_RECEIVED with EXTRA_EXTRA...), e.g. from a test.
  */
 package cn.jpush.android.api;
@@ -26,29 +25,18 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static boolean debug;
-    private static boolean initialised;
-    private static boolean stopped;
     private static final Set<String> tags = new LinkedHashSet<String>();
 
     public static void setDebugMode(boolean debugMode) {
-        debug = debugMode;
     }
 
     public static void init(Context context) {
-        initialised = true;
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return stopped;
     }
 
     public static void onResume(Context context) {

@@ -65,7 +65,7 @@ public class PDFView extends RelativeLayout {
     }
 
     /** Shows page (0-based) and reports it. */
-    public void jumpTo(int page) {
+    private void jumpTo(int page) {
         if (pageCount == 0) return;
         currentPage = Math.max(0, Math.min(page, pageCount - 1));
         if (scrollHandle != null) scrollHandle.setPageNum(currentPage + 1);

@@ -119,10 +119,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = null;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /**
      * Starts a refresh as a release past the header would, calling the refresh listener; doScroll
      * shows the header while it runs. Does nothing while a refresh is running.

@@ -9,18 +9,12 @@ public class ChatRoomInfo {
         RC_CHAT_ROOM_MEMBER_ASC, RC_CHAT_ROOM_MEMBER_DESC
     }
 
-    private final String chatRoomId;
     private final int totalMemberCount;
     private final List<ChatRoomMemberInfo> memberInfo;
 
-    public ChatRoomInfo(String chatRoomId, int totalMemberCount, List<ChatRoomMemberInfo> memberInfo) {
-        this.chatRoomId = chatRoomId;
+    public ChatRoomInfo(int totalMemberCount, List<ChatRoomMemberInfo> memberInfo) {
         this.totalMemberCount = totalMemberCount;
         this.memberInfo = memberInfo;
-    }
-
-    public String getChatRoomId() {
-        return chatRoomId;
     }
 
     public int getTotalMemberCount() {

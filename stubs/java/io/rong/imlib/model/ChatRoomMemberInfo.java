@@ -3,18 +3,12 @@ package io.rong.imlib.model;
 
 public class ChatRoomMemberInfo {
     private final String userId;
-    private final long joinTime;
 
-    public ChatRoomMemberInfo(String userId, long joinTime) {
+    public ChatRoomMemberInfo(String userId) {
         this.userId = userId;
-        this.joinTime = joinTime;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public long getJoinTime() {
-        return joinTime;
     }
 }

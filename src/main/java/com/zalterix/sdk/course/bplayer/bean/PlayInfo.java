@@ -62,10 +62,6 @@ public class PlayInfo implements Serializable {
         return details;
     }
 
-    public void setDetails(String details) {
-        this.details = details;
-    }
-
     public String getLogoUrl() {
         return logoUrl;
     }

@@ -11,8 +11,4 @@ public class DocLocalImgPathPrase {
     public DocLocalImgPathPrase(ArrayList<DocLocalImgPath> pages) {
         this.pages = pages;
     }
-
-    public ArrayList<DocLocalImgPath> getPages() {
-        return pages;
-    }
 }

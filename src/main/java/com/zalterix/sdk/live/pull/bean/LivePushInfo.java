@@ -9,10 +9,6 @@ import android.os.Parcelable;
 public class LivePushInfo implements Parcelable {
     private String rtmpUrl;
 
-    public String getRtmpUrl() {
-        return rtmpUrl;
-    }
-
     @Override
     public int describeContents() {
         return 0;

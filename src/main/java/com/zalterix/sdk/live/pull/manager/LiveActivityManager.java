@@ -11,10 +11,6 @@ public class LiveActivityManager {
         return INSTANCE;
     }
 
-    public boolean isPlayerRunning() {
-        return playerRunning;
-    }
-
     public void setPlayerRunning(boolean playerRunning) {
         this.playerRunning = playerRunning;
     }
