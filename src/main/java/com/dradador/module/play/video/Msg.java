@@ -5,13 +5,6 @@ package com.dradador.module.play.video;
  */
 public class Msg {
 
-	private String msg;
-
 	public Msg(String msg) {
-		this.msg = msg;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 }

@@ -3,28 +3,20 @@ package com.zalterix.sdk.webview.model;
 import android.net.Uri;
 
 /**
- * One call from a page: the address, the protocol name (host), its param (JSON), the names of the
- * page's success and fail callbacks, and the protocol's documented JSON.
+ * One call from a page: the protocol name (host), its param (JSON) and the names of the page's
+ * success and fail callbacks.
  */
 public class ProtocolModel {
-    private final Uri uri;
     private final String host;
     private final String param;
     private final String success;
     private final String fail;
-    private final String protocolJson;
 
     public ProtocolModel(Uri uri, String host, String param, String success, String fail, String protocolJson) {
-        this.uri = uri;
         this.host = host;
         this.param = param == null ? "" : param;
         this.success = success;
         this.fail = fail;
-        this.protocolJson = protocolJson;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     public String getHost() {
@@ -41,9 +33,5 @@ public class ProtocolModel {
 
     public String getFail() {
         return fail;
-    }
-
-    public String getProtocolJson() {
-        return protocolJson;
     }
 }

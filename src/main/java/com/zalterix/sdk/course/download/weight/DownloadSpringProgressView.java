@@ -47,10 +47,6 @@ public class DownloadSpringProgressView extends View {
         invalidate();
     }
 
-    public long getMaxCount() {
-        return maxCount;
-    }
-
     /**
      * The value the bar springs to.
      */
@@ -58,10 +54,6 @@ public class DownloadSpringProgressView extends View {
         this.currentCount = currentCount;
         removeCallbacks(step);
         post(step);
-    }
-
-    public long getCurrentCount() {
-        return currentCount;
     }
 
     /**
