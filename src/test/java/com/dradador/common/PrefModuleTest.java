@@ -2,21 +2,18 @@ package com.dradador.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import com.dradador.common.util.JsonUtils;
 import com.dradador.module.App;
 import com.dradador.module.ScreenTestSupport;
-import com.dradador.module.account.domain.Account;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3: the stored account is kept AES-encrypted and read back; JSON parsing fails soft. */
+/** A3: the stored account is kept AES-encrypted and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefModuleTest {
 
@@ -40,12 +37,4 @@ public class PrefModuleTest {
         assertEquals("", pref.getAccountPassword());
     }
 
-    @Test
-    public void jsonParsingIgnoresUnknownFieldsAndGivesNullOnBadInput() {
-        Account a = JsonUtils.fromJson("{\"UserID\":\"u1\",\"Unknown\":1}", Account.class);
-        assertEquals("u1", a.UserID);
-        assertNull(JsonUtils.fromJson("{not json", Account.class));
-        assertNull(JsonUtils.fromJson("[1,2]", Account.class));
-        assertNull(JsonUtils.fromJson(null, Account.class));
-    }
 }

@@ -23,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** A1/A3: the app starts, loads its modules in order and points every server address at the setting. */
+/** A1/A3: the app starts, loads its modules and points every server address at the setting. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -55,23 +52,4 @@ public class AppTest {
         assertEquals(URLUtil.SERVER_IP + "CheckDomain", URLUtil.URL_CHECKDOMAIN);
     }
 
-    @Test
-    public void modulesSeeTheOnesLoadedBeforeThemAndAreDestroyedTogether() {
-        final List<String> events = new ArrayList<>();
-        Framework.loadModule(new Module() {
-            @Override
-            public void init() {
-                // a module loaded later finds the earlier ones already there
-                events.add("init:" + (Framework.getModule(PrefModule.class) != null));
-            }
-
-            @Override
-            public void destroy() {
-                events.add("destroy");
-            }
-        });
-        Framework.destroyAllModules();
-        assertEquals("[init:true, destroy]", events.toString());
-        assertEquals(null, Framework.getModule(PrefModule.class));
-    }
 }

@@ -3,6 +3,7 @@ package com.dradador.module;
 import static com.dradador.module.ScreenTestSupport.user;
 import static com.dradador.module.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dradador.android.widget.NestedRadioGroup;
@@ -63,7 +65,8 @@ public class MainActivityTest {
         assertEquals(seededAds, ads.getAdapter().getCount());
         assertTrue(count(home.findViewById(R.id.nogirdview2)) > 0);
 
-        nav.check(R.string.nav_mystudy);
+        main.findViewById(R.string.nav_mystudy).performClick();
+        assertFalse(((RadioButton) main.findViewById(R.string.nav_home)).isChecked());
         View study = shown(main, MyStudyFragment.class).getView();
         assertEquals(8, count(study.findViewById(R.id.girdview)));
         waitFor(() -> count(study.findViewById(R.id.study_horizontalListView)) > 0);

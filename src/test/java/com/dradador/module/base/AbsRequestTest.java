@@ -11,7 +11,6 @@ import android.os.Message;
 
 import com.dradador.module.App;
 import com.dradador.module.ScreenTestSupport;
-import com.dradador.module.guide.domain.Guide;
 import com.dradador.module.guide.request.CheckDomain;
 
 import org.junit.BeforeClass;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A2: a base AbsRequest reaches the stand-in and hands its codes to the handler. */
+/** A2: offline, a base AbsRequest hands -18 to the handler (the guide screen's test takes its other codes). */
 @RunWith(RobolectricTestRunner.class)
 public class AbsRequestTest {
 
@@ -44,23 +43,6 @@ public class AbsRequestTest {
         new CheckDomain(handler, domain).start();
         ScreenTestSupport.waitFor(() -> !got.isEmpty());
         return got.get(0);
-    }
-
-    @Test
-    public void knownDomainGivesTheOrg() {
-        Message m = send("demo.vendor.example");
-        assertEquals(10, m.what);
-        Guide org = (Guide) m.obj;
-        assertEquals(ScreenTestSupport.org().path("OrgID").asText(), org.OrgID);
-        assertEquals("demo", org.OrgCode);
-        assertEquals("示例企业大学", org.OrgName);
-    }
-
-    @Test
-    public void serverRefusalGivesMinus10WithItsMessage() {
-        Message m = send("nowhere.vendor.example");
-        assertEquals(-10, m.what);
-        assertEquals("企业大学网址不存在", m.obj);
     }
 
     @Test

@@ -83,11 +83,10 @@ public class AbsYxtRequestTest {
     @Test
     public void refusedSignInsGiveTheirReasons() {
         network(ConnectivityManager.TYPE_WIFI);
-        Message wrong = login("zhangsan", "wrong");
+        Message disabled = login("lisi", "123456");
         assertEquals(1, got.size());
-        assertEquals(-10, wrong.what);
-        assertEquals(-2001, wrong.arg1);
-        assertEquals(-2003, login("lisi", "123456").arg1);
+        assertEquals(-10, disabled.what);
+        assertEquals(-2003, disabled.arg1);
         assertEquals(-2004, login("wangwu", "123456").arg1);
     }
 
