@@ -11,40 +11,40 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  */
 public class JsonUtils {
 
-	private static final String TAG = "JsonUtils";
-	private static final ObjectMapper mapper = new ObjectMapper()
-			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    private static final String TAG = "JsonUtils";
+    private static final ObjectMapper mapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-	public static <T> T fromJson(String json, TypeReference<T> type) {
-		if (json == null) {
-			return null;
-		}
-		try {
-			return mapper.readValue(json, type);
-		} catch (Exception e) {
-			Log.e(TAG, "fromJson: " + e.getMessage());
-			return null;
-		}
-	}
+    public static <T> T fromJson(String json, TypeReference<T> type) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return mapper.readValue(json, type);
+        } catch (Exception e) {
+            Log.e(TAG, "fromJson: " + e.getMessage());
+            return null;
+        }
+    }
 
-	public static <T> T fromJson(String json, Class<T> type) {
-		if (json == null) {
-			return null;
-		}
-		try {
-			return mapper.readValue(json, type);
-		} catch (Exception e) {
-			Log.e(TAG, "fromJson: " + e.getMessage());
-			return null;
-		}
-	}
+    public static <T> T fromJson(String json, Class<T> type) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return mapper.readValue(json, type);
+        } catch (Exception e) {
+            Log.e(TAG, "fromJson: " + e.getMessage());
+            return null;
+        }
+    }
 
-	public static String toJson(Object object) {
-		try {
-			return mapper.writeValueAsString(object);
-		} catch (Exception e) {
-			Log.e(TAG, "toJson: " + e.getMessage());
-			return null;
-		}
-	}
+    public static String toJson(Object object) {
+        try {
+            return mapper.writeValueAsString(object);
+        } catch (Exception e) {
+            Log.e(TAG, "toJson: " + e.getMessage());
+            return null;
+        }
+    }
 }

@@ -7,23 +7,23 @@ import java.math.BigDecimal;
  */
 public class MathsUtils {
 
-	public static String subZeroAndDot(float number) {
-		return subZeroAndDot(String.valueOf(number));
-	}
+    public static String subZeroAndDot(float number) {
+        return subZeroAndDot(String.valueOf(number));
+    }
 
-	public static String subZeroAndDot(double number) {
-		return subZeroAndDot(String.valueOf(number));
-	}
+    public static String subZeroAndDot(double number) {
+        return subZeroAndDot(String.valueOf(number));
+    }
 
-	public static String subZeroAndDot(String number) {
-		if (number == null || number.trim().isEmpty()) {
-			return "0";
-		}
-		try {
-			BigDecimal value = new BigDecimal(number.trim()).stripTrailingZeros();
-			return value.signum() == 0 ? "0" : value.toPlainString();
-		} catch (NumberFormatException e) {
-			return number;
-		}
-	}
+    public static String subZeroAndDot(String number) {
+        if (number == null || number.trim().isEmpty()) {
+            return "0";
+        }
+        try {
+            BigDecimal value = new BigDecimal(number.trim()).stripTrailingZeros();
+            return value.signum() == 0 ? "0" : value.toPlainString();
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
 }

@@ -9,31 +9,31 @@ import android.view.WindowManager;
  */
 public class SystemBarTintManager {
 
-	private final Window window;
-	private boolean statusBarTintEnabled;
-	private boolean navigationBarTintEnabled;
+    private final Window window;
+    private boolean statusBarTintEnabled;
+    private boolean navigationBarTintEnabled;
 
-	public SystemBarTintManager(Activity activity) {
-		window = activity.getWindow();
-	}
+    public SystemBarTintManager(Activity activity) {
+        window = activity.getWindow();
+    }
 
-	public void setStatusBarTintEnabled(boolean enabled) {
-		statusBarTintEnabled = enabled;
-	}
+    public void setStatusBarTintEnabled(boolean enabled) {
+        statusBarTintEnabled = enabled;
+    }
 
-	public void setNavigationBarTintEnabled(boolean enabled) {
-		navigationBarTintEnabled = enabled;
-	}
+    public void setNavigationBarTintEnabled(boolean enabled) {
+        navigationBarTintEnabled = enabled;
+    }
 
-	/** 给已启用的系统栏着色 */
-	public void setTintColor(int color) {
-		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		if (statusBarTintEnabled) {
-			window.setStatusBarColor(color);
-		}
-		if (navigationBarTintEnabled) {
-			window.setNavigationBarColor(color);
-		}
-	}
+    /** 给已启用的系统栏着色 */
+    public void setTintColor(int color) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (statusBarTintEnabled) {
+            window.setStatusBarColor(color);
+        }
+        if (navigationBarTintEnabled) {
+            window.setNavigationBarColor(color);
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package com.dradador.common.util;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
@@ -10,23 +9,23 @@ import java.util.TreeMap;
  */
 public class TokenUtil {
 
-	public static String makeToken(String api, Map<String, ?> params, String key) {
-		StringBuilder sb = new StringBuilder(api);
-		for (Map.Entry<String, ?> e : new TreeMap<String, Object>(params).entrySet()) {
-			if (!"token".equals(e.getKey())) {
-				sb.append(e.getKey()).append('=').append(e.getValue());
-			}
-		}
-		sb.append(key);
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
+    public static String makeToken(String api, Map<String, ?> params, String key) {
+        StringBuilder sb = new StringBuilder(api);
+        for (Map.Entry<String, ?> e : new TreeMap<String, Object>(params).entrySet()) {
+            if (!"token".equals(e.getKey())) {
+                sb.append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        sb.append(key);
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

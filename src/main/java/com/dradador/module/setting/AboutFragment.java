@@ -15,12 +15,12 @@ import com.dradador.module.main.BaseFragment;
  */
 public class AboutFragment extends BaseFragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.about_layout, container, false);
-        ((TextView) view.findViewById(R.id.about_version)).setText(
-                getString(R.string.setting_currentVersion) + App.getLocalVersionName());
-        ((TextView) view.findViewById(R.id.about_org)).setText(App.getGuideModule().getOrgName());
-        return view;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.about_layout, container, false);
+		((TextView) view.findViewById(R.id.about_version)).setText(
+				getString(R.string.setting_currentVersion) + App.getLocalVersionName());
+		((TextView) view.findViewById(R.id.about_org)).setText(App.getGuideModule().getOrgName());
+		return view;
+	}
 }

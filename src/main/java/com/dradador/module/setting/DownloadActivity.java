@@ -12,15 +12,15 @@ import com.dradador.module.download.MyDownloadFragment;
  */
 public class DownloadActivity extends AbsActivity {
 
-    @Override
-    public void init(Bundle savedInstanceState) {
-        setContentView(R.layout.base_layout);
-        mTitle = getString(R.string.more_download);
-        initActionbar();
-        setTitle(mTitle);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(com.dradador.R.id.layout_content, new MyDownloadFragment()).commit();
-        }
-    }
+	@Override
+	public void init(Bundle savedInstanceState) {
+		setContentView(R.layout.base_layout);
+		mTitle = getString(R.string.more_download);
+		initActionbar();
+		setTitle(mTitle);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(com.dradador.R.id.layout_content, new MyDownloadFragment()).commit();
+		}
+	}
 }

@@ -17,26 +17,26 @@ import com.dradador.module.download.DownloadModule;
  */
 public class NewSettingActivity extends AbsActivity {
 
-    @Override
-    public void init(Bundle savedInstanceState) {
-        setContentView(R.layout.new_setting_layout);
-        mTitle = getString(R.string.more_downloadsetting);
-        initActionbar();
-        setTitle(mTitle);
+	@Override
+	public void init(Bundle savedInstanceState) {
+		setContentView(R.layout.new_setting_layout);
+		mTitle = getString(R.string.more_downloadsetting);
+		initActionbar();
+		setTitle(mTitle);
 
-        CompoundButton autoDownload = (CompoundButton) findViewById(R.id.switch_autodownload);
-        autoDownload.setChecked(App.getPrefModule().getAutodownloaduncompleted());
-        autoDownload.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // the file PrefModule reads its settings from
-                getSharedPreferences("setting_shared", Context.MODE_PRIVATE).edit()
-                        .putBoolean(PrefModule.SETTING_IS_DOWNLOAD_AUTO, isChecked).commit();
-            }
-        });
+		CompoundButton autoDownload = (CompoundButton) findViewById(R.id.switch_autodownload);
+		autoDownload.setChecked(App.getPrefModule().getAutodownloaduncompleted());
+		autoDownload.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// the file PrefModule reads its settings from
+				getSharedPreferences("setting_shared", Context.MODE_PRIVATE).edit()
+						.putBoolean(PrefModule.SETTING_IS_DOWNLOAD_AUTO, isChecked).commit();
+			}
+		});
 
-        DownloadModule downloadModule = App.getDownloadModule();
-        ((TextView) findViewById(R.id.download_dir)).setText(downloadModule.getDownloadDirPath());
-        ((TextView) findViewById(R.id.download_size)).setText(downloadModule.getDownloadDirSize());
-    }
+		DownloadModule downloadModule = App.getDownloadModule();
+		((TextView) findViewById(R.id.download_dir)).setText(downloadModule.getDownloadDirPath());
+		((TextView) findViewById(R.id.download_size)).setText(downloadModule.getDownloadDirSize());
+	}
 }

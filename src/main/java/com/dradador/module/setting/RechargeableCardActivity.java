@@ -11,11 +11,11 @@ import com.dradador.module.util.CommonUtil;
  */
 public class RechargeableCardActivity extends MyStudyCardActivity {
 
-    @Override
-    public void seturl() {
-        PrefModule prefModule = App.getPrefModule();
-        url = String.format(Global.getProperty("h5") + CommonUtil.getCommon()
-                        + "/MobileLoginNew.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom() + "/rechgcrd/rechargeablecardphone.htm",
-                prefModule.getAccountID(), prefModule.getOrgCode());
-    }
+	@Override
+	public void seturl() {
+		PrefModule prefModule = App.getPrefModule();
+		url = String.format(Global.getProperty("h5") + CommonUtil.getCommon()
+						+ "/MobileLoginNew.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom() + "/rechgcrd/rechargeablecardphone.htm",
+				prefModule.getAccountID(), prefModule.getOrgCode());
+	}
 }

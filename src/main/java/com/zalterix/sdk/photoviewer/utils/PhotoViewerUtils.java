@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -95,22 +97,25 @@ public class PhotoViewerUtils {
                 return iv;
             }
         });
-        grid.setOnItemClickListener((parent, view, position, id) -> {
-            dialog.dismiss();
-            String path = photos.get(position).getAbsolutePath();
-            if (enableCrop) {
-                int w = cropSquare ? Math.min(cropWidth, cropHeight) : cropWidth;
-                int h = cropSquare ? w : cropHeight;
-                try {
-                    path = crop(activity, path, w, h);
-                } catch (IOException e) {
-                    callback.onHanlderFailure(REQUEST_CODE_SINGLE, e.getMessage());
-                    return;
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                String path = photos.get(position).getAbsolutePath();
+                if (enableCrop) {
+                    int w = cropSquare ? Math.min(cropWidth, cropHeight) : cropWidth;
+                    int h = cropSquare ? w : cropHeight;
+                    try {
+                        path = crop(activity, path, w, h);
+                    } catch (IOException e) {
+                        callback.onHanlderFailure(REQUEST_CODE_SINGLE, e.getMessage());
+                        return;
+                    }
                 }
+                List<PhotoInfo> result = new ArrayList<>();
+                result.add(new PhotoInfo(path));
+                callback.onHanlderSuccess(REQUEST_CODE_SINGLE, result);
             }
-            List<PhotoInfo> result = new ArrayList<>();
-            result.add(new PhotoInfo(path));
-            callback.onHanlderSuccess(REQUEST_CODE_SINGLE, result);
         });
         root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setContentView(root);
@@ -123,7 +128,12 @@ public class PhotoViewerUtils {
         for (String dir : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
             collect(Environment.getExternalStoragePublicDirectory(dir), out);
         }
-        Collections.sort(out, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        Collections.sort(out, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(b.lastModified(), a.lastModified());
+            }
+        });
         return out;
     }
 
