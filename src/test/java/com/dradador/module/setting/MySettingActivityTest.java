@@ -42,7 +42,10 @@ public class MySettingActivityTest {
 
     @Test
     public void choosingEnglishRestartsMainInEnglish() {
+        ScreenTestSupport.signIn();
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        String before = ScreenTestSupport.texts(settings.getWindow().getDecorView());
+        assertTrue(before, before.contains("语言设置"));
         settings.findViewById(R.id.set_language).performClick();
         Intent toLanguage = nextScreen(settings);
         LanguageSettingActivity language = Robolectric.buildActivity(LanguageSettingActivity.class, toLanguage).setup().get();
@@ -51,6 +54,9 @@ public class MySettingActivityTest {
         assertEquals(MainActivity.class.getName(), className(restart));
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(CommonUtil.isEnglish());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        String shown = ScreenTestSupport.texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Home") && shown.contains("Study") && !shown.contains("首页"));
     }
 
     @Test
