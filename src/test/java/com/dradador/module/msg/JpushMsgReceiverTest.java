@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.jpush.android.api.JPushInterface;
 
 /** Push messages: each one received is stored unread, the list shows the newest first, and opening one marks it read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "zh-rCN")
 public class JpushMsgReceiverTest {
 
     @BeforeClass
