@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements Module,
 		OptionManager.logout();
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		JPushInterface.stopPush(App.getContext());
 	}
@@ -582,14 +582,12 @@ public class MainActivity extends BaseActivity implements Module,
 	}
 
 	private void updateJPushMsgCount() {
-		// This writes to the same badge view as showDownloadNum, so whichever runs last decides
-		// what it shows.
 		int num = JpushMessageModule.getModule().getnewAllCount();
 		if (num == 0) {
-			download_number.setVisibility(View.GONE);
+			tvNewsfeed.setVisibility(View.GONE);
 		} else {
-			download_number.setText(String.valueOf(num));
-			download_number.setVisibility(View.VISIBLE);
+			tvNewsfeed.setText(String.valueOf(num));
+			tvNewsfeed.setVisibility(View.VISIBLE);
 		}
 	}
 

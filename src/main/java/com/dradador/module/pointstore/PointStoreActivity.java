@@ -72,11 +72,11 @@ public class PointStoreActivity extends AbsActivity {
 
 		mTitle = "积分商城";
 		if (intent.hasExtra("url")) {
-			if (intent.getStringExtra("isFree").equals("1")) {
+			if ("1".equals(intent.getStringExtra("isFree"))) {
 				mTitle = "立即购买";
 			}
 
-			if (intent.getStringExtra("isFree").equals("2")) {
+			if ("2".equals(intent.getStringExtra("isFree"))) {
 				mTitle = "立即兑换";
 			}
 		}

@@ -85,8 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Rebuilt on every click, so the rules see the current field values. A wrong phone length only
-	 * shows a toast and does not stop the request.
+	 * Rebuilt on every click, so the rules see the current field values.
 	 */
 	private void initValidate() {
 		validateForm = new ValidateForm();
@@ -96,6 +95,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, R.string.error_regst_phone,
 					Toast.LENGTH_SHORT).show();
 		}
+		valiPhone.add(this, phoneNum, "^\\d{11}$", R.string.error_regst_phone,
+				R.string.error_regst_phone);// 手机号11位
 
 		validateForm.add(this, code, "", R.string.empty_regst_code,
 				R.string.empty_regst_code);// 请输入验证码

@@ -188,7 +188,7 @@ public class CommonUtil {
         public static void clearLanguage() {
                 SharedPreferences sp = App.getInstance().getSharedPreferences("plan", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
-                edit.clear();
+                edit.remove("language");
                 edit.commit();
         }
 

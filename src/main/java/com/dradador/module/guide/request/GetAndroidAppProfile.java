@@ -40,8 +40,6 @@ public class GetAndroidAppProfile extends AbsYxtWithWifiRequest {
 			if(obj != null){
 				String url = obj.getString("WelcomeImgUrl");
 				guideModule.setWelcomeImgUrl(url);
-				// A fixed name is stored whatever the response contains.
-				guideModule.setOrgName("示例机构");
 				// DomainUrl is kept in memory as the exam URL and also saved to preferences.
 				guideModule.setExamUrl(obj.getString("DomainUrl"));
 				App.getPrefModule().setDomainUrl(obj.getString("DomainUrl"));
