@@ -62,7 +62,7 @@ public abstract class PermisionInstrumentedActivity extends AppCompatActivity {
         if (permissionsBuilder != null) {
             // Only these request codes reach the builder. Any other code gets only the default
             // handling above.
-            if (requestCode == 227||requestCode == 228||requestCode == 231||requestCode == 230||requestCode == 229) {
+            if (requestCode == 227||requestCode == 228||requestCode == 231||requestCode == 230||requestCode == 229||requestCode == 232) {
                 permissionsBuilder.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
             }
         }

@@ -96,7 +96,7 @@ public class JpushMsgReceiver extends BroadcastReceiver {
 						notificationBundle.putString("url", bean.getContentUrl());
 						notificationBundle.putString("msgID", bean.getMsgID());
 						notificationIntent.putExtras(notificationBundle);
-						PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT); // 对PendingIntent设置Intent
+						PendingIntent contentItent = PendingIntent.getActivity(context, NOTIFY_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT); // 对PendingIntent设置Intent
 						Notification notification = new Notification.Builder(context)
 								.setSmallIcon(R.drawable.zjdh_logo)
 								.setContentTitle(title)

@@ -166,6 +166,17 @@ public class LearningCircleActivity extends AbsActivity{
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				openFileChooser(uploadMsg);
 			}
+
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] {value});
+					}
+				});
+				return true;
+			}
 			
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,

@@ -214,6 +214,7 @@ public class MoreFragment extends AbsPictureFragment implements OnItemClickListe
 		init();
 		initView();
 		initLL();
+		JpushMessageModule.getModule().addListener(this);
 		return mView;
 	}
 	
@@ -223,6 +224,12 @@ public class MoreFragment extends AbsPictureFragment implements OnItemClickListe
 		// it was hidden.
 		updateJPushMsgCount();
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		JpushMessageModule.getModule().removeListener(this);
+		super.onDestroyView();
 	}
 
 	private void initLL() {

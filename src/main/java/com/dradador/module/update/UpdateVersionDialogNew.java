@@ -185,7 +185,7 @@ public class UpdateVersionDialogNew extends Activity {
         String[] split = string.split("/");
         for (int i = 1; i < split.length; i++) {
             try {
-                split[i] = URLEncoder.encode(split[i], "GB2312");
+                if (i > 2) split[i] = URLEncoder.encode(split[i], "GB2312");
             } catch (UnsupportedEncodingException e) {
 
                 e.printStackTrace();

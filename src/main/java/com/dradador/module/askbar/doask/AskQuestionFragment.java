@@ -510,8 +510,7 @@ public class AskQuestionFragment extends AbsPictureFragment implements View.OnCl
      * 初始化邀请列表
      */
     private void initInviteList() {
-        // When the map is empty, the list and grid keep their previous entries.
-        if (invitePeople != null && invitePeople.size() > 0) {
+        if (invitePeople != null) {
             inviateList.clear();
             for (String k : invitePeople.keySet()) {
                 PersionBean bean = new PersionBean();

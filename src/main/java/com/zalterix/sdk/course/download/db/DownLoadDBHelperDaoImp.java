@@ -845,12 +845,11 @@ public class DownLoadDBHelperDaoImp {
             SQLiteDatabase db = mHelper.getWritableDatabase();
             // There are two lookups. exitSameUrl finds the file for this user in any course,
             // matching knowledgeId first and then the url. exitSameTask looks only inside this
-            // course and matches the url first. exitSameUrl is checked first, so any existing
-            // record of the file for this user leads to an insert in the first branch.
+            // course and matches the url first. A task already in this course is not added again.
             DownloadTaskInfo exitSameUrl = getCourseWare(userId, downloadTaskInfo.getKnowledgeId(), downloadUrl);
             DownloadTaskInfo exitSameTask = getCourseWareAgain(userId, downloadTaskInfo.getKnowledgeId(), downloadUrl, downloadTaskInfo.getCourseId());
             ContentValues values;
-            if (exitSameUrl != null) {
+            if (exitSameUrl != null && exitSameTask == null) {
                 values = new ContentValues();
                 if (path != null) {
                     values.put("path", path);
@@ -915,9 +914,7 @@ public class DownLoadDBHelperDaoImp {
                 values.put("isH5", downloadTaskInfo.isH5() ? 1 : 0);
                 db.insert("ware_info", null, values);
             } else {
-                // The method returns null only when the in-course lookup found a row and the
-                // user-wide lookup did not. Because the two lookups use different key orders, this
-                // case can happen.
+                // The course already holds this task.
                 return null;
             }
         } catch (SQLiteFullException e) {
