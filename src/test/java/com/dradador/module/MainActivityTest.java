@@ -4,7 +4,11 @@ import static com.dradador.module.ScreenTestSupport.user;
 import static com.dradador.module.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The main screen's four tabs, each opening with its content from the server. */
+/** The main screen's four tabs, each opening with its content from the server; a permission granted when asked goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -75,5 +81,19 @@ public class MainActivityTest {
         nav.check(R.string.nav_more);
         View more = shown(main, MoreFragment.class).getView();
         assertEquals(user().path("CnName").asText(), ((TextView) more.findViewById(R.id.CnName)).getText().toString());
+    }
+
+    @Test
+    public void grantingReadStorageGoesOnToTheCameraStep() throws Exception {
+        ScreenTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ScreenTestSupport.grantAll();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(232, asked.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(232, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(230, shadowOf(main).getLastRequestedPermission().requestCode);
     }
 }

@@ -3,6 +3,11 @@ package com.dradador.module.guide;
 import static com.dradador.module.ScreenTestSupport.className;
 import static com.dradador.module.ScreenTestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.dradador.common.PrefModule;
 import com.dradador.module.App;
@@ -16,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The splash screen's routing: no org yet → Guide; stored credentials with auto-login → Main; else → Login. */
+/** The splash screen's routing: no org yet → Guide; stored credentials with auto-login → Main; else → Login; a permission granted when asked goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
@@ -48,6 +55,18 @@ public class WelcomeActivityTest {
         prefs.setAccountPreferences(ScreenTestSupport.user().path("UserName").asText(), ScreenTestSupport.user().path("Password").asText());
         prefs.setLoginAuto(true);
         assertEquals(MainActivity.class.getName(), routeFromSplash());
+    }
+
+    @Test
+    public void grantingReadStorageGoesOnToTheGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+        assertEquals(232, asked.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        welcome.onRequestPermissionsResult(232, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(GuideActivity.class.getName(), className(nextScreen(welcome)));
     }
 
     @Test

@@ -4,9 +4,11 @@ import static com.dradador.module.ScreenTestSupport.className;
 import static com.dradador.module.ScreenTestSupport.nextScreen;
 import static com.dradador.module.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Registration from the login form: the code sent to the phone registers the account, and the form comes back filled in and signs in. */
+/** Registration from the login form: the code sent to the phone registers the account, and the form comes back filled in and signs in; the terms open their page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -62,5 +64,19 @@ public class RegisterActivityTest {
         assertEquals("secret66", ((EditText) login.findViewById(com.dradador.R.id.edit_password)).getText().toString());
         login.findViewById(R.id.login_button).performClick();
         assertEquals(MainActivity.class.getName(), className(nextScreen(login)));
+    }
+
+    @Test
+    public void theTermsOpenTheirPage() {
+        ScreenTestSupport.configureOrg();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.clause).performClick();
+        Intent toTerms = nextScreen(register);
+        assertEquals(ClauseActivity.class.getName(), className(toTerms));
+        ClauseActivity terms = Robolectric.buildActivity(ClauseActivity.class, toTerms).setup().get();
+        String shown = ScreenTestSupport.texts(terms.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("网站服务条款"));
+        WebView page = terms.findViewById(R.id.exam_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/registration/userregisteredagreement.htm"));
     }
 }

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import com.dradador.android.widget.NestedRadioGroup;
 import com.dradador.elearning.zte.R;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The More tab: a cropped picture becomes the avatar through the upload; "log out" confirms and returns to Login. */
+/** The More tab: a cropped picture becomes the avatar through the upload; the learning circle's page picks a file; "log out" confirms and returns to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
@@ -65,6 +69,23 @@ public class MoreFragmentTest {
         String url = App.getPrefModule().getAccountPhotoURL();
         assertTrue(url.startsWith(ScreenTestSupport.server.base()));
         assertEquals(url, ScreenTestSupport.user().path("PhotoUrl").asText());
+    }
+
+    @Test
+    public void theLearningCirclePagePicksAFile() {
+        more.onItemClick(null, null, 4, 4); // 学习圈
+        Intent open = nextScreen(main);
+        assertEquals(LearningCircleActivity.class.getName(), className(open));
+        LearningCircleActivity circle = Robolectric.buildActivity(LearningCircleActivity.class, open).setup().get();
+        WebView page = circle.findViewById(com.dradador.R.id.webview);
+        Uri[][] picked = new Uri[1][];
+        // the page's file input, as a WebView since SDK 21 asks for it
+        assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> picked[0] = uris, null));
+        Intent chooser = shadowOf(circle).getNextStartedActivity();
+        assertEquals(WebViewFileChooserUI.class.getName(), className(chooser));
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(circle).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked[0][0]);
     }
 
     @Test

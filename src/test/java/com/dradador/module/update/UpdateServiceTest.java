@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.dradador.elearning.zte.R;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The update check from settings: a newer published version opens the update dialog with its notes and this org's package. */
+/** The update check from settings: a newer published version opens the update dialog with its notes, and "update" downloads this org's package. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 
@@ -50,6 +53,12 @@ public class UpdateServiceTest {
 
         UpdateVersionDialogNew shown = Robolectric.buildActivity(UpdateVersionDialogNew.class, dialog).setup().get();
         assertEquals(version.path("Desc").asText(), ((TextView) shown.findViewById(R.id.updatemessage)).getText().toString());
+
+        // "update" queues the package at its own address
+        shown.findViewById(R.id.positiveButton).performClick();
+        DownloadManager downloads = (DownloadManager) shown.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = PreferenceManager.getDefaultSharedPreferences(shown).getLong("downloadId", -1);
+        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
     }
 
     @Test
