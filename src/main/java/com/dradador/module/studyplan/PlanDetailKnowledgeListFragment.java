@@ -101,6 +101,7 @@ public class PlanDetailKnowledgeListFragment extends AbsTipFragment {
 				}else if (phaseitem.Type.equals("task")){
 					KnowledgeGroup tempg=list.get(list.size()-1);
 					tempg.sublists.add(phaseitem);
+					Config.studyPlanList.add(phaseitem);
 				}
 			}
 

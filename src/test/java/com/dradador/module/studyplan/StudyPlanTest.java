@@ -6,6 +6,7 @@ import static com.dradador.module.ScreenTestSupport.texts;
 import static com.dradador.module.ScreenTestSupport.waitFor;
 import static com.dradador.module.common.CoursesTestSupport.fragment;
 import static com.dradador.module.common.CoursesTestSupport.rowOf;
+import static com.dradador.module.common.CoursesTestSupport.tapText;
 import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** E5: the study plans, one plan's detail, and going on to the plan's next task. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,19 +69,39 @@ public class StudyPlanTest {
         String shown = waitForTexts(detail, "人力资源部", "企业文化", "产品与技术", "高效沟通的七个习惯", "5G基础知识考试");
         assertFalse(shown.contains("安全生产月学习计划"));
         waitFor(() -> Config.studyPlanList.size() == 4);
-        // Back from a player the plan is fetched again; its tasks are still listed once each.
+        // Back from a player the plan is fetched again; a task tapped then is found in the shared list.
         long fetched = contentFetches();
         c.pause().resume();
         waitFor(() -> contentFetches() > fetched);
         waitForTexts(detail, "5G基础知识考试");
-        assertEquals(4, Config.studyPlanList.size());
+        tapText(detail.getWindow().getDecorView(), "高效沟通的七个习惯");
+        nextScreen(detail);
 
         // A player reports the task finished: the plan goes on to its next task.
-        Config.studyPlanPosition = 0;
         EventBus.getDefault().post(new Msg("yes"));
-        assertEquals(1, Config.studyPlanPosition);
         // the next task's video (on mobile data first the data-use notice)
         Intent next = nextScreen(detail);
         assertEquals("客户服务礼仪", next.getStringExtra("title"));
+        c.destroy();
+    }
+
+    @Test
+    public void anotherPlanGoesOnWithinItsOwnTasks() {
+        StudyPlanActivity plans = Robolectric.buildActivity(StudyPlanActivity.class).setup().get();
+        waitForTexts(plans, "新员工入职培训计划", "安全生产月学习计划");
+        // 继续学习 on the first plan, then the second plan's detail
+        rowOf(plans.getWindow().getDecorView(), "新员工入职培训计划").findViewById(R.id.llt_study_page).performClick();
+        nextScreen(plans);
+        rowOf(plans.getWindow().getDecorView(), "安全生产月学习计划").findViewById(R.id.llt_study_progress).performClick();
+        ActivityController<PlanDetailActivity> c = Robolectric.buildActivity(PlanDetailActivity.class, nextScreen(plans)).setup();
+        waitForTexts(c.get(), "必学", "高效沟通的七个习惯");
+        tapText(c.get().getWindow().getDecorView(), "高效沟通的七个习惯");
+        nextScreen(c.get());
+
+        // its only task finished: nothing of the first plan plays next
+        ShadowToast.reset();
+        EventBus.getDefault().post(new Msg("yes"));
+        assertEquals("已经是最后一个学习任务了！", ShadowToast.getTextOfLatestToast());
+        c.destroy();
     }
 }
