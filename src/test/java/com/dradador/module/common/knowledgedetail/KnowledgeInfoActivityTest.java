@@ -1,7 +1,9 @@
 package com.dradador.module.common.knowledgedetail;
 
+import static com.dradador.module.ScreenTestSupport.nextScreen;
 import static com.dradador.module.ScreenTestSupport.waitFor;
 import static com.dradador.module.common.CoursesTestSupport.course;
+import static com.dradador.module.common.CoursesTestSupport.tapText;
 import static com.dradador.module.common.CoursesTestSupport.title;
 import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,19 @@ public class KnowledgeInfoActivityTest {
         a.findViewById(R.id.mystudy_detail_collect).performClick();
         waitFor(() -> favourite("k3"));
         waitFor(() -> !a.findViewById(R.id.mystudy_detail_collect).isEnabled());
+    }
+
+    @Test
+    public void aPlayedLessonLeavesEachPageItsOwnCourse() {
+        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k3", 6, 12)).setup().get();
+        waitForTexts(a, title("k6"), "新员工入职课程包的课程简介。");
+        tapText(a.getWindow().getDecorView(), title("k6"));
+        nextScreen(a);
+        assertFalse(waitForTexts(a, "新员工入职课程包的课程简介。").contains("客户服务礼仪的课程简介。"));
+
+        KnowledgeInfoActivity k1 = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k1", 1, 9)).setup().get();
+        ((ViewPager) k1.findViewById(com.dradador.R.id.viewpager)).setCurrentItem(1);
+        waitForTexts(k1, "讲解清楚，案例丰富，很有收获。");
     }
 
     @Test
