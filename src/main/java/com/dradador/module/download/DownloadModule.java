@@ -181,6 +181,7 @@ public class DownloadModule implements Module{
 		// item in that state.
 		item.status = DOWNLOAD_CANCAL;
 		provider.remove(id);
+		provider.save();
 		File deleteFile = new File(filePath);
 		if (deleteFile.exists()) {
 			deleteFile.delete();

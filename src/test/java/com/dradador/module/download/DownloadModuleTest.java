@@ -67,6 +67,7 @@ public class DownloadModuleTest {
 
         downloads.delete("kng-video-000001");
         assertNull(downloads.getItem("kng-video-000001"));
+        assertNull(new JsonDownloadItemProvider().get("kng-video-000001"));
         assertFalse(file.exists());
         assertTrue(downloads.getAllDownloaded().isEmpty());
     }
