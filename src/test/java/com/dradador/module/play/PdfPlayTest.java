@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dradador.module.App;
 import com.dradador.module.play.pdf.PDFReaderActivity;
@@ -65,6 +68,14 @@ public class PdfPlayTest {
         ActivityController<PDFReaderActivity> reader = Robolectric.buildActivity(PDFReaderActivity.class, read).setup();
         assertFalse(reader.get().isFinishing());
         await("the page count", () -> PointSystemStudyTrackHelper.getHelper().getPageCount() == 5);
+        // a tap on the PDF view hides the bottom bar
+        ViewGroup container = reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_container);
+        View page = ((ViewGroup) container.getChildAt(container.getChildCount() - 1)).getChildAt(0);
+        assertEquals(View.VISIBLE, reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_bottom).getVisibility());
+        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(View.GONE, reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_bottom).getVisibility());
         reader.pause().stop().destroy();
         assertFalse(new File(tempPath).exists());
     }

@@ -220,6 +220,7 @@ public class HTMLReaderActivity extends AbsWithButtomLayoutActivity implements
 				// button.
 				studyover.setVisibility(View.GONE);
 				commentgetscore.setVisibility(View.VISIBLE);
+				commentgetscore.setEnabled(true);
 				break;
 
 			default:

@@ -150,9 +150,9 @@ public abstract class AbsPDFScoreTrackActivity extends InterceptorTouchEventActi
 
 	}
 	public void showDialog() {
-		// The dialog is shown only when the current plan entry is not the last. For example,
+		// The dialog is shown only for a plan entry that is not the last. For example,
 		// position 2 in a list of 3 shows nothing.
-		if (!(Config.studyPlanPosition + 1 == Config.studyPlanList.size())) {
+		if (Config.studyPlanPosition >= 0 && Config.studyPlanPosition + 1 < Config.studyPlanList.size()) {
 			View view = View.inflate(AbsPDFScoreTrackActivity.this, R.layout.dialog_next, null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(AbsPDFScoreTrackActivity.this);
 			// The dialog is built once and reused. Later calls only show it again if it is hidden.

@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.dradador.elearning.zte.R;
 import com.dradador.module.App;
-import com.dradador.module.common.publishcomment.CommentActivity;
 import com.dradador.module.download.DownloadItem;
 import com.dradador.module.play.AbsWithButtomLayoutActivity;
 import com.dradador.module.play.studyprocess.CommentDialog;
@@ -88,6 +87,7 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 						viewUrl, PointSystemStudyTrackHelper.FileType.PDF);
 				studyover.setVisibility(View.GONE);
 				commentgetscore.setVisibility(View.VISIBLE);
+				commentgetscore.setEnabled(true);
 				break;
 			case 15: // "learned" request failed
 				Toast.makeText(BaseViewerActivity.this, getString(R.string.fail_update), 0).show();
@@ -273,7 +273,6 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 			
 			@Override
 			public void onClick(View v) {
-				// The comment-for-credit dialog (as in the article reader), not the plain comment page.
 				Intent intent = new Intent(BaseViewerActivity.this , CommentDialog.class);
 				intent.putExtra("IsCommented",helper.IsCommented());
 				intent.putExtra("knowledgeID",knowledgeID);
@@ -283,11 +282,11 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 			}
 		});
 		
-		documentView.setOnTouchListener(new View.OnTouchListener() {
+		pdfPlayView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// ACTION_DOWN toggles fullscreen. A vertical drag of more than 10px resets it to
-				// false and skips FullScreenShowOrNot(). Returning false lets the document view
+				// false and skips FullScreenShowOrNot(). Returning false lets the PDF view
 				// still handle the gesture.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
