@@ -4,10 +4,13 @@ import static com.dradador.module.play.PlayTestSupport.await;
 import static com.dradador.module.play.PlayTestSupport.knowledge;
 import static com.dradador.module.play.PlayTestSupport.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +22,10 @@ import com.dradador.module.play.html.HTMLReaderActivity;
 import com.dradador.module.play.studyprocess.CommentDialog;
 import com.dradador.module.play.studyprocess.GlobaPointSystemConfig;
 import com.dradador.module.play.studyprocess.PointSystemStudyTrackHelper;
+import com.dradador.module.play.studyprocess.daoimpl.StudyHourDaoImpl;
 import com.dradador.module.play.studyprocess.pointsystem.request.GetGlobalScoreConfigRequest;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -83,12 +90,40 @@ public class StudyCreditTest {
     }
 
     @Test
+    public void offlineTheTimeReadIsKeptOnce() {
+        int start = record(ARTICLE) == null ? 0 : record(ARTICLE).path("StudyTime").asInt() / 60 * 60;
+        ActivityController<HTMLReaderActivity> reader = Robolectric.buildActivity(HTMLReaderActivity.class, article()).setup();
+        HTMLReaderActivity a = reader.get();
+        await("the credit bar", () -> a.findViewById(R.id.pointsystem_layout).getVisibility() == View.VISIBLE);
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(92));
+        reader.pause().stop().destroy();
+        // kept to be sent later: the time studied, rounded up to the next whole minute
+        assertEquals(String.valueOf(start + 120), new StudyHourDaoImpl(App.getInstance()).getStudyHourwithKnowledgeid(ARTICLE));
+        PointSystemStudyTrackHelper.getHelper().stop();
+    }
+
+    @Test
     public void aCommentAfterFinishingIsSentForCredit() {
-        Intent intent = new Intent(App.getInstance(), CommentDialog.class);
-        intent.putExtra("IsCommented", false);
-        intent.putExtra("knowledgeID", ARTICLE);
-        intent.putExtra("viewUrl", knowledge(ARTICLE).path("ViewUrl").asText());
-        intent.putExtra("fileType", PointSystemStudyTrackHelper.FileType.ARTICLE.getValue());
+        // read past the rate that offers 已学完
+        JsonNode had = record(ARTICLE);
+        ObjectNode r = had != null ? (ObjectNode) had
+                : PlayTestSupport.server.list("course", "history").addObject().put("UserID", "u-0001").put("KnowledgeID", ARTICLE);
+        r.put("StudySchedule", 85);
+        ActivityController<HTMLReaderActivity> reader = Robolectric.buildActivity(HTMLReaderActivity.class, article()).setup();
+        HTMLReaderActivity a = reader.get();
+        await("已学完", () -> a.findViewById(R.id.studyover).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.studyover).performClick();
+        await("立即评论获学分", () -> a.findViewById(R.id.commentgetscore).getVisibility() == View.VISIBLE);
+        assertTrue(a.findViewById(R.id.commentgetscore).isEnabled());
+        // outside a study plan no "next lesson" prompt
+        assertNull(ShadowDialog.getLatestDialog());
+        a.findViewById(R.id.commentgetscore).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentDialog.class.getName(), intent.getComponent().getClassName());
+        reader.pause().stop().destroy();
+        PointSystemStudyTrackHelper.getHelper().stop();
         CommentDialog dialog = Robolectric.buildActivity(CommentDialog.class, intent).setup().get();
         ((android.widget.RatingBar) dialog.findViewById(R.id.comment_ratingBar)).setRating(4);
         ((android.widget.EditText) dialog.findViewById(R.id.comment_content)).setText("条理清楚，很实用");
@@ -97,5 +132,8 @@ public class StudyCreditTest {
         assertEquals("条理清楚，很实用", record(ARTICLE).path("CommentContent").asText());
         await("the thanks", () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("感谢您提供的评价"));
+        for (java.util.Iterator<JsonNode> it = PlayTestSupport.server.list("course", "history").elements(); it.hasNext(); ) {
+            if (it.next() == r) it.remove();
+        }
     }
 }

@@ -206,8 +206,8 @@ public class RemainStudyHourController implements Controller {
         if (seconds > 0) {
             if (!netModule.isAvailable()) {
 
-                // Offline, the seconds are added to the local cache instead of being sent.
-                studyHourDao.save(knowledgeid, seconds + "");
+                // Offline, the local cache is set to the seconds instead of being sent.
+                studyHourDao.update(knowledgeid, seconds + "");
             } else {
                 // When online, an UNKNOW type is neither sent nor cached.
                 if (fileType != FileType.UNKNOW) {
