@@ -322,9 +322,7 @@ public class CourseApi {
     // ---------------------------------------------------------------- knowledge detail
 
     JsonNode knowledgeByCall(StandInServer.Call c) {
-        JsonNode k = knowledge(c.param("knowledgeID"));
-        if (k == null && c.param("viewUrl") != null) k = find(list("knowledges"), "ViewUrl", c.param("viewUrl"));
-        return k;
+        return knowledge(c.param("knowledgeID"));
     }
 
     StandInServer.Reply knowledgeInfo(StandInServer.Call c) {

@@ -114,7 +114,7 @@ public class RightMediaController extends LinearLayout{
 	protected void gotoDetail() {
 		Intent intent = new Intent(mContext, KnowledgeInfoActivity.class);
 		intent.putExtra("name", titleName);
-		intent.putExtra("", knowledgeID);
+		intent.putExtra("id", knowledgeID);
 		intent.putExtra("viewUrl", viewUrl);
 		intent.putExtra("KnowledgeType", downloadItem.knowledgeType);
 		intent.putExtra("FileType", downloadItem.fileType);

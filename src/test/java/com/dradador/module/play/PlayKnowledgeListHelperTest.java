@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dradador.module.common.knowledgedetail.KnowledgeInfoActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Playing a knowledge from a list: the may-study and ordered checks, then the screen of its file type. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +90,36 @@ public class PlayKnowledgeListHelperTest {
         assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(knowledge("kng-video-000001").path("HttpServerFilePath").asText(), intent.getStringExtra("path"));
         assertEquals("kng-video-000001", ((DownloadItem) intent.getSerializableExtra("downloadItem")).knowledgeID);
-        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        ActivityController<PlayVideoActivity> c = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        PlayVideoActivity player = c.get();
         MplayerView view = (MplayerView) ((android.view.ViewGroup) player.findViewById(com.dradador.elearning.zte.R.id.videoview_yxt)).getChildAt(0);
         await("the video playing", () -> view.getPlayState() != BDCloudVideoView.PlayerState.STATE_IDLE);
+        await("the watermark", () -> player.findViewById(com.dradador.elearning.zte.R.id.ll_marqueetext).getVisibility() == View.VISIBLE);
+        // the side bar's detail opens this course's page
+        player.findViewById(com.dradador.elearning.zte.R.id.detailButton).performClick();
+        assertEquals("kng-video-000001", shadowOf(player).getNextStartedActivity().getStringExtra("id"));
+
+        // closed, the player does not start again when the next reader's study info comes
+        c.pause().stop().destroy();
+        long asked = videoInfoCalls();
+        JsonNode a = knowledge("kng-article-0001");
+        Intent article = new Intent(list, HTMLReaderActivity.class).putExtra("knowledgeID", "kng-article-0001")
+                .putExtra("viewUrl", a.path("ViewUrl").asText()).putExtra("content", a.path("Content").asText());
+        HTMLReaderActivity reader = Robolectric.buildActivity(HTMLReaderActivity.class, article).setup().get();
+        await("the reader's credit bar", () -> reader.findViewById(com.dradador.elearning.zte.R.id.pointsystem_layout).getVisibility() == View.VISIBLE);
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertEquals(asked, videoInfoCalls());
         PointSystemStudyTrackHelper.getHelper().stop();
+    }
+
+    private static long videoInfoCalls() {
+        synchronized (PlayTestSupport.server.calls) {
+            return PlayTestSupport.server.calls.stream().filter(p -> p.endsWith("GetKnowledgeInfoForID")).count();
+        }
     }
 
     @Test

@@ -224,6 +224,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnCom
         mMediaController = new MediaController(ins);
         mMediaController.setRemaerListener(ins);
         mMediaController.setFinishStudyListener(ins);
+        loadRemarkInfo();
         String contextStr = "";
         try {
             contextStr = App.getAccountModule().getContext();
@@ -616,6 +617,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnCom
         App.getDownloadModule().proceedAllwithoutFailed();
         DownloadHelper.getDownloadHelper().removeDownloadOrnotListener();
         PointSystemStudyTrackHelper.getHelper().removePointSystemProgressListener();
+        PointSystemStudyTrackHelper.getHelper().setGetBaseeInfoListener(null);
         PointSystemStudyTrackHelper.getHelper().stop();
         if (null != mMediaController) mMediaController.close();
         mVideoView.destroyPlay();
@@ -702,7 +704,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnCom
     @Override
     public void studyOverShowDialog() {
 
-        if (Config.studyPlanPosition + 1 != Config.studyPlanList.size()) {
+        if (Config.studyPlanPosition >= 0 && Config.studyPlanPosition + 1 < Config.studyPlanList.size()) {
             View view = View.inflate(this, R.layout.dialog_next, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (alertDialog == null) {
@@ -738,7 +740,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnCom
     }
 
     private void showDialog() {
-        if (Config.studyPlanPosition + 1 != Config.studyPlanList.size()) {
+        if (Config.studyPlanPosition >= 0 && Config.studyPlanPosition + 1 < Config.studyPlanList.size()) {
             if (isStudyFinish && isStudyOver && canShowDialog) {
                 View view = View.inflate(this, R.layout.dialog_next, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
