@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dradador.elearning.zte.R;
 import com.dradador.module.App;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The readers' bottom bar and credit panel: "I want to study" lifts the anti-cheat block, favourite,
@@ -58,6 +61,9 @@ public class BottomBarTest {
         await("the study record", () -> IMAGE.equals(PlayTestSupport.server.data("play").path("currentStudy").path("u-0001").asText())
                 && a.findViewById(R.id.trackprevent_layout).getVisibility() == View.GONE);
         await("the credit panel", () -> a.findViewById(R.id.pointsystem_layout).getVisibility() == View.VISIBLE);
+        // the image is a one-page document, its page read once shown: the panel shows it learned
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        assertEquals(App.getInstance().getString(R.string.progress) + " :100.0%", ((TextView) a.findViewById(R.id.studyprogress)).getText().toString());
 
         a.findViewById(R.id.collect).performClick();
         await("the favourite", () -> !a.findViewById(R.id.collect).isEnabled());

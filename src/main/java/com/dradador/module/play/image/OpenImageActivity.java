@@ -183,6 +183,9 @@ public class OpenImageActivity extends AbsWithButtomLayoutActivity implements
 			// The spinner is hidden only on success. On failure the toast is shown and the spinner
 			// stays.
 			progress.setVisibility(View.GONE);
+			// The image is its one page: read once shown.
+			PointSystemStudyTrackHelper.getHelper().pageChange(0);
+			PointSystemStudyTrackHelper.getHelper().updateProgressAndScore();
 		}
 
 		@Override
@@ -193,7 +196,10 @@ public class OpenImageActivity extends AbsWithButtomLayoutActivity implements
 
 	@Override
 	public void updateLocalRemainStudyHour(String RemainStudyHour) {
-
+		// Each page-info reply forgets the page read, so a shown image reports it again.
+		if (progress.getVisibility() == View.GONE) {
+			PointSystemStudyTrackHelper.getHelper().pageChange(0);
+		}
 	}
 
 	/**
