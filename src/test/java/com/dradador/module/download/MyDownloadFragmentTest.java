@@ -78,7 +78,7 @@ public class MyDownloadFragmentTest {
     public void listsBothTabsAndPlaysADownloadedItemAfterTheOfflineCheck() throws Exception {
         PlayTestSupport.signIn();
         download("kng-pdf-00000001");
-        download("k6");
+        download("kng-course-0006");
         download("kng-video-000001");
         App.getDownloadModule().stop("kng-video-000001");
 
@@ -89,7 +89,7 @@ public class MyDownloadFragmentTest {
         assertEquals(2, downloaded.getAdapter().getCount() - downloaded.getHeaderViewsCount() - downloaded.getFooterViewsCount());
         assertEquals(1, downloading.getAdapter().getCount() - downloading.getHeaderViewsCount() - downloading.getFooterViewsCount());
 
-        click(downloaded, knowledge("k6").path("Title").asText());
+        click(downloaded, knowledge("kng-course-0006").path("Title").asText());
         await("the expiry notice", () -> App.getInstance().getString(R.string.course_expired).equals(ShadowToast.getTextOfLatestToast()));
 
         click(downloaded, knowledge("kng-pdf-00000001").path("Title").asText());

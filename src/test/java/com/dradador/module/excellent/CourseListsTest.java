@@ -41,45 +41,45 @@ public class CourseListsTest {
 
     @Test
     public void newestHotAndBestRatedListsOrderTheirCourses() {
-        String newest = waitForTexts(Robolectric.buildActivity(ExcellentActivity.class).setup().get(), title("k1"), title("k2"));
-        assertTrue(before(newest, title("k1"), title("k2")));
-        String hot = waitForTexts(Robolectric.buildActivity(HotCourseActivity.class).setup().get(), title("k6"), title("k3"));
-        assertTrue(before(hot, title("k6"), title("k3")));
-        String best = waitForTexts(Robolectric.buildActivity(HighStarActivity.class).setup().get(), title("k3"), title("k1"));
-        assertTrue(before(best, title("k3"), title("k1")));
-        assertFalse("documents are not courses", best.contains(title("k7")));
+        String newest = waitForTexts(Robolectric.buildActivity(ExcellentActivity.class).setup().get(), title("kng-course-0001"), title("kng-course-0002"));
+        assertTrue(before(newest, title("kng-course-0001"), title("kng-course-0002")));
+        String hot = waitForTexts(Robolectric.buildActivity(HotCourseActivity.class).setup().get(), title("kng-course-0006"), title("kng-course-0003"));
+        assertTrue(before(hot, title("kng-course-0006"), title("kng-course-0003")));
+        String best = waitForTexts(Robolectric.buildActivity(HighStarActivity.class).setup().get(), title("kng-course-0003"), title("kng-course-0001"));
+        assertTrue(before(best, title("kng-course-0003"), title("kng-course-0001")));
+        assertFalse("documents are not courses", best.contains(title("kng-course-0007")));
     }
 
     @Test
     public void allCoursesOpensACatalogAndItsLeafFiltersTheCourses() {
         AllCoursesActivity all = Robolectric.buildActivity(AllCoursesActivity.class).setup().get();
-        waitForTexts(all, title("k1"), "管理技能", "产品技术");
+        waitForTexts(all, title("kng-course-0001"), "管理技能", "产品技术");
         tapText(all.getWindow().getDecorView(), "管理技能");
         Intent open = nextScreen(all);
         assertEquals(CatalogCourseActivity.class.getName(), className(open));
         assertEquals("c1", open.getStringExtra("id"));
 
         CatalogCourseActivity catalog = Robolectric.buildActivity(CatalogCourseActivity.class, open).setup().get();
-        String shown = waitForTexts(catalog, "沟通技巧", "领导力", title("k2"), title("k4"));
-        assertFalse(shown.contains(title("k1")));
+        String shown = waitForTexts(catalog, "沟通技巧", "领导力", title("kng-course-0002"), title("kng-course-0004"));
+        assertFalse(shown.contains(title("kng-course-0001")));
         tapText(catalog.getWindow().getDecorView(), "沟通技巧");
-        ScreenTestSupport.waitFor(() -> !texts(catalog.getWindow().getDecorView()).contains(title("k4")));
-        shown = waitForTexts(catalog, title("k2"), title("k6"));
-        assertFalse(shown.contains(title("k3")));
+        ScreenTestSupport.waitFor(() -> !texts(catalog.getWindow().getDecorView()).contains(title("kng-course-0004")));
+        shown = waitForTexts(catalog, title("kng-course-0002"), title("kng-course-0006"));
+        assertFalse(shown.contains(title("kng-course-0003")));
     }
 
     @Test
     public void documentLibraryListsNewestDocumentsAndOpensItsCatalogs() {
         FindKnowledgeActivity library = Robolectric.buildActivity(FindKnowledgeActivity.class).setup().get();
-        String shown = waitForTexts(library, title("k7"), title("k9"), "技术文档");
-        assertTrue(before(shown, title("k7"), title("k9")));
-        assertFalse("courses are not documents", shown.contains(title("k1")));
+        String shown = waitForTexts(library, title("kng-course-0007"), title("kng-course-0009"), "技术文档");
+        assertTrue(before(shown, title("kng-course-0007"), title("kng-course-0009")));
+        assertFalse("courses are not documents", shown.contains(title("kng-course-0001")));
         tapText(library.getWindow().getDecorView(), "技术文档");
         Intent open = nextScreen(library);
         assertEquals(CatalogKnowledgeActivity.class.getName(), className(open));
 
         CatalogKnowledgeActivity docs = Robolectric.buildActivity(CatalogKnowledgeActivity.class, open).setup().get();
-        shown = waitForTexts(docs, "工程规范", title("k7"), title("k8"));
-        assertFalse(shown.contains(title("k9")));
+        shown = waitForTexts(docs, "工程规范", title("kng-course-0007"), title("kng-course-0008"));
+        assertFalse(shown.contains(title("kng-course-0009")));
     }
 }

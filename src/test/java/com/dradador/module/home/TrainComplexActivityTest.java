@@ -41,7 +41,7 @@ public class TrainComplexActivityTest {
         Object bridge = shadowOf(page).getJavascriptInterface("notic");
         bridge.getClass().getMethod("jsCallAndroid", String.class, String.class, String.class, String.class, String.class,
                 String.class, String.class, String.class, String.class, String.class)
-                .invoke(bridge, "k1", "1", "9", "", "5G网络架构入门", "", "2017/05/10 09:00:00", "培训中心", "/kng/view/k1.htm", "task-7");
-        assertEquals("task-7", CommonUtil.getTaskId(train, "k1"));
+                .invoke(bridge, "kng-course-0001", "1", "9", "", "5G网络架构入门", "", "2017/05/10 09:00:00", "培训中心", "/kng/view/kng-course-0001.htm", "task-7");
+        assertEquals("task-7", CommonUtil.getTaskId(train, "kng-course-0001"));
     }
 }

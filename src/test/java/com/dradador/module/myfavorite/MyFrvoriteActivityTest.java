@@ -52,23 +52,23 @@ public class MyFrvoriteActivityTest {
     @Test
     public void addedFavouriteIsListedAndDeletedByLongPress() {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), KnowledgeInfoActivity.class)
-                .putExtra("name", title("k1")).putExtra("id", "k1").putExtra("viewUrl", "/kng/view/k1.htm")
+                .putExtra("name", title("kng-course-0001")).putExtra("id", "kng-course-0001").putExtra("viewUrl", "/kng/view/kng-course-0001.htm")
                 .putExtra("KnowledgeType", 1).putExtra("FileType", 9);
         KnowledgeInfoActivity info = Robolectric.buildActivity(KnowledgeInfoActivity.class, page).setup().get();
         waitForTexts(info, "5G网络架构入门的课程简介。");
         info.findViewById(R.id.mystudy_detail_collect).performClick();
-        waitFor(() -> favourite("k1"));
+        waitFor(() -> favourite("kng-course-0001"));
 
         MyFrvoriteActivity a = Robolectric.buildActivity(MyFrvoriteActivity.class).setup().get();
-        waitForTexts(a, title("k1"), title("k2"));
-        View row = rowOf(a.getWindow().getDecorView(), title("k1"));
+        waitForTexts(a, title("kng-course-0001"), title("kng-course-0002"));
+        View row = rowOf(a.getWindow().getDecorView(), title("kng-course-0001"));
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int pos = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
         ScreenTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !favourite("k1"));
-        waitFor(() -> !texts(a.getWindow().getDecorView()).contains(title("k1")));
+        waitFor(() -> !favourite("kng-course-0001"));
+        waitFor(() -> !texts(a.getWindow().getDecorView()).contains(title("kng-course-0001")));
         assertEquals(a.getString(R.string.courses_deleted), ShadowToast.getTextOfLatestToast());
-        waitForTexts(a, title("k2"));
+        waitForTexts(a, title("kng-course-0002"));
     }
 }

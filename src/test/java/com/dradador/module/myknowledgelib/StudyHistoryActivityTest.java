@@ -32,8 +32,8 @@ public class StudyHistoryActivityTest {
     @Test
     public void historyListsStudiedCoursesLatestFirst() {
         String shown = waitForTexts(Robolectric.buildActivity(StudyHistoryActivity.class).setup().get(),
-                title("k1"), title("k2"), title("k6"), "60%");
-        assertTrue(before(shown, title("k1"), title("k2")));
-        assertTrue(before(shown, title("k2"), title("k6")));
+                title("kng-course-0001"), title("kng-course-0002"), title("kng-course-0006"), "60%");
+        assertTrue(before(shown, title("kng-course-0001"), title("kng-course-0002")));
+        assertTrue(before(shown, title("kng-course-0002"), title("kng-course-0006")));
     }
 }

@@ -42,8 +42,8 @@ public class SharesClassesAndRankingTest {
     @Test
     public void sharesShowMineWithStatusAndColleaguesApprovedOnes() {
         String shown = waitForTexts(Robolectric.buildActivity(ShareActivity.class).setup().get(),
-                title("k7"), "待审核", title("k8"), title("k1"), title("k9"));
-        assertTrue(before(shown, title("k8"), title("k7")));
+                title("kng-course-0007"), "待审核", title("kng-course-0008"), title("kng-course-0001"), title("kng-course-0009"));
+        assertTrue(before(shown, title("kng-course-0008"), title("kng-course-0007")));
     }
 
     @Test

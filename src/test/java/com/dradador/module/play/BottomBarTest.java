@@ -46,7 +46,7 @@ public class BottomBarTest {
         new GetGlobalScoreConfigRequest(new Handler(Looper.getMainLooper())).start();
         await("the score config", () -> GlobaPointSystemConfig.getInstance().IsEnabledCredit);
         // the user is studying another knowledge, and this one counts only the current one
-        PlayTestSupport.server.data("play").putObject("currentStudy").put("u-0001", "k1");
+        PlayTestSupport.server.data("play").putObject("currentStudy").put("u-0001", "kng-course-0001");
         Intent intent = new Intent(App.getInstance(), OpenImageActivity.class);
         intent.putExtra("Url", knowledge(IMAGE).path("KnowledgeFileUrl").asText());
         intent.putExtra("knowledgeID", IMAGE);

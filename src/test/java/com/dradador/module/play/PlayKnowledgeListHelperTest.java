@@ -109,13 +109,13 @@ public class PlayKnowledgeListHelperTest {
 
     @Test
     public void anUnorderedPaidItemLeadsToTheStoreAndAPackageToItsDetail() {
-        Intent store = play("k5");
+        Intent store = play("kng-course-0005");
         assertEquals(NewPointStoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("isFree"));
-        assertTrue(store.getStringExtra("url").contains("KnowledgeID=k5"));
+        assertTrue(store.getStringExtra("url").contains("KnowledgeID=kng-course-0005"));
 
-        Intent detail = play("k3");
+        Intent detail = play("kng-course-0003");
         assertEquals(KnowledgeInfoActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("k3", detail.getStringExtra("id"));
+        assertEquals("kng-course-0003", detail.getStringExtra("id"));
     }
 }

@@ -45,7 +45,7 @@ public class StudyMapActivityTest {
         assertEquals("pos1", open.getStringExtra("positionID"));
 
         PositionDetailActivity position = Robolectric.buildActivity(PositionDetailActivity.class, open).setup().get();
-        String shown = waitForTexts(position, title("k2"), title("k6"), "65%");
-        assertFalse(shown.contains(title("k1")));
+        String shown = waitForTexts(position, title("kng-course-0002"), title("kng-course-0006"), "65%");
+        assertFalse(shown.contains(title("kng-course-0001")));
     }
 }

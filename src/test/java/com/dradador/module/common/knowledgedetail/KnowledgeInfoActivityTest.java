@@ -56,23 +56,23 @@ public class KnowledgeInfoActivityTest {
 
     @Test
     public void packageShowsLessonsIntroductionAndEvaluationAndIsFavoured() {
-        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k3", 6, 12)).setup().get();
+        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0003", 6, 12)).setup().get();
         ViewPager pager = a.findViewById(com.dradador.R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(a.getString(R.string.Knowledge_list), pager.getAdapter().getPageTitle(0));
-        waitForTexts(a, title("k1"), title("k2"), title("k6"), "新员工入职课程包的课程简介。");
+        waitForTexts(a, title("kng-course-0001"), title("kng-course-0002"), title("kng-course-0006"), "新员工入职课程包的课程简介。");
         pager.setCurrentItem(2);
         waitForTexts(a, "入职必学，推荐。");
 
-        assertFalse(favourite("k3"));
+        assertFalse(favourite("kng-course-0003"));
         a.findViewById(R.id.mystudy_detail_collect).performClick();
-        waitFor(() -> favourite("k3"));
+        waitFor(() -> favourite("kng-course-0003"));
         waitFor(() -> !a.findViewById(R.id.mystudy_detail_collect).isEnabled());
     }
 
     @Test
     public void screenCourseShowsItsReferenceMaterial() {
-        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k4", 6, 15)).setup().get();
+        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0004", 6, 15)).setup().get();
         ViewPager pager = a.findViewById(com.dradador.R.id.viewpager);
         assertEquals(a.getString(R.string.Reference), pager.getAdapter().getPageTitle(0));
         waitForTexts(a, "领导力模型讲义", "课后练习");
@@ -80,7 +80,7 @@ public class KnowledgeInfoActivityTest {
 
     @Test
     public void videoIsQueuedForDownload() {
-        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("k1", 1, 9)).setup().get();
+        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0001", 1, 9)).setup().get();
         waitForTexts(a, "5G网络架构入门的课程简介。");
         waitFor(() -> a.findViewById(R.id.mystudy_detail_downloadknowledge).isEnabled());
         a.findViewById(R.id.mystudy_detail_downloadknowledge).performClick();
@@ -88,7 +88,7 @@ public class KnowledgeInfoActivityTest {
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ScreenTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         }
-        waitFor(() -> App.getDownloadModule().getItem("k1") != null);
+        waitFor(() -> App.getDownloadModule().getItem("kng-course-0001") != null);
         assertEquals(a.getString(R.string.added_queque), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -56,7 +56,7 @@ public class CommentAndReplyTest {
     @Test
     public void aNewCommentAndItsReplyShowOnTheCourse() {
         Intent write = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                .putExtra("knowledgeID", "k6").putExtra("viewUrl", "/kng/view/k6.htm").putExtra("SourceType", 0);
+                .putExtra("knowledgeID", "kng-course-0006").putExtra("viewUrl", "/kng/view/kng-course-0006.htm").putExtra("SourceType", 0);
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
         CommentFragment form = fragment(comment, CommentFragment.class);
         waitFor(() -> {
@@ -68,15 +68,15 @@ public class CommentAndReplyTest {
         ((RatingBar) comment.findViewById(R.id.comment_class_ratingBar_2)).setRating(5);
         ((RatingBar) comment.findViewById(R.id.comment_class_ratingBar_3)).setRating(3);
         ((EditText) comment.findViewById(R.id.comment_class_reply_content)).setText("礼仪细节讲得很到位，受益匪浅");
-        assertNull(myComment("k6"));
+        assertNull(myComment("kng-course-0006"));
         form.onOptionsItemSelected(new RoboMenuItem(0));
-        waitFor(() -> myComment("k6") != null);
+        waitFor(() -> myComment("kng-course-0006") != null);
         waitFor(comment::isFinishing);
-        assertEquals(12, myComment("k6").path("CommentScore").asInt());
+        assertEquals(12, myComment("kng-course-0006").path("CommentScore").asInt());
 
         // The course's evaluation tab lists it.
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), KnowledgeInfoActivity.class)
-                .putExtra("name", title("k6")).putExtra("id", "k6").putExtra("viewUrl", "/kng/view/k6.htm")
+                .putExtra("name", title("kng-course-0006")).putExtra("id", "kng-course-0006").putExtra("viewUrl", "/kng/view/kng-course-0006.htm")
                 .putExtra("KnowledgeType", 1).putExtra("FileType", 9);
         KnowledgeInfoActivity info = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail).setup().get();
         ((ViewPager) info.findViewById(com.dradador.R.id.viewpager)).setCurrentItem(1);
@@ -84,17 +84,17 @@ public class CommentAndReplyTest {
 
         // A reply to it, then every reply of the comment.
         Intent reply = new Intent(RuntimeEnvironment.getApplication(), ReplyActivity.class)
-                .putExtra("commentID", myComment("k6").path("ID").asText()).putExtra("position", 0)
-                .putExtra("ID", "k6").putExtra("type", 0).putExtra("index", 1);
+                .putExtra("commentID", myComment("kng-course-0006").path("ID").asText()).putExtra("position", 0)
+                .putExtra("ID", "kng-course-0006").putExtra("type", 0).putExtra("index", 1);
         ReplyActivity r = Robolectric.buildActivity(ReplyActivity.class, reply).setup().get();
         ((EditText) r.findViewById(R.id.comment_class_reply_content)).setText("谢谢分享");
         fragment(r, ReplyFragment.class).onOptionsItemSelected(new RoboMenuItem(0));
         waitFor(r::isFinishing);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("谢谢分享", myComment("k6").path("Replies").path(0).path("ReplyContent").asText());
+        assertEquals("谢谢分享", myComment("kng-course-0006").path("Replies").path(0).path("ReplyContent").asText());
 
         Intent more = new Intent(RuntimeEnvironment.getApplication(), MoreReplyCommentUI.class)
-                .putExtra("position", 0).putExtra("ID", "k6").putExtra("type", 0).putExtra("index", 1);
+                .putExtra("position", 0).putExtra("ID", "kng-course-0006").putExtra("type", 0).putExtra("index", 1);
         String shown = waitForTexts(Robolectric.buildActivity(MoreReplyCommentUI.class, more).setup().get(), "谢谢分享");
         assertTrue(shown.contains("礼仪细节讲得很到位，受益匪浅"));
     }
