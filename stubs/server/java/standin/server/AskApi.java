@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.CoreApi.user;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -82,10 +84,6 @@ public class AskApi {
     static String text(JsonNode n, String key) {
         JsonNode v = n == null ? null : n.get(key);
         return v == null || v.isNull() ? "" : v.asText();
-    }
-
-    static String user(StandInServer.Call c) {
-        return text(c.jsonParam("context"), "UserID");
     }
 
     /** The user of the core seed with this id (an empty object when unknown). */

@@ -143,6 +143,12 @@ public class CoreApi {
         return StandInServer.Reply.bytes(200, "image/png", out.toByteArray());
     }
 
+    /** The caller's UserID from the request's "context" ("" when it has none). */
+    static String user(StandInServer.Call call) {
+        JsonNode id = call.jsonParam("context").get("UserID");
+        return id == null || id.isNull() ? "" : id.asText();
+    }
+
     /**
      * The signed-in user of a request: its "context" must carry a UserID and the ClientKey that
      * Login gave that user; null otherwise.

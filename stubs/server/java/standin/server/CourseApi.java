@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.CoreApi.user;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -130,11 +132,7 @@ public class CourseApi {
         }
     }
 
-    /** The caller's UserID and name from the "context" string. */
-    static String user(StandInServer.Call c) {
-        return text(c.jsonParam("context"), "UserID");
-    }
-
+    /** The caller's name from the "context" string. */
     static String userName(StandInServer.Call c) {
         String n = text(c.jsonParam("context"), "CnName");
         return n == null ? "" : n;
@@ -296,7 +294,7 @@ public class CourseApi {
     StandInServer.Reply attention(StandInServer.Call c, boolean on) {
         JsonNode cat = find(list("catalogs"), "ID", c.param("catalogID"));
         String me = user(c);
-        if (cat == null || me == null) return StandInServer.fail("目录不存在");
+        if (cat == null || me.isEmpty()) return StandInServer.fail("目录不存在");
         ArrayNode users = cat.has("Attention") ? (ArrayNode) cat.get("Attention") : ((ObjectNode) cat).putArray("Attention");
         for (int i = users.size() - 1; i >= 0; i--) if (users.get(i).asText().equals(me)) users.remove(i);
         if (on) users.add(me);
@@ -405,7 +403,7 @@ public class CourseApi {
         String me = user(c);
         if (k == null) return noData();
         for (JsonNode x : commentsOf(k)) {
-            if (me != null && me.equals(text(x, "UserID"))) {
+            if (me.equals(text(x, "UserID"))) {
                 ObjectNode o = commentRow(x);
                 o.remove("CommentContent");
                 ObjectNode content = obj();
@@ -427,7 +425,7 @@ public class CourseApi {
         JsonNode k = knowledge(text(in, "MasterID"));
         if (k == null) k = knowledge(text(in, "SourceID"));
         String me = user(c);
-        if (k == null || me == null) return StandInServer.fail("课程不存在");
+        if (k == null || me.isEmpty()) return StandInServer.fail("课程不存在");
         String content = text(in, "CommentContent");
         int d1 = in.path("FirstDimension").asInt(), d2 = in.path("SecondDimension").asInt(), d3 = in.path("ThirdDimension").asInt();
         if (d1 < 1 || d2 < 1 || d3 < 1 || d1 > 5 || d2 > 5 || d3 > 5) return StandInServer.fail("请为三项打分");
@@ -469,7 +467,7 @@ public class CourseApi {
     StandInServer.Reply addFavorite(StandInServer.Call c) {
         JsonNode k = find(list("knowledges"), "ViewUrl", c.param("viewUrl"));
         String me = user(c);
-        if (k == null || me == null) return StandInServer.fail("收藏失败");
+        if (k == null || me.isEmpty()) return StandInServer.fail("收藏失败");
         if (!isFavourite(me, text(k, "ID"))) {
             ObjectNode f = list("favorites").addObject();
             f.put("ID", UUID.randomUUID().toString());

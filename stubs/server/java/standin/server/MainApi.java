@@ -17,7 +17,7 @@ import javax.crypto.spec.DESKeySpec;
 
 /**
  * The stand-in's answers for sign-in (codes, SMS login, password reset, registration, external
- * sign-on), the main tabs (home ads, profile, search, score config), update check and download,
+ * sign-on), the main tabs (home ads, profile, search), update check and download,
  * avatar upload and the WeChat pay result. Users are shared with CoreApi through
  * {@code data("core").users}; codes "sent" by SMS or e-mail are kept in {@code data("main").sentCodes}
  * (newest last) where a test reads them as a phone would.
@@ -46,7 +46,6 @@ public class MainApi {
         s.method("GetAndroidHomeAds", api::homeAds);
         s.method("GetUserProfile", api::userProfile);
         s.method("GetKnowledgesforSearch", api::search);
-        s.method("GetGlobalScoreConfig", c -> StandInServer.ok(api.data().get("scoreConfig")));
         s.method("GetAndroidVersionInfo", api::versionInfo);
         s.path("/download/", api::download);
         s.method("MoblieUploadNew.ashx", api::uploadAvatar);
@@ -155,7 +154,7 @@ public class MainApi {
         ObjectNode u = userByName(c.param("userName"));
         if (u == null || !String.valueOf(c.param("password")).equals(text(u, "Password"))) return refusal("-2");
         if (!useCode("login", c.param("code"), text(u, "Mobile"), text(u, "Email"))) return refusal("-5");
-        if (u.path("Disabled").asBoolean()) return refusal("-3");
+        if ("disabled".equals(text(u, "Status"))) return refusal("-3");
         return StandInServer.ok(account(u));
     }
 
@@ -209,7 +208,7 @@ public class MainApi {
         for (JsonNode a : data().withArray("externalApps")) known |= String.valueOf(c.param("appKey")).equals(text(a, "AppKey"));
         ObjectNode u = userByName(c.param("userName"));
         if (!known || u == null) return refusal("-2");
-        if (u.path("Disabled").asBoolean()) return refusal("-3");
+        if ("disabled".equals(text(u, "Status"))) return refusal("-3");
         ObjectNode a = account(u);
         a.put("Password", "");
         return StandInServer.ok(a);
@@ -222,8 +221,8 @@ public class MainApi {
         return StandInServer.Reply.json(StandInServer.envelope(0, "登录失败", d, null));
     }
 
-    /** The Login Data of a user (Account's fields), with a fresh client key. */
-    static ObjectNode account(JsonNode u) {
+    /** The Login Data of a user (Account's fields), with a fresh client key recorded as CoreApi's Login records it. */
+    ObjectNode account(JsonNode u) {
         ObjectNode a = StandInServer.MAPPER.createObjectNode();
         for (String f : new String[] {"UserID", "UserName", "CnName", "OrgID", "Email", "SignName", "PhotoUrl", "LastLoginTime",
                 "OpAppScope", "RoleNames", "PositionID", "PositionName", "Password"}) {
@@ -232,6 +231,11 @@ public class MainApi {
         }
         a.put("ClientKey", UUID.randomUUID().toString());
         a.put("AppId", "");
+        synchronized (s) {
+            ObjectNode session = s.list("core", "sessions").addObject();
+            session.put("ClientKey", text(a, "ClientKey"));
+            session.put("UserID", text(u, "UserID"));
+        }
         return a;
     }
 
@@ -242,7 +246,10 @@ public class MainApi {
         List<JsonNode> out = new ArrayList<>();
         for (JsonNode ad : data().withArray("ads")) {
             String adOrg = text(ad, "OrgID");
-            if (adOrg == null || adOrg.equals(org)) out.add(ad);
+            if (adOrg != null && !adOrg.equals(org)) continue;
+            ObjectNode a = ad.deepCopy();
+            for (String f : new String[] {"AdImage", "AdBody"}) a.put(f, text(ad, f).replace(PlayApi.SEED_FILE_HOST, s.base()));
+            out.add(a);
         }
         return StandInServer.okList(out, out.size());
     }
@@ -256,7 +263,6 @@ public class MainApi {
         p.put("CnName", text(u, "CnName"));
         p.put("PositionName", text(u, "PositionName"));
         p.put("HeadPictureURL", text(u, "PhotoUrl"));
-        p.put("UserClassLevelName", "小学生");
         for (JsonNode seed : data().withArray("profiles")) {
             if (same(text(seed, "UserName"), text(u, "UserName"))) {
                 p.setAll(((ObjectNode) seed).deepCopy());

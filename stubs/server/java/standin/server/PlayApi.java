@@ -1,5 +1,7 @@
 package standin.server;
 
+import static standin.server.CoreApi.user;
+
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.JsonSerializable;
@@ -52,6 +54,7 @@ public class PlayApi {
         s.method("GetXuanYesInfo", signed(s, api::xuanKe));
         s.method("GetWaterMark", signed(s, api::watermark));
         s.method("GetIsOffline", signed(s, api::isOffline));
+        s.method("GetMeetingroomInfo", signed(s, api::meetingRooms));
         s.path("/files/", api::file);
     }
 
@@ -71,7 +74,7 @@ public class PlayApi {
     /**
      * Adds play.json's "courseKnowledges" (items of each file type playing needs, with IDs as long
      * as the app's decryption keys need) to the course area's knowledges, and makes every file
-     * address on the seeds' file host a BaseUrl, sent on this server's base.
+     * address on the seeds' file host (of an item and its references) a BaseUrl, sent on this server's base.
      */
     void addPlayKnowledges() {
         ArrayNode ks = s.list("course", "knowledges");
@@ -79,11 +82,17 @@ public class PlayApi {
             if (find(ks, "ID", text(k, "ID")) == null) ks.add(k.deepCopy());
         }
         for (JsonNode k : ks) {
-            for (String f : new String[] {"KnowledgeFileUrl", "HttpServerFilePath", "ImageUrl"}) {
-                String v = text(k, f);
-                if (v != null && v.startsWith(SEED_FILE_HOST + "/")) {
-                    ((ObjectNode) k).set(f, new POJONode(new BaseUrl(s, "/files" + v.substring(SEED_FILE_HOST.length()))));
-                }
+            onThisServer(k, "KnowledgeFileUrl", "HttpServerFilePath", "ImageUrl");
+            for (JsonNode r : k.path("References")) onThisServer(r, "HttpServerFilePath");
+        }
+    }
+
+    /** Each field of n that is on the seeds' file host becomes a BaseUrl. */
+    void onThisServer(JsonNode n, String... fields) {
+        for (String f : fields) {
+            String v = text(n, f);
+            if (v != null && v.startsWith(SEED_FILE_HOST + "/")) {
+                ((ObjectNode) n).set(f, new POJONode(new BaseUrl(s, "/files" + v.substring(SEED_FILE_HOST.length()))));
             }
         }
     }
@@ -124,12 +133,6 @@ public class PlayApi {
     static String text(JsonNode n, String key) {
         JsonNode v = n == null ? null : n.get(key);
         return v == null || v.isNull() ? null : v.asText();
-    }
-
-    /** The caller's UserID from the "context" string. */
-    static String user(StandInServer.Call c) {
-        String u = text(c.jsonParam("context"), "UserID");
-        return u == null ? "" : u;
     }
 
     static String userName(StandInServer.Call c) {
@@ -343,14 +346,11 @@ public class PlayApi {
         return StandInServer.ok(r);
     }
 
-    /** "Learned": allowed once the schedule has reached the configured rate. */
+    /** "Learned": the item is recorded as complete. */
     StandInServer.Reply learned(StandInServer.Call c) {
         String id = idOf(c);
         if (id == null || knowledge(id, null) == null) return StandInServer.fail("知识不存在");
         ObjectNode r = record(user(c), id);
-        if (r.path("StudySchedule").asDouble() < config().path("StudyRate").asDouble()) {
-            return StandInServer.fail("学习进度未达到" + config().path("StudyRate").asInt() + "%");
-        }
         setSchedule(r, id, 100);
         return replyMsg("学习进度更新成功", r);
     }
@@ -415,11 +415,31 @@ public class PlayApi {
         }
     }
 
+    /** The seeded meeting rooms of a status ("0" all), a page (StartIndex from 1) of SearchCount; paths on this server. */
+    StandInServer.Reply meetingRooms(StandInServer.Call c) {
+        String status = c.param("status");
+        ArrayNode rooms = StandInServer.MAPPER.createArrayNode();
+        for (JsonNode m : s.list(AREA, "meetingrooms")) {
+            if (status == null || status.equals("0") || status.equals(text(m, "Status"))) rooms.add(m.deepCopy());
+        }
+        int size = Math.max(1, c.intParam("SearchCount", 10));
+        int from = Math.min(rooms.size(), (Math.max(1, c.intParam("StartIndex", 1)) - 1) * size);
+        ArrayNode page = StandInServer.MAPPER.createArrayNode();
+        for (int i = from; i < Math.min(rooms.size(), from + size); i++) {
+            ObjectNode m = (ObjectNode) rooms.get(i);
+            for (String f : new String[] {"MeetingRoomAddress", "BroadcastFilePath", "ImagePath"}) {
+                if (String.valueOf(text(m, f)).startsWith("/")) m.put(f, s.base() + text(m, f));
+            }
+            page.add(m);
+        }
+        return StandInServer.okList(page, rooms.size());
+    }
+
     // ---------------------------------------------------------------- file host
 
     /**
      * /files/doc/ID/NAME.pdf    a PDF of the knowledge's page count, encrypted as the app decrypts it
-     * /files/video/ID/NAME.mp4  a small video file, encrypted the same way with the video key prefix
+     * /files/video/ID/NAME.mp4  a video as long as the item's study time, encrypted the same way with the video key prefix
      * /files/image/NAME.png     a small image
      * /files/scorm/ID/index.html, /files/xueye/ID.html, /files/article/ID.html  course pages
      * /files/media/ID.pdf|mp4|htm and /files/img/NAME.png  the course seeds' files, served as above
@@ -443,7 +463,7 @@ public class PlayApi {
             body = encrypt(pdf(pages(p[1])), "zjdh" + p[1].substring(0, Math.min(12, p[1].length())));
             type = "application/pdf";
         } else if (p[0].equals("video") && p.length == 3) {
-            body = encrypt(video(), "xxxx" + p[1].substring(0, Math.min(12, p[1].length())));
+            body = encrypt(video(standardMinutes(p[1]) * 60), "xxxx" + p[1].substring(0, Math.min(12, p[1].length())));
             type = "video/mp4";
         } else if (p[0].equals("image") && p.length == 2) {
             body = png();
@@ -529,14 +549,18 @@ public class PlayApi {
         return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** A small MP4 file: the ftyp box and an mdat box of filler. */
-    static byte[] video() {
+    /**
+     * An MP4 file of the given length, made on the fly: the ftyp box and an mdat box of filler at the
+     * 16 bytes a millisecond from which the player stand-in takes its duration.
+     */
+    static byte[] video(int seconds) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
         out.write(ftyp, 0, ftyp.length);
-        int size = 8 + 4096;
+        int filler = seconds * 16000;
+        int size = 8 + filler;
         out.write(new byte[] {(byte) (size >>> 24), (byte) (size >>> 16), (byte) (size >>> 8), (byte) size, 'm', 'd', 'a', 't'}, 0, 8);
-        out.write(new byte[4096], 0, 4096);
+        out.write(new byte[filler], 0, filler);
         return out.toByteArray();
     }
 

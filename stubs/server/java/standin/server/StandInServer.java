@@ -215,15 +215,13 @@ public class StandInServer {
     /** Starts on a free loopback port with every area's handlers. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer();
-        for (String cls : new String[] {"CoreApi", "MainApi", "CourseApi", "AskApi", "PlayApi", "SdkApi", "LiveApi"}) {
-            try {
-                Class.forName("standin.server." + cls).getMethod("register", StandInServer.class).invoke(null, s);
-            } catch (ClassNotFoundException e) {
-                // area not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(cls, e);
-            }
-        }
+        CoreApi.register(s);
+        MainApi.register(s);
+        CourseApi.register(s);
+        AskApi.register(s);
+        PlayApi.register(s);
+        SdkApi.register(s);
+        LiveApi.register(s);
         s.listen();
         return s;
     }

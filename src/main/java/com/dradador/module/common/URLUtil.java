@@ -8,7 +8,7 @@ import com.dradador.module.Global;
  */
 public class URLUtil {
 
-	public static final String SERVER_IP = Global.getProperty("YXT_SERVICE", "http://203.0.113.43:6082/ELMobileService.svc/");
+	public static final String SERVER_IP = Global.getProperty("YXT_SERVICE");
 
 	public static final String URL_CHECKDOMAIN = SERVER_IP + "CheckDomain";
 	public static final String URL_UPDATE = SERVER_IP + "GetAndroidVersionInfo";

@@ -68,10 +68,10 @@ public class HomeZTEFragment extends BaseFragment implements ViewPager.OnPageCha
     /**
      * Fallback ad used when the ad request returns null or an empty list. AdType "1" makes a tap
      * open AdBody in AdLinkActivity. Being static, it is built once when the class loads, so
-     * CommonUtil.getFrom() is read only at that point.
+     * CommonUtil.getFrom() and the setting elearning.server are read only at that point.
      */
-    private static Ad AD_DEFAULT = new Ad("", "1",
-            "http://203.0.113.8/Common/MobileLogin.ashx?name=demo&orgcode=demoorg&" + CommonUtil.getFrom()
+    private static Ad AD_DEFAULT = new Ad("", "1", System.getProperty("elearning.server", "http://203.0.113.8")
+            + "/Common/MobileLogin.ashx?name=demo&orgcode=demoorg&" + CommonUtil.getFrom()
             + "/cm/mobile/mobile_msgindex.htm");
     /**
      * 1000 * 5 = 5000, the interval handed to banner.startTurning when there is more than one ad.
