@@ -286,7 +286,7 @@ public class LiveApi {
         for (int i = seed.size() - 1; i >= 0; i--) {
             if (!seed.get(i).path("sessionId").asText().equals(sessionId)) continue;
             ObjectNode n = seed.get(i).deepCopy();
-            all.add(n.put("url", n.path("url").asText().replace(PlayApi.SEED_FILE_HOST, s.base())));
+            all.add(n.put("url", n.path("url").asText().replace(PlayApi.SEED_FILE_HOST, s.base() + "/files")));
         }
         ArrayNode page = StandInServer.MAPPER.createArrayNode();
         for (int i = offset; i < all.size() && i < offset + limit; i++) page.add(all.get(i));

@@ -248,7 +248,9 @@ public class MainApi {
             String adOrg = text(ad, "OrgID");
             if (adOrg != null && !adOrg.equals(org)) continue;
             ObjectNode a = ad.deepCopy();
-            for (String f : new String[] {"AdImage", "AdBody"}) a.put(f, text(ad, f).replace(PlayApi.SEED_FILE_HOST, s.base()));
+            for (String f : new String[] {"AdImage", "AdBody"}) {
+                a.put(f, text(ad, f).replace(PlayApi.SEED_FILE_HOST, s.base() + "/files"));
+            }
             out.add(a);
         }
         return StandInServer.okList(out, out.size());

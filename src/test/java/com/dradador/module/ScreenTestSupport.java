@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradador.module.account.AccountModule;
+import com.dradador.module.play.studyprocess.GlobaPointSystemConfig;
+import com.dradador.module.play.studyprocess.pointsystem.request.GetGlobalScoreConfigRequest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,13 @@ public final class ScreenTestSupport {
         AccountModule accounts = App.getAccountModule();
         accounts.login(user().path("UserName").asText(), user().path("Password").asText(), "test-device");
         waitFor(accounts::isLogin);
+    }
+
+    /** Waits until a signed-in call (the score config MainActivity asks for) answers the app's session. */
+    public static void waitForSignedInCall() {
+        GlobaPointSystemConfig.getInstance().IsEnabledCredit = false;
+        new GetGlobalScoreConfigRequest(new Handler(Looper.getMainLooper())).start();
+        waitFor(() -> GlobaPointSystemConfig.getInstance().IsEnabledCredit);
     }
 
     /** Runs the main looper (and lets request threads work) until the condition holds. */

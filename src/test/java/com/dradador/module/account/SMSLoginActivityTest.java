@@ -52,5 +52,6 @@ public class SMSLoginActivityTest {
         sms.findViewById(R.id.check_login).performClick();
         waitFor(sms::isFinishing);
         assertTrue(App.getAccountModule().isLogin());
+        ScreenTestSupport.waitForSignedInCall();
     }
 }

@@ -40,6 +40,7 @@ public class ExternalLoginActivityTest {
     public void aPartnerAppSignsTheUserIn() {
         assertEquals(MainActivity.class.getName(), signOn("portal-key"));
         assertEquals(true, App.getAccountModule().isLogin());
+        ScreenTestSupport.waitForSignedInCall();
     }
 
     @Test

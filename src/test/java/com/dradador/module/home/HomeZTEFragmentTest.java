@@ -45,6 +45,7 @@ public class HomeZTEFragmentTest {
         waitFor(() -> pages.getAdapter() != null);
         pages.setOffscreenPageLimit(ads.size());
         waitFor(() -> pages.getChildCount() == ads.size());
+        waitFor(() -> ScreenTestSupport.callsSince(0).contains("/files/img/ad1.png")); // the banner's images, from the stand-in
 
         Map<String, Intent> opened = new HashMap<>();
         int knowledgeAd = -1;
@@ -61,7 +62,8 @@ public class HomeZTEFragmentTest {
         int before = ScreenTestSupport.server.calls.size();
         pages.getChildAt(knowledgeAd).performClick();
         waitFor(() -> ScreenTestSupport.callsSince(before).contains("GetKnowledgeInfo"));
-        assertEquals(ads.get(0).path("AdBody").asText(), opened.get(AdLinkActivity.class.getName()).getStringExtra("url"));
+        assertEquals(ScreenTestSupport.server.base() + "/files/article/kng-article-0001.html",
+                opened.get(AdLinkActivity.class.getName()).getStringExtra("url"));
         assertEquals(ads.get(1).path("AdBody").asText(), opened.get(AdHtmlActivity.class.getName()).getStringExtra("body"));
         assertTrue(opened.get(LiveClassActivity.class.getName()).getStringExtra("msgLiveUrl").contains("from=/mobilemeetinglist.htm"));
     }

@@ -2,6 +2,7 @@ package com.dradador.module.play;
 
 import static com.dradador.module.play.PlayTestSupport.await;
 import static com.dradador.module.play.PlayTestSupport.knowledge;
+import static com.dradador.module.play.PlayTestSupport.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Playing a knowledge from a list: the may-study and ordered checks, then the screen of its file type. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +92,15 @@ public class PlayKnowledgeListHelperTest {
         assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(knowledge("kng-video-000001").path("HttpServerFilePath").asText(), intent.getStringExtra("path"));
         assertEquals("kng-video-000001", ((DownloadItem) intent.getSerializableExtra("downloadItem")).knowledgeID);
-        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
-        MplayerView view = (MplayerView) ((android.view.ViewGroup) player.findViewById(com.dradador.elearning.zte.R.id.videoview_yxt)).getChildAt(0);
-        await("the video playing", () -> view.getPlayState() != BDCloudVideoView.PlayerState.STATE_IDLE);
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        MplayerView view = (MplayerView) ((android.view.ViewGroup) player.get().findViewById(com.dradador.elearning.zte.R.id.videoview_yxt)).getChildAt(0);
+        await("the video playing", () -> view.getPlayState() == BDCloudVideoView.PlayerState.STATE_PLAYING);
+        // as long as the item's study time; past the 6-second preview a minute of watching reaches the server
+        assertEquals(knowledge("kng-video-000001").path("StandardStudyHours").asInt() * 60, view.getDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        player.pause().stop().destroy();
+        await("the study time on the server", () -> record("kng-video-000001") != null
+                && record("kng-video-000001").path("StudyTime").asInt() >= 60);
         PointSystemStudyTrackHelper.getHelper().stop();
     }
 

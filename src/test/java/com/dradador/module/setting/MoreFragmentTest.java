@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dradador.android.widget.NestedRadioGroup;
 import com.dradador.elearning.zte.R;
@@ -16,6 +18,7 @@ import com.dradador.module.App;
 import com.dradador.module.MainActivity;
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.account.LoginActivity;
+import com.dradador.module.account.domain.UserProfile;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The More tab: a cropped picture becomes the avatar through the upload; "log out" confirms and returns to Login. */
+/** The More tab: the header shows the user's profile; a cropped picture becomes the avatar through the upload; "log out" confirms and returns to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 
@@ -42,7 +45,9 @@ public class MoreFragmentTest {
     @Before
     public void openMoreTab() {
         ScreenTestSupport.signIn();
+        UserProfile.set(null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> UserProfile.getInstance().ID != null); // the home tab's profile, shown in the More tab's header
         ((NestedRadioGroup) main.findViewById(com.dradador.R.id.layout_nav)).check(R.string.nav_more);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("FRAGMENT4") != null
                 || findMore() != null);
@@ -54,6 +59,15 @@ public class MoreFragmentTest {
             if (f instanceof MoreFragment) return (MoreFragment) f;
         }
         return null;
+    }
+
+    @Test
+    public void theHeaderShowsTheUsersProfile() {
+        View header = more.getView();
+        assertEquals("大学生", ((TextView) header.findViewById(R.id.UserClassLevelName)).getText().toString());
+        assertEquals("2", ((TextView) header.findViewById(R.id.PersonalPlanCount)).getText().toString());
+        assertEquals("6", ((TextView) header.findViewById(R.id.ShareCount)).getText().toString());
+        assertEquals("12", ((TextView) header.findViewById(R.id.ShareKnowledgePoints)).getText().toString());
     }
 
     @Test
