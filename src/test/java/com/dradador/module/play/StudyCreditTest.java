@@ -20,6 +20,8 @@ import com.dradador.module.play.studyprocess.CommentDialog;
 import com.dradador.module.play.studyprocess.GlobaPointSystemConfig;
 import com.dradador.module.play.studyprocess.PointSystemStudyTrackHelper;
 import com.dradador.module.play.studyprocess.pointsystem.request.GetGlobalScoreConfigRequest;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Study time and progress are counted while reading, reach the server and show in the credit bar; comment for credit. */
+/** Study time and progress are counted while reading, reach the server and show in the credit bar; "learned"; comment for credit. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCreditTest {
 
@@ -80,6 +82,37 @@ public class StudyCreditTest {
         await("the study time on the server", () -> record(ARTICLE) != null && record(ARTICLE).path("StudyTime").asInt() >= 120);
         assertTrue(record(ARTICLE).path("StudySchedule").asDouble() >= 20);
         PointSystemStudyTrackHelper.getHelper().stop();
+    }
+
+    @Test
+    public void learnedInTheSameSessionIsRecordedAsComplete() {
+        // progress an earlier session reported on closing, just short of the rate for "learned"
+        ObjectNode r = (ObjectNode) record(ARTICLE);
+        if (r == null) r = PlayTestSupport.server.list("course", "history").addObject().put("UserID", "u-0001").put("KnowledgeID", ARTICLE);
+        r.put("StudySchedule", 78).put("StudyTime", 0);
+        ActivityController<HTMLReaderActivity> reader = Robolectric.buildActivity(HTMLReaderActivity.class, article()).setup();
+        HTMLReaderActivity a = reader.get();
+        await("the credit bar", () -> a.findViewById(R.id.pointsystem_layout).getVisibility() == View.VISIBLE);
+        // the 6-second preview, then two minutes of reading: 98%
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await("the progress", () -> a.findViewById(R.id.progresslayout).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        await("the learned button", () -> a.findViewById(R.id.studyover).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.studyover).performClick();
+        await("the comment-for-credit button", () -> a.findViewById(R.id.commentgetscore).getVisibility() == View.VISIBLE);
+        assertEquals(100, r.path("StudySchedule").asDouble(), 0);
+        reader.pause().stop().destroy();
+        // the reading test starts from no record
+        ObjectNode done = r;
+        await("the study time on the server", () -> done.path("StudyTime").asInt() > 0);
+        PlayTestSupport.server.list("course", "history").remove(indexOf(done));
+        PointSystemStudyTrackHelper.getHelper().stop();
+    }
+
+    private static int indexOf(ObjectNode r) {
+        ArrayNode history = PlayTestSupport.server.list("course", "history");
+        for (int i = 0; i < history.size(); i++) if (history.get(i) == r) return i;
+        return -1;
     }
 
     @Test
