@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the backend's playing and study-credit calls (not the real service): may-study and
  * ordered checks, credit base info, study-time and page reports, "learned", comment for credit, the
  * global score config, the plan score mode, the current study record, XuanKe pages, the offline
- * check and the file host (downloads honour Range). Knowledge items come from the course area
+ * check, the meeting rooms and the file host (downloads honour Range). Knowledge items come from the course area
  * (s.data("course") "knowledges"); stubs/server/seed/play.json adds what only playing needs
  * (study hours, credits, pages, anti-cheat, orders, offline expiry) and keeps the study records.
  */
