@@ -2,6 +2,7 @@ package com.dradador.module.play;
 
 import static com.dradador.module.play.PlayTestSupport.await;
 import static com.dradador.module.play.PlayTestSupport.knowledge;
+import static com.dradador.module.play.PlayTestSupport.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Playing a knowledge from a list: the may-study and ordered checks, then the screen of its file type. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,14 +96,19 @@ public class PlayKnowledgeListHelperTest {
         ActivityController<PlayVideoActivity> c = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         PlayVideoActivity player = c.get();
         MplayerView view = (MplayerView) ((android.view.ViewGroup) player.findViewById(com.dradador.elearning.zte.R.id.videoview_yxt)).getChildAt(0);
-        await("the video playing", () -> view.getPlayState() != BDCloudVideoView.PlayerState.STATE_IDLE);
+        await("the video playing", () -> view.getPlayState() == BDCloudVideoView.PlayerState.STATE_PLAYING);
         await("the watermark", () -> player.findViewById(com.dradador.elearning.zte.R.id.ll_marqueetext).getVisibility() == View.VISIBLE);
         // the side bar's detail opens this course's page
         player.findViewById(com.dradador.elearning.zte.R.id.detailButton).performClick();
         assertEquals("kng-video-000001", shadowOf(player).getNextStartedActivity().getStringExtra("id"));
+        // as long as the item's study time; past the 6-second preview a minute of watching reaches the server
+        assertEquals(knowledge("kng-video-000001").path("StandardStudyHours").asInt() * 60, view.getDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        c.pause().stop().destroy();
+        await("the study time on the server", () -> record("kng-video-000001") != null
+                && record("kng-video-000001").path("StudyTime").asInt() >= 60);
 
         // closed, the player does not start again when the next reader's study info comes
-        c.pause().stop().destroy();
         long asked = videoInfoCalls();
         JsonNode a = knowledge("kng-article-0001");
         Intent article = new Intent(list, HTMLReaderActivity.class).putExtra("knowledgeID", "kng-article-0001")
@@ -137,13 +145,13 @@ public class PlayKnowledgeListHelperTest {
 
     @Test
     public void anUnorderedPaidItemLeadsToTheStoreAndAPackageToItsDetail() {
-        Intent store = play("k5");
+        Intent store = play("kng-course-0005");
         assertEquals(NewPointStoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("isFree"));
-        assertTrue(store.getStringExtra("url").contains("KnowledgeID=k5"));
+        assertTrue(store.getStringExtra("url").contains("KnowledgeID=kng-course-0005"));
 
-        Intent detail = play("k3");
+        Intent detail = play("kng-course-0003");
         assertEquals(KnowledgeInfoActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("k3", detail.getStringExtra("id"));
+        assertEquals("kng-course-0003", detail.getStringExtra("id"));
     }
 }

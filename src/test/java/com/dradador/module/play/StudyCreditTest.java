@@ -106,17 +106,24 @@ public class StudyCreditTest {
 
     @Test
     public void aCommentAfterFinishingIsSentForCredit() {
-        // read past the rate that offers 已学完
+        // progress an earlier session reported on closing, just short of the rate that offers 已学完
         JsonNode had = record(ARTICLE);
         ObjectNode r = had != null ? (ObjectNode) had
                 : PlayTestSupport.server.list("course", "history").addObject().put("UserID", "u-0001").put("KnowledgeID", ARTICLE);
-        r.put("StudySchedule", 85);
+        r.put("StudySchedule", 78).put("StudyTime", 0);
         ActivityController<HTMLReaderActivity> reader = Robolectric.buildActivity(HTMLReaderActivity.class, article()).setup();
         HTMLReaderActivity a = reader.get();
+        await("the credit bar", () -> a.findViewById(R.id.pointsystem_layout).getVisibility() == View.VISIBLE);
+        // the 6-second preview, then two minutes of reading in this session: 98%
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await("the progress", () -> a.findViewById(R.id.progresslayout).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
         await("已学完", () -> a.findViewById(R.id.studyover).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.studyover).performClick();
         await("立即评论获学分", () -> a.findViewById(R.id.commentgetscore).getVisibility() == View.VISIBLE);
         assertTrue(a.findViewById(R.id.commentgetscore).isEnabled());
+        // the server records the item as complete
+        assertEquals(100, r.path("StudySchedule").asDouble(), 0);
         // outside a study plan no "next lesson" prompt
         assertNull(ShadowDialog.getLatestDialog());
         a.findViewById(R.id.commentgetscore).performClick();
