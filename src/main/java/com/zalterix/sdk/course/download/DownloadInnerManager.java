@@ -240,8 +240,7 @@ public class DownloadInnerManager {
     public void initDownloadTask() {
         for (DownloadTaskInfo t : db.getAllTasks(userId())) {
             if (t.getStatus() == STATUS_DOWNLOADING) {
-                t.setStatus(STATUS_WAITING);
-                db.updateCourseWare(userId(), t);
+                setStatus(t, STATUS_WAITING);
             }
             synchronized (this) {
                 if (!sqlDownLoadInfoMap.containsKey(t.getTaskId())) {
@@ -266,9 +265,7 @@ public class DownloadInnerManager {
         }
         for (DownloadTaskInfo t : list) {
             if (t.getStatus() != STATUS_FINISHED && !isRunning(t.getTaskId())) {
-                DownloadTaskInfo task = track(t);
-                task.setStatus(STATUS_WAITING);
-                db.updateCourseWare(userId(), task);
+                setStatus(track(t), STATUS_WAITING);
             }
         }
         schedule();
@@ -300,8 +297,7 @@ public class DownloadInnerManager {
         synchronized (this) {
             running.remove(t.getTaskId());
         }
-        t.setStatus(STATUS_PAUSED);
-        db.updateCourseWare(userId(), t);
+        setStatus(t, STATUS_PAUSED);
     }
 
     /**
@@ -348,8 +344,7 @@ public class DownloadInnerManager {
             pendingAppendListeners.clear();
         }
         for (DownloadTaskInfo t : stopped) {
-            t.setStatus(STATUS_WAITING);
-            db.updateCourseWare(userId(), t);
+            setStatus(t, STATUS_WAITING);
         }
         executor.shutdown();
         synchronized (DownloadInnerManager.class) {
@@ -594,10 +589,7 @@ public class DownloadInnerManager {
             }
         } catch (Exception e) {
             CourseLogUtil.e("DownloadInnerManager", "download " + t.getKngUrl() + " failed", e);
-            if (stillRunning(taskId, token)) {
-                t.setStatus(STATUS_FAILED);
-                db.updateCourseWare(userId(), t);
-            }
+            failed(t, taskId, token);
         } finally {
             synchronized (this) {
                 if (running.get(taskId) == token) {
@@ -649,8 +641,7 @@ public class DownloadInnerManager {
 
     private void failed(DownloadTaskInfo t, String taskId, Object token) {
         if (stillRunning(taskId, token)) {
-            t.setStatus(STATUS_FAILED);
-            db.updateCourseWare(userId(), t);
+            setStatus(t, STATUS_FAILED);
         }
     }
 
@@ -669,10 +660,20 @@ public class DownloadInnerManager {
     }
 
     private void finish(DownloadTaskInfo t) {
-        t.setStatus(STATUS_FINISHED);
-        db.updateCourseWare(userId(), t);
+        setStatus(t, STATUS_FINISHED);
         refreshPackageCount(t.getCourseId());
         DownLoadLogic.getIns().notifyTaskComplete(t.getCourseId(), t.getKnowledgeId());
+    }
+
+    /**
+     * The database's reads refresh a tracked task from its row (on any thread), so the row takes
+     * the new status before the task does: set first, a read in between would put the old status
+     * back and the write would then store it.
+     */
+    private void setStatus(DownloadTaskInfo t, int status) {
+        db.updateCourseWare(userId(), t);
+        db.updateDownloadTaskStatue(userId(), t.getKnowledgeId(), t.getKngUrl(), status);
+        t.setStatus(status);
     }
 
     private void refreshPackageCount(String packageId) {

@@ -87,5 +87,20 @@ public class DownLoadActivityTest {
         assertTrue(items.isFinishing());
         assertTrue(!new File(path).exists());
         assertNull(db.getCourseWare("u-1001", "k-1", server.base() + "/files/sdk/course-intro.mp4"));
+
+        // Several files at once, every third one missing: each ends finished or failed, in memory and in the database.
+        for (int i = 0; i < 12; i++) {
+            String url = server.base() + (i % 3 == 2 ? "/files/sdk/missing.mp4?n=" : "/files/sdk/course-intro.mp4?n=") + i;
+            manager.addProgramTask("pkg-2", "k-2-" + i, "f-video-1", url, "", "", "新员工入职", "课程介绍", "{}", 0, null);
+        }
+        for (int i = 0; i < 12; i++) {
+            String id = "k-2-" + i;
+            int status = i % 3 == 2 ? 14 : 15;
+            SdkTestSupport.waitFor(() -> manager.getDownloadTaskInfo("pkg-2", id).getStatus() == status);
+        }
+        for (int i = 0; i < 12; i++) {
+            String url = server.base() + (i % 3 == 2 ? "/files/sdk/missing.mp4?n=" : "/files/sdk/course-intro.mp4?n=") + i;
+            assertEquals(i % 3 == 2 ? 14 : 15, db.getCourseWare("u-1001", "k-2-" + i, url).getStatus());
+        }
     }
 }
