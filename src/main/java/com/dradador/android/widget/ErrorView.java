@@ -19,6 +19,8 @@ public class ErrorView extends LinearLayout {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		setClickable(true);
+		// hidden until the owner's load fails
+		setVisibility(GONE);
 		ImageView image = new ImageView(context);
 		image.setImageResource(R.drawable.widgets_error);
 		addView(image, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

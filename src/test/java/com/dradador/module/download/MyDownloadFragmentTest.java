@@ -3,6 +3,8 @@ package com.dradador.module.download;
 import static com.dradador.module.play.PlayTestSupport.await;
 import static com.dradador.module.play.PlayTestSupport.knowledge;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -72,6 +74,26 @@ public class MyDownloadFragmentTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void emptyTabsSayNoDataAndNoFailure() throws Exception {
+        PlayTestSupport.signIn();
+        DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View downloaded = fragment(a, DownloadedFragment.class).getView();
+        assertTrue(shows(downloaded, a.getString(R.string.nodata)));
+        assertFalse(shows(a.getWindow().getDecorView(), a.getString(com.dradador.R.string.widgets_error_text)));
     }
 
     @Test
