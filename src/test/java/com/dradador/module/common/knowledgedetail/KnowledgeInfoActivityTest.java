@@ -68,6 +68,7 @@ public class KnowledgeInfoActivityTest {
         a.findViewById(R.id.mystudy_detail_collect).performClick();
         waitFor(() -> favourite("k3"));
         waitFor(() -> !a.findViewById(R.id.mystudy_detail_collect).isEnabled());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
