@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import com.zalterix.sdk.course.download.DownloadManager;
 import com.zalterix.sdk.course.download.R;
 import com.zalterix.sdk.course.download.bean.DownloadTaskInfo;
 import com.zalterix.sdk.course.download.db.DownLoadDBHelperDaoImp;
+import com.zalterix.sdk.course.download.logic.DownloadDocInfoCallback;
+import com.zalterix.sdk.course.download.logic.PlayLogic;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,5 +105,24 @@ public class DownLoadActivityTest {
             String url = server.base() + (i % 3 == 2 ? "/files/sdk/missing.mp4?n=" : "/files/sdk/course-intro.mp4?n=") + i;
             assertEquals(i % 3 == 2 ? 14 : 15, db.getCourseWare("u-1001", "k-2-" + i, url).getStatus());
         }
+
+        // A downloaded document: one tap hands its reader token to the host once.
+        manager.addProgramTask("pkg-3", "k-doc-1", "f-doc-1", "", "", "", "员工手册", "手册", "{}", 2, null);
+        SdkTestSupport.waitFor(() -> manager.getDownloadTaskInfo("pkg-3", "k-doc-1").getStatus() == 15);
+        final List<String> opened = new ArrayList<>();
+        PlayLogic.getIns().registerDocPlay(new DownloadDocInfoCallback() {
+            @Override
+            public void onDownloadDocResultInfo(Context context, String packageId, String knowledgeId, String docId, String host, String token,
+                                                String type, int pageSize, String title, String filePath, String model, String json, String imgJson) {
+                opened.add(docId + " " + token + " " + title);
+            }
+        });
+        Intent docs = new Intent(app, DownLoadItemActivity.class)
+                .putExtra("taskStatusType", "finishedDownloadTask")
+                .putExtra("packageId", "pkg-3")
+                .putExtra("packageTitle", "员工手册");
+        ListView docTasks = Robolectric.buildActivity(DownLoadItemActivity.class, docs).setup().get().findViewById(R.id.list_download_item);
+        docTasks.performItemClick(null, 0, 0);
+        assertEquals(List.of("doc-1001 tk-doc-1001 手册"), opened);
     }
 }
