@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradador.android.widget.NestedRadioGroup;
 import com.dradador.elearning.zte.R;
@@ -16,6 +18,7 @@ import com.dradador.module.App;
 import com.dradador.module.MainActivity;
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.account.LoginActivity;
+import com.dradador.module.mypoint.MyPointHistorysActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +68,20 @@ public class MoreFragmentTest {
         String url = App.getPrefModule().getAccountPhotoURL();
         assertTrue(url.startsWith(ScreenTestSupport.server.base()));
         assertEquals(url, ScreenTestSupport.user().path("PhotoUrl").asText());
+    }
+
+    @Test
+    public void listsAndQuitShowAndTheirRowsOpenTheirScreens() {
+        ListView rows = more.getView().findViewById(com.dradador.R.id.listview);
+        ListView settings = more.getView().findViewById(R.id.settinglistview);
+        assertTrue(rows.isShown() && settings.isShown() && more.getView().findViewById(R.id.quit).isShown());
+        assertEquals(7, rows.getChildCount());
+        assertEquals(5, settings.getChildCount());
+        assertEquals(main.getString(R.string.more_mypoint), ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(MyPointHistorysActivity.class.getName(), className(nextScreen(main)));
+        settings.performItemClick(settings.getChildAt(3), 3, 3);
+        assertEquals(AboutActivity.class.getName(), className(nextScreen(main)));
     }
 
     @Test
