@@ -8,11 +8,14 @@ import static com.dradador.module.askbar.AskTestSupport.rows;
 import static com.dradador.module.askbar.AskTestSupport.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dradador.android.widget.SearchView;
 import com.dradador.elearning.zte.R;
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.askbar.detail.AskDetailActivity;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** F1 the ask-bar hub and F3 my questions, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +87,28 @@ public class AskBarActivityTest {
         waitFor(() -> rows(catalogs.listviews[1], R.id.catalog_name).equals(Arrays.asList("无线网络", "软件开发")));
         assertEquals(View.VISIBLE, catalogs.listviews[1].getVisibility());
 
-        // Search from the action bar; an empty one only warns.
-        assertFalse(a.onQueryTextSubmit(""));
+        // Search from the action bar: one tap opens the box; an empty search only warns.
+        find(a.getWindow().getDecorView(), ActionMenuItemView.class, v -> "Search".contentEquals(v.getItemData().getTitle())).performClick();
+        SearchView box = find(a.getWindow().getDecorView(), SearchView.class, v -> true);
+        assertFalse(box.isIconified());
+        box.findViewById(android.support.v7.appcompat.R.id.search_go_btn).performClick();
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(a.onQueryTextSubmit("5G"));
+        ((TextView) box.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setText("5G");
+        box.findViewById(android.support.v7.appcompat.R.id.search_go_btn).performClick();
         Intent search = nextScreen(a);
         assertEquals(SearchAskActivity.class.getName(), className(search));
         assertEquals("5G", search.getStringExtra("searchtext"));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, Predicate<T> which) {
+        if (type.isInstance(v) && which.test(type.cast(v))) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, which);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
