@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradador.android.widget.NestedRadioGroup;
@@ -23,6 +24,7 @@ import com.dradador.module.MainActivity;
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.account.LoginActivity;
 import com.dradador.module.account.domain.UserProfile;
+import com.dradador.module.mypoint.MyPointHistorysActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -87,7 +89,8 @@ public class MoreFragmentTest {
 
     @Test
     public void theLearningCirclePagePicksAFile() {
-        more.onItemClick(null, null, 4, 4); // 学习圈
+        ListView rows = more.getView().findViewById(com.dradador.R.id.listview);
+        rows.performItemClick(rows.getChildAt(4), 4, 4); // 学习圈
         Intent open = nextScreen(main);
         assertEquals(LearningCircleActivity.class.getName(), className(open));
         LearningCircleActivity circle = Robolectric.buildActivity(LearningCircleActivity.class, open).setup().get();
@@ -100,6 +103,20 @@ public class MoreFragmentTest {
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(circle).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+    }
+
+    @Test
+    public void listsAndQuitShowAndTheirRowsOpenTheirScreens() {
+        ListView rows = more.getView().findViewById(com.dradador.R.id.listview);
+        ListView settings = more.getView().findViewById(R.id.settinglistview);
+        assertTrue(rows.isShown() && settings.isShown() && more.getView().findViewById(R.id.quit).isShown());
+        assertEquals(7, rows.getChildCount());
+        assertEquals(5, settings.getChildCount());
+        assertEquals(main.getString(R.string.more_mypoint), ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(MyPointHistorysActivity.class.getName(), className(nextScreen(main)));
+        settings.performItemClick(settings.getChildAt(3), 3, 3);
+        assertEquals(AboutActivity.class.getName(), className(nextScreen(main)));
     }
 
     @Test
