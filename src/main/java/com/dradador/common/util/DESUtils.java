@@ -2,8 +2,6 @@ package com.dradador.common.util;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
@@ -13,14 +11,14 @@ import javax.crypto.spec.DESKeySpec;
  */
 public class DESUtils {
 
-	public static String desEncrypt(String data, String key) throws com.dradador.common.CommonException {
-		try {
-			SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
-			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
-			return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-		} catch (Exception e) {
-			throw new com.dradador.common.CommonException(-1, "DES: " + e.getMessage());
-		}
-	}
+    public static String desEncrypt(String data, String key) throws com.dradador.common.CommonException {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(new DESKeySpec(key.getBytes("UTF-8"))));
+            return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new com.dradador.common.CommonException(-1, "DES: " + e.getMessage());
+        }
+    }
 }
