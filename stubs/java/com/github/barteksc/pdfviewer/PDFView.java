@@ -3,7 +3,7 @@
 // so only its PdfDocument.Meta type is used). A plain viewer: it draws no pages. It reads the PDF file
 // (or asset), counts its page objects and reads the Info title, then reports the load, the page
 // count and page changes to the listeners as the real view does, or an error for a file that is
-// missing or is not a PDF.
+// missing or is not a PDF. It takes the touches, and a vertical drag over half its height moves a page.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -39,6 +40,7 @@ public class PDFView extends RelativeLayout {
     private PdfDocument.Meta meta = new PdfDocument.Meta();
     private OnPageChangeListener onPageChangeListener;
     private ScrollHandle scrollHandle;
+    private float downY;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,6 +72,17 @@ public class PDFView extends RelativeLayout {
         currentPage = Math.max(0, Math.min(page, pageCount - 1));
         if (scrollHandle != null) scrollHandle.setPageNum(currentPage + 1);
         if (onPageChangeListener != null) onPageChangeListener.onPageChanged(currentPage, pageCount);
+    }
+
+    /** Takes the finger from its first touch, as the real view does to move pages by drag. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(downY - event.getY()) > getHeight() / 2f) {
+            jumpTo(currentPage + (downY > event.getY() ? 1 : -1));
+        }
+        return true;
     }
 
     public class Configurator {

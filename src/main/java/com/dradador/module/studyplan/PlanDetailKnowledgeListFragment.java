@@ -90,6 +90,7 @@ public class PlanDetailKnowledgeListFragment extends AbsTipFragment {
 	 * 分组子页面
 	 */
 	private void parseList() {
+		Config.studyPlanList.clear();
 		// The first item must be a "phase"; a "task" before any phase calls list.get(-1) and
 		// throws. Type must be non-null.
 		if(all!=null&&all.size()>0){

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dradador.module.App;
 import com.dradador.module.play.pdf.PDFReaderActivity;
@@ -68,14 +67,18 @@ public class PdfPlayTest {
         ActivityController<PDFReaderActivity> reader = Robolectric.buildActivity(PDFReaderActivity.class, read).setup();
         assertFalse(reader.get().isFinishing());
         await("the page count", () -> PointSystemStudyTrackHelper.getHelper().getPageCount() == 5);
-        // a tap on the PDF view hides the bottom bar
-        ViewGroup container = reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_container);
-        View page = ((ViewGroup) container.getChildAt(container.getChildCount() - 1)).getChildAt(0);
+        // a tap on the PDF view hides the bottom bar, the next shows it
+        View page = reader.get().findViewById(com.dradador.elearning.zte.R.id.view_sdk_play_pdfView);
         assertEquals(View.VISIBLE, reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_bottom).getVisibility());
-        float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(View.GONE, reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_bottom).getVisibility());
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f, y = at[1] + page.getHeight() / 2f;
+        View window = reader.get().getWindow().getDecorView();
+        for (int bottom : new int[] {View.GONE, View.VISIBLE}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            assertEquals(bottom, reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_bottom).getVisibility());
+        }
         reader.pause().stop().destroy();
         assertFalse(new File(tempPath).exists());
     }

@@ -74,6 +74,7 @@ public class StudyPlanTest {
         c.pause().resume();
         waitFor(() -> contentFetches() > fetched);
         waitForTexts(detail, "5G基础知识考试");
+        assertEquals(4, Config.studyPlanList.size());
         tapText(detail.getWindow().getDecorView(), "高效沟通的七个习惯");
         nextScreen(detail);
 

@@ -217,6 +217,7 @@ public class TaskAdapter extends AbsAdapter<Task> {
 	 */
 	private void parseList() {
 		/**block:只是获取计划内容 []*/
+		Config.studyPlanList.clear();
 		if(all!=null){
 			for (KnowledgeInsidePlan phaseitem : all) {
 				// Each phase starts a new group and each task joins the latest group. The reply
@@ -227,15 +228,14 @@ public class TaskAdapter extends AbsAdapter<Task> {
 				} else if (phaseitem.Type.equals("task")) {// 资料
 					KnowledgeGroup tempg = list.get(list.size() - 1);
 					tempg.sublists.add(phaseitem);
-					// Tasks are appended to Config.studyPlanList on every call, not replaced.
 					Config.studyPlanList.add(phaseitem);
 				}
 			}
 		}
 		/**block:首次学习该计划时，重建学习列表[]*/
 		if(Config.isFirst){
-			// Only while Config.isFirst is the list cleared and refilled with tasks alone. The
-			// flag is then reset, so later calls just append.
+			// Only while Config.isFirst is the list refilled with tasks alone. The flag is then
+			// reset.
 			Config.studyPlanList.clear();
 			if(all!=null){
 				for(KnowledgeInsidePlan phaseitem:all){

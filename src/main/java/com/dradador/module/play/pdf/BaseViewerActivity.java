@@ -166,7 +166,7 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 		setPdfListeners();
 		View view = initView();
 		// containerView is assigned inside initView(), so it can only be filled after that call.
-		containerView.addView(frameLayout);
+		containerView.addView(frameLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		setContentView(view);
 
@@ -282,7 +282,7 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 			}
 		});
 		
-		pdfPlayView.setOnTouchListener(new View.OnTouchListener() {
+		pdfPlayView.findViewById(R.id.view_sdk_play_pdfView).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// ACTION_DOWN toggles fullscreen. A vertical drag of more than 10px resets it to

@@ -34,7 +34,7 @@ public class NativeDownLoadManager {
      */
     public static boolean download(String url, File target, Progress progress) throws IOException {
         File dir = target.getParentFile();
-        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+        if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         long have = target.isFile() ? target.length() : 0;
