@@ -239,6 +239,7 @@ public class KnowledgeInfoActivity extends AbsActivity implements
 	protected void onResume() {
 		// The listener is added on every resume and removed only in onDestroy.
 		DownloadHelper.getDownloadHelper().addDownloadOrnotListener(this);
+		KnowledgeInfoProvider.getInstance().toFront(this);
 		// Re-checks favourite and download state when returning to the page.
 		showDate();
 		super.onResume();
@@ -365,8 +366,8 @@ public class KnowledgeInfoActivity extends AbsActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Clears the provider shared with the fragments before the activity is torn down.
-		KnowledgeInfoProvider.getInstance().destroy();
+		// Drops this page's part of the provider shared with the fragments before it is torn down.
+		KnowledgeInfoProvider.getInstance().destroy(this);
 		DownloadHelper.getDownloadHelper().removeDownloadOrnotListener();
 		super.onDestroy();
 	}

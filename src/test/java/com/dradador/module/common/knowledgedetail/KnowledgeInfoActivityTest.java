@@ -3,6 +3,8 @@ package com.dradador.module.common.knowledgedetail;
 import static com.dradador.module.ScreenTestSupport.nextScreen;
 import static com.dradador.module.ScreenTestSupport.waitFor;
 import static com.dradador.module.common.CoursesTestSupport.course;
+import static com.dradador.module.common.CoursesTestSupport.fragment;
+import static com.dradador.module.common.CoursesTestSupport.rowOf;
 import static com.dradador.module.common.CoursesTestSupport.tapText;
 import static com.dradador.module.common.CoursesTestSupport.title;
 import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.RatingBar;
 
 import com.dradador.elearning.zte.R;
 import com.dradador.module.App;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,11 +79,35 @@ public class KnowledgeInfoActivityTest {
 
     @Test
     public void aPlayedLessonLeavesEachPageItsOwnCourse() {
-        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0003", 6, 12)).setup().get();
+        ActivityController<KnowledgeInfoActivity> c = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0003", 6, 12)).setup();
+        KnowledgeInfoActivity a = c.get();
+        ViewPager pager = a.findViewById(com.dradador.R.id.viewpager);
         waitForTexts(a, title("kng-course-0006"), "新员工入职课程包的课程简介。");
         tapText(a.getWindow().getDecorView(), title("kng-course-0006"));
         nextScreen(a);
         assertFalse(waitForTexts(a, "新员工入职课程包的课程简介。").contains("客户服务礼仪的课程简介。"));
+        // back from the player, the evaluation tab made now lists the package's comments and scores
+        c.pause().stop().restart().resume();
+        pager.setCurrentItem(2);
+        waitForTexts(a, "入职必学，推荐。");
+        assertEquals(5f, ((RatingBar) fragment(a, KnowledgeCommentFragment.class).getView().findViewById(R.id.comment_class_ratingBar)).getRating(), 0f);
+
+        // the player's 详情 opens the lesson's own page; Back twice
+        pager.setCurrentItem(0);
+        tapText(a.getWindow().getDecorView(), title("kng-course-0006"));
+        nextScreen(a);
+        c.pause().stop();
+        ActivityController<KnowledgeInfoActivity> lesson = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0006", 1, 9)).setup();
+        waitForTexts(lesson.get(), "客户服务礼仪的课程简介。");
+        lesson.pause();
+        c.restart().resume();
+        lesson.stop().destroy();
+        // a lesson row's download button queues the lesson
+        rowOf(a.getWindow().getDecorView(), title("kng-course-0006")).findViewById(R.id.download_item_download).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ScreenTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        waitFor(() -> App.getDownloadModule().getItem("kng-course-0006") != null);
 
         KnowledgeInfoActivity k1 = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0001", 1, 9)).setup().get();
         ((ViewPager) k1.findViewById(com.dradador.R.id.viewpager)).setCurrentItem(1);
