@@ -415,7 +415,7 @@ public class PlayApi {
         }
     }
 
-    /** The seeded meeting rooms of a status ("0" all), a page (StartIndex from 1) of SearchCount; paths on this server. */
+    /** The seeded meeting rooms of a status ("0" all), a page (StartIndex from 1) of SearchCount; file paths on this server. */
     StandInServer.Reply meetingRooms(StandInServer.Call c) {
         String status = c.param("status");
         ArrayNode rooms = StandInServer.MAPPER.createArrayNode();
@@ -427,7 +427,7 @@ public class PlayApi {
         ArrayNode page = StandInServer.MAPPER.createArrayNode();
         for (int i = from; i < Math.min(rooms.size(), from + size); i++) {
             ObjectNode m = (ObjectNode) rooms.get(i);
-            for (String f : new String[] {"MeetingRoomAddress", "BroadcastFilePath", "ImagePath"}) {
+            for (String f : new String[] {"BroadcastFilePath", "ImagePath"}) {
                 if (String.valueOf(text(m, f)).startsWith("/")) m.put(f, s.base() + text(m, f));
             }
             page.add(m);

@@ -38,6 +38,6 @@ public class LiveClassDoingFragmentTest {
         rooms.onItemClick(null, null, 0, 0);
         Intent room = nextScreen(activity);
         assertEquals(HTMLVideoActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(ScreenTestSupport.server.base() + "/files/article/kng-article-0001.html", room.getStringExtra("address"));
+        assertEquals("LR2001", room.getStringExtra("address"));
     }
 }

@@ -83,7 +83,7 @@ public class ProxyCollection {
         try {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            if (url.startsWith(key_schema_3) && TextUtils.isEmpty(host)) return isCatch;
+            if ((url.startsWith(key_schema_3) || !url.startsWith(key_schema_2)) && TextUtils.isEmpty(host)) return isCatch;
             if (url.startsWith(key_schema_3)) {
                 host = uri.getHost().trim();
                 String param = uri.getQueryParameter(key_param);

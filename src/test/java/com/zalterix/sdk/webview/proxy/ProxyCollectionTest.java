@@ -1,6 +1,7 @@
 package com.zalterix.sdk.webview.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,6 +50,9 @@ public class ProxyCollectionTest {
 
         assertEquals(List.of("setTitle {\"title\":\"课程详情\"} ok1", "custom k-1"), calls);
         assertEquals("课程详情", activity.getTitle().toString());
+        // of the hostless URLs only the opaque yxtapp:mark:name: form is caught; tel: stays the WebView's
+        assertTrue(proxy.process(webView, "yxtapp:biz:setTitle:", null));
+        assertFalse(proxy.process(webView, "tel:10086", null));
         assertEquals("javascript:yxt.callback({\"name\":\"ok1\",\"param\":\"{\\\"title\\\":\\\"课程详情\\\"}\"})",
                 proxy.callBackJs(true, new ProtocolModel(null, "biz.navigation.setTitle", "{\"title\":\"课程详情\"}", "ok1", "no1", "")));
     }
