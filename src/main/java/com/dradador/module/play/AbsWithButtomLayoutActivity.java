@@ -157,7 +157,7 @@ public abstract class AbsWithButtomLayoutActivity extends AbsPDFScoreTrackActivi
 				Toast.makeText(AbsWithButtomLayoutActivity.this, message, Toast.LENGTH_SHORT).show();
 				break;
 			case 529:
-				Toast.makeText(AbsWithButtomLayoutActivity.this, getString(R.string.save_favorate), Toast.LENGTH_SHORT).show();
+				Toast.makeText(AbsWithButtomLayoutActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				
 			break;
 			case 21:	//学习完成状态更新返回

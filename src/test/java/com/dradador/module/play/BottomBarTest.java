@@ -4,6 +4,7 @@ import static com.dradador.module.play.PlayTestSupport.await;
 import static com.dradador.module.play.PlayTestSupport.knowledge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -77,6 +79,21 @@ public class BottomBarTest {
         Intent comment = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
         assertFalse(a.isFinishing());
+        PointSystemStudyTrackHelper.getHelper().stop();
+    }
+
+    /** A favourite the server refuses says so, and the button stays. */
+    @Test
+    public void refusedFavouriteSaysSo() {
+        PlayTestSupport.signIn();
+        Intent intent = new Intent(App.getInstance(), OpenImageActivity.class);
+        intent.putExtra("Url", knowledge(IMAGE).path("KnowledgeFileUrl").asText());
+        intent.putExtra("knowledgeID", IMAGE);
+        intent.putExtra("viewUrl", "/kng/view/unknown.htm");
+        OpenImageActivity a = Robolectric.buildActivity(OpenImageActivity.class, intent).setup().get();
+        a.findViewById(R.id.collect).performClick();
+        await("the refusal", () -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.collect).isEnabled());
         PointSystemStudyTrackHelper.getHelper().stop();
     }
 }
