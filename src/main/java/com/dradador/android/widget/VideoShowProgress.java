@@ -360,6 +360,7 @@ public class VideoShowProgress extends LinearLayout implements
         // set, is told the same state.
         if(cheat){
             trackprevent_layout.setVisibility(View.VISIBLE);
+            jumptostudy.setEnabled(true);
             pointsystem_layout.setVisibility(View.GONE);
         }else{
             trackprevent_layout.setVisibility(View.GONE);

@@ -141,6 +141,7 @@ public abstract class AbsPDFScoreTrackActivity extends InterceptorTouchEventActi
 		// views must be bound.
 		if (antiCheat) {
 			trackprevent_layout.setVisibility(View.VISIBLE);
+			jumptostudy.setEnabled(true);
 			pointsystem_layout.setVisibility(View.GONE);
 		}else {
 			trackprevent_layout.setVisibility(View.GONE);
