@@ -240,7 +240,11 @@ public class FileModule implements com.dradador.module.Module {
 			// openFileOutput writes to app-private internal storage, so fileName must be a plain
 			// name with no path separator. Any exception gives false.
 			FileOutputStream fos = context.openFileOutput(fileName, mode);
-			write(fileContent, fos);
+			try {
+				write(fileContent, fos);
+			} finally {
+				fos.close();
+			}
 			b = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -279,10 +283,13 @@ public class FileModule implements com.dradador.module.Module {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len = -1;
-			while ((len = fis.read(buf)) != -1) {
-				bos.write(buf, 0, len);
+			try {
+				while ((len = fis.read(buf)) != -1) {
+					bos.write(buf, 0, len);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 			content = bos.toString();
 			bos.close();
 		} catch (Exception e) {
