@@ -93,7 +93,7 @@ public class PrefModule implements com.dradador.module.Module {
 	}
 	
 	public void setDomainUrl(String url) {
-		guide.edit().putString(ACCOUNT_DOMAINURLE, Global.getProperty("IP")).commit();
+		guide.edit().putString(ACCOUNT_DOMAINURLE, url).commit();
 	}
 
 	public String getDomainUrl(){
