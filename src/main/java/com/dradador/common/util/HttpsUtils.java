@@ -75,7 +75,11 @@ public class HttpsUtils {
      */
     public static HttpsUtils getInstance() {
         if (mInstance == null) {
-            mInstance = new HttpsUtils();
+            synchronized (HttpsUtils.class) {
+                if (mInstance == null) {
+                    mInstance = new HttpsUtils();
+                }
+            }
         }
         return mInstance;
     }
@@ -167,6 +171,7 @@ public class HttpsUtils {
                     String encoderJsonParams = HttpJsonCommonParser.getString(paramsEntity);
                     builder.post(RequestBody.create(JSON, encoderJsonParams));
                 } catch (Exception e) {
+                    throw new IOException(e);
                 }
             }
             Request request = builder.build();
