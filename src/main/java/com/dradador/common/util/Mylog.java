@@ -44,11 +44,15 @@ public class Mylog {
 
 
     public void i(String msg) {
-        Log.i(TAG, msg);
+        if (isShow) {
+            Log.i(TAG, msg);
+        }
     }
 
     public void e(String msg) {
-        Log.e(TAG, msg);
+        if (isShow) {
+            Log.e(TAG, msg);
+        }
     }
 
 
