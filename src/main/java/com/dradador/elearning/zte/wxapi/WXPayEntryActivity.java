@@ -160,7 +160,9 @@ public class WXPayEntryActivity extends AbsActivity implements IWXAPIEventHandle
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
