@@ -161,8 +161,6 @@ public class App extends ContextModule {
     }
 	@Override
 	public void onLowMemory() {
-		instance = null;
-		Framework.destroyAllModules();
 		super.onLowMemory();
 	}
 

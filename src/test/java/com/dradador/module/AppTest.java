@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.dradador.common.ExceptionModule;
 import com.dradador.common.FileModule;
@@ -22,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A1/A3: the app starts, loads its modules and points every server address at the setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,14 @@ public class AppTest {
         assertEquals(base, Global.getProperty("LIVE"));
         assertEquals(Global.getProperty("YXT_SERVICE"), URLUtil.SERVER_IP);
         assertEquals(URLUtil.SERVER_IP + "CheckDomain", URLUtil.URL_CHECKDOMAIN);
+    }
+
+    @Test
+    public void aNetworkChangeAfterLowMemoryIsHandled() {
+        RuntimeEnvironment.getApplication().onLowMemory();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
     }
 
 }
