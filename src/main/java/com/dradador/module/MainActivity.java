@@ -406,6 +406,7 @@ public class MainActivity extends BaseActivity implements Module,
 				menu.showContent();
 			} else if (mainCheckId == R.string.nav_home) {
 				prefModule.setOpenSolution(2);
+				downloadModule.save();
 				finish();
 			} else {
 				rgNav.check(R.string.nav_home);
