@@ -265,11 +265,11 @@ public class AccountModule implements com.dradador.module.Module {
 			context = account.getContext();
 			if (context == null) {
 				Log.e(AccountModule.class.getName(), "尝试重新登录");
-				// context is not read again after this re-login, so this call returns null and the
-				// next call reads it from the new account.
+				// context is read again from the new account after this re-login.
 				account = Yxt.login(prefModule.getAccountID(),
 						prefModule.getAccountPassword());
 				loginSuccessful();
+				context = account.getContext();
 			}
 		}
 		return context;
