@@ -48,6 +48,13 @@ public class LoginErrorActivity extends BaseActivity implements View.OnClickList
         initView();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView(){
 
         phone = (EditText)findViewById(R.id.phone);
