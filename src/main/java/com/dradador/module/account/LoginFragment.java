@@ -131,7 +131,7 @@ public class LoginFragment extends BaseFragment implements AccountModule.Account
 		});
 
 		// Shown by login() and dismissed by onLogin, onLogfail, onLogerror, onValidateFail, the
-		// offline confirm button and onStop.
+		// offline dialog's buttons and onStop.
 		dialogLoading = new ProgressDialog(getActivity(), 0);
 		dialogLoading.setIndeterminate(true);
 		dialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -161,6 +161,7 @@ public class LoginFragment extends BaseFragment implements AccountModule.Account
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
+								dialogLoading.dismiss();
 							}
 						}).create();
 
