@@ -182,6 +182,12 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// The two rows act as one radio choice. The checkboxes are not clickable, so only these
@@ -197,6 +203,11 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		case R.id.code_btn:
 			String type = "";
 			String mark = "";
+			if (!cb_phone.isChecked() && !cb_Email.isChecked()) {
+				Toast.makeText(SMSLoginActivity.this, "请选择手机或邮箱！",
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (cb_phone.isChecked()) {
 				if (!validate(phone.getText().toString())) {
 					break;
