@@ -212,12 +212,14 @@ public class AskCatologFragment extends BaseFragment implements OnItemClickListe
     }
     
     /**
-     * Steps back one level, never below 0, and returns the entry at listViewPosition, the row
-     * whose children were requested.
+     * Steps back one level and returns the entry at listViewPosition, the row whose children
+     * were requested. At the top level no row was picked, so it does nothing.
      */
     private void onRequestFail(){
         if(mIndex > 0) {
             mIndex--;
+        } else {
+            return;
         }
         
         Intent intent = new Intent();
