@@ -59,7 +59,7 @@ public class PublishAnswerWithPicFragment extends AbsPictureFragment
 	private static final int UPLOADFAILED = 101;
 	/**
 	 * One shared placeholder entry stands in for every upload still running. It is added in
-	 * clipsuccess and removed when an upload succeeds.
+	 * clipsuccess and removed when an upload succeeds or fails.
 	 */
 	private QuestionAttachBean atBean = new QuestionAttachBean();
 	private static final int MENUID_ADD = 1;
@@ -70,14 +70,14 @@ public class PublishAnswerWithPicFragment extends AbsPictureFragment
 			.showImageOnFail(com.dradador.R.drawable.ic_item_default).build();
 
 	/**
-	 * Runs on the main thread. Every message re-enables the publish item. Codes 10 and -10 come
+	 * Runs on the main thread. Answer request results re-enable the publish item. Codes 10 and -10 come
 	 * from the answer request (sent, failed); UPLOADSUCCESS and UPLOADFAILED come from the upload
 	 * thread.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler uploadHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (menuItem != null) {
+			if (menuItem != null && msg.what != UPLOADSUCCESS && msg.what != UPLOADFAILED) {
 				menuItem.setEnabled(true);
 			}
 			switch (msg.what) {
@@ -85,7 +85,8 @@ public class PublishAnswerWithPicFragment extends AbsPictureFragment
 				Toast.makeText(App.getInstance(), getString(R.string.reply_fail), Toast.LENGTH_SHORT).show();
 				break;
 			case 10:
-				getActivity().finish();
+				if (getActivity() != null)
+					getActivity().finish();
 				break;
 			case UPLOADSUCCESS:
 				String url = (String) msg.obj;
@@ -109,6 +110,8 @@ public class PublishAnswerWithPicFragment extends AbsPictureFragment
 				break;
 			case UPLOADFAILED:
 				Toast.makeText(App.getInstance(), "图片上传失败", Toast.LENGTH_SHORT).show();
+				imgList.remove(atBean);
+				atAdapter.notifyDataSetChanged();
 				break;
 			}
 		};
@@ -159,7 +162,7 @@ public class PublishAnswerWithPicFragment extends AbsPictureFragment
 				SetMyAnswerRequest request = new SetMyAnswerRequest(one_level_forumid, content.getText().toString(),
 						uploadHandler, imgList);
 				request.start();
-				// Stays disabled until uploadHandler gets any message, so a second tap cannot send
+				// Stays disabled until uploadHandler gets the answer request result, so a second tap cannot send
 				// the answer twice.
 				item.setEnabled(false);
 				return super.onOptionsItemSelected(item);

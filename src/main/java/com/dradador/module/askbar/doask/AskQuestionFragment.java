@@ -168,11 +168,11 @@ public class AskQuestionFragment extends AbsPictureFragment implements View.OnCl
 
     /**
      * Handles submit replies (10, -10, -18) and upload results (UPLOADSUCS, UPLOADFILED), so those
-     * codes must stay distinct. Every message, uploads included, re-enables the publish item.
+     * codes must stay distinct. Submit replies, not uploads, re-enable the publish item.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (menuItem != null) {
+            if (menuItem != null && msg.what != UPLOADSUCS && msg.what != UPLOADFILED) {
                 menuItem.setEnabled(true);
             }
             if (progress.isShowing()) {
@@ -358,7 +358,7 @@ public class AskQuestionFragment extends AbsPictureFragment implements View.OnCl
                     SubQuestionRequest request = new SubQuestionRequest(URLUtil.SERVER_IP + "SetMyQuestion", mHandler,
                             param, imgList);
                     request.start();
-                    // Stays disabled until the next mHandler message re-enables it.
+                    // Stays disabled until the submit reply re-enables it.
                     item.setEnabled(false);
                 }
             }

@@ -98,6 +98,7 @@ public class AskDetailActivityTest {
         Files.copy(Paths.get("stubs/server/seed/ask-media/seed2.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PublishAnswerWithPicFragment pics = (PublishAnswerWithPicFragment) publish.getSupportFragmentManager()
                 .findFragmentById(com.dradador.R.id.layout_content);
+        pics.clipsuccess(photo.getAbsolutePath() + ".gone");
         pics.clipsuccess(photo.getAbsolutePath());
         Adapter strip = ((AdapterView<?>) publish.findViewById(R.id.question_imglist)).getAdapter();
         waitFor(() -> strip.getCount() == 1 && ((QuestionAttachBean) strip.getItem(0)).url.contains("/Media/ask/"));
