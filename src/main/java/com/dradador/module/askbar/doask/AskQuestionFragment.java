@@ -212,6 +212,8 @@ public class AskQuestionFragment extends AbsPictureFragment implements View.OnCl
                 atAdapter.notifyDataSetChanged();
                 break;
             case UPLOADFILED:
+                imgList.remove(atBean);
+                atAdapter.notifyDataSetChanged();
                 Toast.makeText(App.getInstance(), getString(R.string.fail_update_photo), Toast.LENGTH_LONG).show();
                 break;
             default:
@@ -310,7 +312,13 @@ public class AskQuestionFragment extends AbsPictureFragment implements View.OnCl
                 if (TextUtils.isEmpty(tv_point.getText().toString())) {
                     mPoints = 0;
                 } else {
-                    mPoints = Integer.parseInt(tv_point.getText().toString());
+                    try {
+                        mPoints = Integer.parseInt(tv_point.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(App.getInstance(), getString(tv_point.getText().toString().startsWith("-")
+                                ? R.string.less_zero : R.string.lack_score), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                 }
                 // An empty score field skips both checks and submits 0. Example: with 20 points,
                 // 30 is rejected as lack_score and -5 as less_zero.
@@ -445,8 +453,7 @@ public class AskQuestionFragment extends AbsPictureFragment implements View.OnCl
                     msg.obj = url;
                     mHandler.sendMessage(msg);
                 } catch (CommonException e) {
-                    // A failed upload leaves the placeholder in imgList; only UPLOADSUCS removes
-                    // it.
+                    // mHandler removes the placeholder from imgList on UPLOADFILED.
                     Message msg = new Message();
                     msg.what = UPLOADFILED;
                     mHandler.sendMessage(msg);

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,12 +101,16 @@ public class AskQuestionActivityTest {
         // A photo, uploaded at once.
         File photo = File.createTempFile("ask", ".png");
         Files.copy(Paths.get("stubs/server/seed/ask-media/seed1.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        form.clipsuccess(photo.getAbsolutePath() + ".gone");
         form.clipsuccess(photo.getAbsolutePath());
         waitFor(() -> form.imgListView.getAdapter().getCount() == 1
                 && ((QuestionAttachBean) form.imgListView.getAdapter().getItem(0)).url.contains("/Media/ask/"));
 
         String title = "测试提问：基站天线怎么调？" + System.nanoTime();
         form.et_info.setText(title);
+        form.tv_point.setText("-");
+        shadowOf(ask).clickMenuItem(0);
+        assertEquals(ask.getString(R.string.less_zero), ShadowToast.getTextOfLatestToast());
         form.tv_point.setText("10");
         shadowOf(ask).clickMenuItem(0);
         waitFor(ask::isFinishing);
