@@ -58,6 +58,7 @@ public class GetEnablePoints extends AbsRequest {
 			Message msg = new Message();
 			msg.what = -10;
 			handler.sendMessage(msg);
+			return;
 		}
 
 		Message msg = new Message();
