@@ -76,6 +76,7 @@ public abstract class AbsFragment<T> extends BaseFragment implements
 				listView.onDataChanged(datalist, total);
 				break;
 			case -10:
+				pageIndex--;
 				listView.onDataChanged(new ArrayList<T>(), 0);
 				String errormsg = (String) msg.obj;
 				// The network toast is skipped only when the server text contains the no-data
@@ -85,6 +86,7 @@ public abstract class AbsFragment<T> extends BaseFragment implements
 				}
 				break;
 			case -18:
+				pageIndex--;
 				listView.onDataChanged(new ArrayList<T>(), 0);
 				Toast.makeText(App.getContext(), R.string.error_network, Toast.LENGTH_SHORT).show();
 				break;
@@ -131,9 +133,9 @@ public abstract class AbsFragment<T> extends BaseFragment implements
 				.findViewById(R.id.pullloadinglistview);
 		listView.init(list, 0, adapter);
 		listView.showLoading();
-		// Puts already-loaded rows back into the list view when the server has more, passing a
+		// Puts already-loaded rows back into the list view, passing a
 		// copy of list.
-		if(total > list.size()){
+		if(!list.isEmpty()){
 			List<T> templist = new ArrayList<T>();
 			templist.addAll(list);
 			listView.onDataChanged(templist, total);

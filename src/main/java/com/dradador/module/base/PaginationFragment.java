@@ -47,7 +47,7 @@ public abstract class PaginationFragment<T> extends AbsFragment<T> {
 				.findViewById(R.id.pullloadinglistview);
 		listView.init(list, 0, adapter);
 		listView.showLoading();
-		if(total > list.size()){
+		if(!list.isEmpty()){
 			List<T> templist = new ArrayList<T>();
 			templist.addAll(list);
 			listView.onDataChanged(templist, total);

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +125,17 @@ public class PaginationFragmentTest {
         reply(10, names(100, 3), 3);
         assertEquals(names(100, 3), fragment.list);
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainAtTheEndOfTheList() {
+        reply(10, names(0, 10), 25);
+        PullToRefreshListView ptr = findPtr(fragment.listView);
+        ptr.onScroll(null, 0, 10, 10);
+        ptr.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        reply(-18, null, 0);
+        ptr.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(List.of(1, 2, 2), fragment.requested);
     }
 
     @Test
