@@ -18,8 +18,9 @@ import com.zalterix.sdk.permission.impl.OnPermissionsGrantedListener;
 import java.util.List;
 
 /**
- * Base activity that, on API 23 and above, runs a fixed chain of runtime permission requests every
- * time it resumes. It also adds a watermark view once the window is attached.
+ * Base activity that, on API 23 and above, runs a fixed chain of runtime permission requests on the
+ * first resume after each start, not when a permission dialog closes. It also adds a watermark
+ * view once the window is attached.
  */
 public class PermisionBaseActivity extends AppCompatActivity {
 
@@ -28,6 +29,8 @@ public class PermisionBaseActivity extends AppCompatActivity {
      * results go to the latest step's builder.
      */
     public YXTPermissionsBuilder permissionsBuilder;
+
+    private boolean permissionChainStarted;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
@@ -52,11 +55,17 @@ public class PermisionBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runtime permissions start at API 23 (SDK_INT > 22), so nothing is requested below it.
-        // This runs on every resume, so the chain restarts from the phone-state request each time
-        // the activity returns to the foreground.
-        if (Build.VERSION.SDK_INT > 22) {
+        // The chain starts from the phone-state request only on the first resume after a start.
+        if (Build.VERSION.SDK_INT > 22 && !permissionChainStarted) {
+            permissionChainStarted = true;
             requestPhonePermission();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        permissionChainStarted = false;
     }
 
     @Override
