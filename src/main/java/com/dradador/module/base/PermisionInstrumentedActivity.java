@@ -28,6 +28,7 @@ public abstract class PermisionInstrumentedActivity extends AppCompatActivity {
      * waiting.
      */
     public YXTPermissionsBuilder permissionsBuilder;
+    private boolean permissionChainStarted;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
@@ -37,9 +38,13 @@ public abstract class PermisionInstrumentedActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Below API 23, permissions are granted at install, so initState runs at once. On API 23
-        // and above it waits for the whole chain. Both paths repeat on every resume.
+        // and above it waits for the whole chain, which starts only on the first resume after a
+        // start. The path below API 23 repeats on every resume.
         if (Build.VERSION.SDK_INT > 22) {
-            requestPhonePermission();
+            if (!permissionChainStarted) {
+                permissionChainStarted = true;
+                requestPhonePermission();
+            }
         }
         else
             initState();
@@ -53,6 +58,12 @@ public abstract class PermisionInstrumentedActivity extends AppCompatActivity {
         super.onPause();
         // Counterpart of the JPushInterface.onResume call in onResume.
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        permissionChainStarted = false;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

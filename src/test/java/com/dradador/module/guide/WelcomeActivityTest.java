@@ -3,6 +3,7 @@ package com.dradador.module.guide;
 import static com.dradador.module.ScreenTestSupport.className;
 import static com.dradador.module.ScreenTestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The splash screen's routing: no org yet → Guide; stored credentials with auto-login → Main; else → Login; a permission granted when asked goes on. */
@@ -67,6 +69,21 @@ public class WelcomeActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         welcome.onRequestPermissionsResult(232, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(GuideActivity.class.getName(), className(nextScreen(welcome)));
+    }
+
+    @Test
+    public void aRefusalIsNotAskedAgainWhenItsDialogClosesButAfterComingBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash.get()).getLastRequestedPermission();
+        splash.get().onRequestPermissionsResult(232, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        splash.pause().resume();
+        assertSame(asked, shadowOf(splash.get()).getLastRequestedPermission());
+        // granted in the system settings, then back to the app
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        splash.pause().stop().restart().resume();
+        assertEquals(GuideActivity.class.getName(), className(nextScreen(splash.get())));
     }
 
     @Test
