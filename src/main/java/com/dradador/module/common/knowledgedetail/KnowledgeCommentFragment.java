@@ -50,11 +50,11 @@ public class KnowledgeCommentFragment extends AbsFragment<CommentInfo>
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The emptiness test is on info.ID, but the stored key is info.SourceID. If no info is
+		// The emptiness test and the stored key are both info.ID. If no info is
 		// loaded yet, ID stays empty until getKnowledgeInfoSuccess fills it.
 		KnowledgeInfo info = KnowledgeInfoProvider.getInstance().getknowledgeInfo();
 		if (info != null && !TextUtils.isEmpty(info.ID)) {
-			ID = info.SourceID;
+			ID = info.ID;
 			MasterID = ID;
 		}
 		View view = super.onCreateView(inflater, container, savedInstanceState);
