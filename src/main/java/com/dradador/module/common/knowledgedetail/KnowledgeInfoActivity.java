@@ -314,6 +314,9 @@ public class KnowledgeInfoActivity extends AbsActivity implements
 
 	private void clickDownload() {
 		// Reads knowledgeInfo fields, so it relies on message 15 having delivered the info.
+		if (knowledgeInfo == null) {
+			return;
+		}
 		DownloadItem downloaditem = App.getDownloadModule().getItem(id);
 		if (downloaditem == null) {
 			downloaditem = new DownloadItem(
