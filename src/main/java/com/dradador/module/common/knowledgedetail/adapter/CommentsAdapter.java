@@ -205,7 +205,7 @@ public class CommentsAdapter extends AbsAdapter<CommentInfo> {
     @SuppressLint("SimpleDateFormat")
 	public static String formatTime(String time) {
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
-		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String str = "01.01 00:00";
 		try {
 			str = df.format(sim.parse(time));
