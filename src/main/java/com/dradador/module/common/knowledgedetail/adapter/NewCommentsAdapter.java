@@ -88,9 +88,13 @@ public class NewCommentsAdapter extends AbsAdapter<CommentInfo> {
 		// Empty or null time skips formatting. new Date(String) uses the deprecated Date.parse
 		// rules and throws IllegalArgumentException on text it cannot read.
 		if (commentTime != null&&!TextUtils.isEmpty(info.CommentTime)) {
+			try {
 			   Date d = new Date(info.CommentTime);  
 		        
 			commentTime.setText(CommonTimeUtil.DATE_TO_DAY.format(d));
+			} catch (IllegalArgumentException e) {
+				commentTime.setText(info.CommentTime);
+			}
 		}
 		// Opens the reply screen with no extras, unlike CommentsAdapter, which passes the
 		// position, ID, type and index.
