@@ -18,8 +18,8 @@ import com.dradador.module.common.knowledgedetail.domain.ReferenceDataInfo;
 import com.dradador.module.download.DownloadItem;
 
 /**
- * List adapter for a course's reference files. The view fields are reassigned on every getView, so
- * they always point at the row bound last.
+ * List adapter for a course's reference files. The view fields are reassigned on every getView and
+ * updateDownloadStatus, so they point at the row handled last.
  */
 public class ScreenCourseLessonAdapter extends AbsAdapter<ReferenceDataInfo> {
 
@@ -102,8 +102,23 @@ public class ScreenCourseLessonAdapter extends AbsAdapter<ReferenceDataInfo> {
 		 * 更新ITEM数据
 		 */
 		public void updateDownloadStatus(DownloadItem currentitem,View view) {
-			// Acts on the view fields of the row bound last by getView; the view argument is not
-			// read.
+			// Acts on the controls of the given row view; when it is null, the view fields of the
+			// row handled last are used.
+			if (view != null) {
+				percentTxt = ViewHolder.get(view, R.id.download_percent_txt);
+				statusTxt = ViewHolder.get(view, R.id.itemstatusTxt);
+				pauseBtn = ViewHolder.get(view, R.id.download_item_pause);
+				downloadBtn = ViewHolder.get(view, R.id.download_item_download);
+				percentPb = ViewHolder.get(view, R.id.download_percent);
+				final DownloadItem stopItem = currentitem;
+				pauseBtn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						App.getDownloadModule().stop(stopItem.id);
+						notifyDataSetChanged();
+					}
+				});
+			}
 			long currentSize = currentitem.currentSize;
 			long totalSize = currentitem.totalSize;
 			int percent = 0;
