@@ -49,8 +49,8 @@ public class AddToMyFavoriteRequest extends AbsYxtRequest {
 	         }
 
 		} catch (JSONException e) {
-			  // If parsing fails or Result is missing, success is still empty here, so no message
-			  // is sent and the handler hears nothing.
+			  // If parsing fails or Result is missing, success is still empty here, so the
+			  // failure message is sent from the else branch.
 			  if(success.equals("0")){
 		        	 result.what = ADDTOMYFAVORITE_FAILED;
 						result.obj = App.getInstance().getString(
@@ -58,6 +58,10 @@ public class AddToMyFavoriteRequest extends AbsYxtRequest {
 						handler.sendMessage(result);
 		         }else{
 			e.printStackTrace();
+			result.what = ADDTOMYFAVORITE_FAILED;
+			result.obj = App.getInstance().getString(
+					R.string.fail_favorate);
+			handler.sendMessage(result);
 			  }
 		}
 	}
