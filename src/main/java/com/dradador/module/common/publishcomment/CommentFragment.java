@@ -214,6 +214,10 @@ public class CommentFragment extends BaseFragment implements RatingBar.OnRatingB
 	 */
 	public String getCondition() {
 		String comment = null;
+		if (knowledgeInfo == null) {
+			Toast.makeText(App.getInstance(), R.string.error_network, Toast.LENGTH_SHORT).show();
+			return comment;
+		}
 		JSONObject jObject = new JSONObject();
 		// HALF_UP to whole stars, e.g. 2.5 becomes 3 and 2.4 becomes 2; new BigDecimal(float)
 		// holds half-star values exactly.
