@@ -74,7 +74,9 @@ public class CommentFragment extends BaseFragment implements RatingBar.OnRatingB
 			case 10:
 				String content = (String) msg.obj;
 				Toast.makeText(App.getInstance(),content, Toast.LENGTH_LONG).show();
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 				break;
 				
 			case -18:

@@ -51,7 +51,9 @@ public class ReplyFragment extends BaseFragment{
 				ArrayList<CommentInfo>commentInfos = (ArrayList<CommentInfo>) msg.obj;
 				// finish does not stop this method, so the updated replies are still posted
 				// through EventBus for the list screen.
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 				// The list index is position modulo 10, e.g. position 23 picks entry 3.
 				CommentInfo info = commentInfos.get(position%10);
 				EventBus.getDefault().post(new ListBean(position,info.replyinfos));
