@@ -98,7 +98,7 @@ public class DownloadModule implements Module{
 		// The name is the text after the last '/', so ".../video/1.mp4" gives "1.mp4". A URL
 		// without '/' gives null.
 		String fileName = getFileNameFromURL(downloadURL);
-		File downloadFile = fileModule.getSDCardFile(downloadDirName, fileName);//以下载文件的名字创建文件
+		File downloadFile = fileModule.getSDCardFile(downloadDirName, fileName == null ? null : downloadItem.id + "_" + fileName);//以下载项id和文件名创建文件
 		// A null file means storage is unavailable. Nothing is recorded before the throw.
 		if (downloadFile == null) {
 			throw new CommonException(-100, "SD卡异常");
@@ -284,7 +284,7 @@ public class DownloadModule implements Module{
 			String imageURL, String httpServerFilePath, String knowledgeName,
 			String createDate, String createUserName, String viewUrl, int sourceType, String content, int show) throws CommonException{
 		String fileName = getFileNameFromURL(downloadURL);
-		File downloadFile = fileModule.getSDCardFile(downloadDirName, fileName);//以下载文件的名字创建文件
+		File downloadFile = fileModule.getSDCardFile(downloadDirName, fileName == null ? null : id + "_" + fileName);//以下载项id和文件名创建文件
 		if (downloadFile == null) {
 			throw new CommonException(-100, "SD卡异常");
 		}

@@ -65,6 +65,13 @@ public class DownloadModuleTest {
         JsonDownloadItemProvider reloaded = new JsonDownloadItemProvider();
         assertEquals(DownloadModule.DOWNLOAD_SUCCESS, reloaded.get("kng-video-000001").status);
 
+        // another item whose address ends in the same name keeps its own file
+        DownloadItem copy = new DownloadItem("kng-video-copy", "kng-video-copy", 1, 1, 9, url, "", "", url, "", "", "", "", 0, "");
+        downloads.begin(copy);
+        await("the second download", () -> copy.status == DownloadModule.DOWNLOAD_SUCCESS);
+        downloads.delete("kng-video-copy");
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+
         downloads.delete("kng-video-000001");
         assertNull(downloads.getItem("kng-video-000001"));
         assertNull(new JsonDownloadItemProvider().get("kng-video-000001"));
