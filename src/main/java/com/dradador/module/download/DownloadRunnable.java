@@ -2,7 +2,9 @@ package com.dradador.module.download;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Date;
@@ -45,23 +47,30 @@ public class DownloadRunnable implements Runnable {
 		// Only WAITING items run, so an item stopped or cancelled while queued is skipped.
 		if (item.status == DownloadModule.DOWNLOAD_WAITING) {
 			savedFile = new File(item.filePath);
+			RandomAccessFile fw = null;
+			HttpClient httpClient = null;
 			try {
 				HttpParams parameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(parameters,  TIMEOUT_CONNECTION); // 设置连接超时间
 				HttpConnectionParams.setSoTimeout(parameters, TIMEOUT_SOCKET);// 设置读取超时时间
-				HttpClient httpClient = new DefaultHttpClient(parameters);
+				httpClient = new DefaultHttpClient(parameters);
 				HttpGet httpRequest = new HttpGet(item.url);
 				// Asks for bytes from currentSize on; for example, 2048 gives "bytes=2048-".
 				httpRequest.addHeader("Range", "bytes=" + item.currentSize + "-");
 				HttpResponse  httpResponse = httpClient.execute(httpRequest);
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				// Only 404 counts as failure here. Any other code goes on to write the body.
-				if (statusCode==404) {
+				// Only 206 or 200 goes on to write the body.
+				if (statusCode != 206 && statusCode != 200) {
 					item.status = DownloadModule.DOWNLOAD_FAILED;
 					model.notifyStatus(item);
-					Log.e("download", "404 地址无法下载");
+					Log.e("download", statusCode + " 地址无法下载");
 				}else {
 					HttpEntity httpEntity = httpResponse.getEntity();//获得一个响应实体对象
+					// A 200 reply ignores the range and sends the whole body, so writing starts
+					// again at 0.
+					if (statusCode == 200) {
+						item.currentSize = 0;
+					}
 					// On a resume the content length covers only the remaining range, so totalSize
 					// is taken only at offset 0.
 					if (item.currentSize == 0) {
@@ -71,7 +80,7 @@ public class DownloadRunnable implements Runnable {
 						savedFile.createNewFile();
 					}
 					// Mode "rwd" writes file content through to storage on every write.
-					RandomAccessFile fw = new RandomAccessFile(savedFile, "rwd");
+					fw = new RandomAccessFile(savedFile, "rwd");
 					fw.seek(item.currentSize);//设置从开始下载的地方
 					InputStream inStream = httpEntity.getContent();//获得一个输入流
 					byte[] buffer = new byte[1024 * 100];
@@ -120,6 +129,21 @@ public class DownloadRunnable implements Runnable {
 				item.status = DownloadModule.DOWNLOAD_FAILED;
 				Log.e("download", "下载失败 name="+item.fileName+"e = "+e.toString());
 				model.notifyStatus(item);
+				e.printStackTrace();
+			} finally {
+				closeQuietly(fw);
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
