@@ -127,9 +127,11 @@ public class DownloadedAdapter extends AbsAdapter<DownloadItem> {
 		String title = item.knowledgeName;
 		download_item_title.setText(title);
 		String lessonname = item.title;
-		// With an empty lesson name the subtitle is not set and keeps the recycled row's text.
+		// With an empty lesson name the subtitle is cleared.
 		if (!TextUtils.isEmpty(lessonname)) {
 			itemsubtxt.setText(mContext.getString(R.string.course_package) + lessonname);
+		} else {
+			itemsubtxt.setText("");
 		}
 		String knowledgefiletype = KnowledgeConstants.getFileTypeName(item.fileType);
 		filetype.setText(knowledgefiletype);

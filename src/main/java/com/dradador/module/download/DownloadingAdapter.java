@@ -136,14 +136,16 @@ public class DownloadingAdapter extends AbsAdapter<DownloadItem> {
 
 	private void showLessonOfPackage(DownloadItem item) {
 		String title = item.knowledgeName;
-		// Empty names are skipped, so a recycled row keeps the previous row's title or subtitle
-		// here.
+		// An empty name is skipped, so a recycled row keeps the previous row's title here; an
+		// empty lesson name clears the subtitle.
 		if(!TextUtils.isEmpty(title)){
 			titleTxt.setText(title);
 		}
 		String subname = item.title;
 		if(!TextUtils.isEmpty(subname)){
 			itemsubTxt.setText(mContext.getString(R.string.course_package) + ":" + subname);
+		}else{
+			itemsubTxt.setText("");
 		}
 		String knowledgefiletype = KnowledgeConstants
 				.getFileTypeName(item.fileType);
