@@ -107,9 +107,9 @@ public class DownloadRunnable implements Runnable {
 						long endTime = System.currentTimeMillis();
 						// Percent is computed at most about once a second.
 						if (endTime - startTime > 1000) {
-							// An unknown size (0) divides by Long.MAX_VALUE so the percent stays
+							// An unknown size (0 or -1) divides by Long.MAX_VALUE so the percent stays
 							// 0. For example, 512000 of 1024000 bytes gives 50.
-							int currentpercent = (int) (item.currentSize * 100 / ((item.totalSize==0? Long.MAX_VALUE : item.totalSize)));
+							int currentpercent = (int) (item.currentSize * 100 / ((item.totalSize<=0? Long.MAX_VALUE : item.totalSize)));
 							if (currentpercent != percent) {
 								percent = currentpercent;
 								model.notifyPercent(item, percent);

@@ -156,10 +156,10 @@ public class DownloadingAdapter extends AbsAdapter<DownloadItem> {
 		int percent = 0;
 		long currentSize = item.currentSize;
 		long totalSize = item.totalSize;
-		// An unknown size (0) shows 0%. Otherwise, for example, 25600 of 102400 bytes gives
+		// An unknown size (0 or -1) shows 0%. Otherwise, for example, 25600 of 102400 bytes gives
 		// 2560000 / 102400 = 25. The long multiply comes first so large files neither overflow nor
 		// lose precision.
-		if (totalSize != 0) {
+		if (totalSize > 0) {
 			percent = (int) (currentSize * 100L / totalSize);
 			System.out.println(percent);
 		}

@@ -46,6 +46,9 @@ public class HttpsDownloadRunnable implements Runnable{
 		// 状态: 0 等待, 11 下载中, 12 失败, 13 成功, 14 暂停
 		if(item.status!=0) return;
 		savedFile= new File(item.filePath);
+		HttpClient httpClient = null;
+		RandomAccessFile randomAccessFile = null;
+		InputStream inStream = null;
 		try {
 			//设置超时
 			HttpParams parameters = new BasicHttpParams();
@@ -54,7 +57,7 @@ public class HttpsDownloadRunnable implements Runnable{
 			
 			
 			//增加https支持
-			HttpClient httpClient = new DefaultHttpClient(parameters);
+			httpClient = new DefaultHttpClient(parameters);
 			SSLSocketFactory sslSocketFactory = getSslSocketFactoryAll();
 			
 			Scheme sch = new Scheme("https", sslSocketFactory, 443);
@@ -69,13 +72,16 @@ public class HttpsDownloadRunnable implements Runnable{
 			//开始输出
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
-			// Only 404 is treated as a failure here. Other status codes go on to write the body.
-			if(statusCode==404){
+			// Any status outside 2xx is treated as a failure here. A 200 reply sends the whole
+			// body, so writing starts again from the beginning.
+			if(statusCode<200 || statusCode>=300){
 				item.status = 12;
 				model.notifyStatus(item);
-				Log.e("download", "404 地址无法下载");
+				Log.e("download", "地址无法下载 status="+statusCode);
 				return;
 			}
+			if(statusCode==200)
+				item.currentSize = 0;
 			
 			//文件大小
 			HttpEntity entity = httpResponse.getEntity();
@@ -88,12 +94,12 @@ public class HttpsDownloadRunnable implements Runnable{
 				savedFile.createNewFile();
 			}
 			//本地文件续传
-			RandomAccessFile randomAccessFile = new RandomAccessFile(savedFile, "rwd");
+			randomAccessFile = new RandomAccessFile(savedFile, "rwd");
 			// Writing starts after the bytes already saved. Mode "rwd" writes file content
 			// synchronously to storage.
 			randomAccessFile.seek(item.currentSize);
 			
-			InputStream inStream = entity.getContent();
+			inStream = entity.getContent();
 			byte[] buffer = new byte[100*1024];
 			long startTime = System.currentTimeMillis();
 			item.status = 11;
@@ -118,10 +124,10 @@ public class HttpsDownloadRunnable implements Runnable{
 				// Percent is checked at most once per second. With an unknown size, dividing by
 				// Long.MAX_VALUE yields 0. Example: 5242880 of 10485760 bytes gives 50.
 				if(endTime - startTime>1*1000){
-					int newPercent = (int)(item.currentSize*100/(item.totalSize!=0?item.totalSize:Long.MAX_VALUE));
+					int newPercent = (int)(item.currentSize*100/(item.totalSize>0?item.totalSize:Long.MAX_VALUE));
 					if(newPercent!=percent){
-						model.notifyPercent(item,percent);
 						percent = newPercent;
+						model.notifyPercent(item,percent);
 					}
 					Log.e("download", "下载中 percent="+percent+"%");
 					startTime = endTime;
@@ -139,6 +145,10 @@ public class HttpsDownloadRunnable implements Runnable{
 			Log.e("download", "下载失败 name="+ item.fileName +"e = "+ e.toString());
 			model.notifyStatus(item);
 			e.printStackTrace();
+		} finally {
+			if(httpClient!=null) httpClient.getConnectionManager().shutdown();
+			try { if(inStream!=null) inStream.close(); } catch (Exception e) { }
+			try { if(randomAccessFile!=null) randomAccessFile.close(); } catch (Exception e) { }
 		}
 	}
 	

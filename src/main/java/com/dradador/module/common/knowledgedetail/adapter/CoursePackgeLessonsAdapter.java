@@ -258,9 +258,9 @@ public class CoursePackgeLessonsAdapter extends AbsAdapter<PackageKnowledgeInfo>
         long currentSize = currentitem.currentSize;
         long totalSize = currentitem.totalSize;
 
-        if (totalSize != 0) {
+        if (totalSize > 0) {
             // The multiply comes before the divide so the integer result keeps precision. For
-            // example, 512 of 2048 gives 25. A total of 0 leaves the value at 0%.
+            // example, 512 of 2048 gives 25. A total of 0 or -1 leaves the value at 0%.
             percent = (int) (100 * currentSize / totalSize);
         }
         percentPb.setProgress(percent);

@@ -124,7 +124,7 @@ public class ScreenCourseLessonAdapter extends AbsAdapter<ReferenceDataInfo> {
 			int percent = 0;
 			// A zero total keeps the percent at 0 instead of dividing by zero. The product is
 			// taken in long, e.g. 512 of 2048 bytes gives 25.
-			if (totalSize != 0) {
+			if (totalSize > 0) {
 				percent = (int) (currentSize * 100 / totalSize);
 			}
 			percentPb.setProgress(percent);
