@@ -1,6 +1,7 @@
 package com.dradador.module.excellent.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.dradador.module.util.Mylog;
  */
 public class NewExcellentAdapter extends AbsAdapter<ExcellentCourse> {
 	private Context context;
+	private ColorStateList needDefaultColor;
 	public NewExcellentAdapter(Context context, Handler handler) {
 		super(context, handler);
 		this.context=context;
@@ -35,6 +37,7 @@ public class NewExcellentAdapter extends AbsAdapter<ExcellentCourse> {
 		final ExcellentCourse item=mList.get(position);
 		if (convertView==null) {
 			convertView = mInflater.inflate(R.layout.new_excellent_item,null);
+			if(needDefaultColor==null){ needDefaultColor=((TextView) convertView.findViewById(R.id.text_need)).getTextColors(); }
 		}
 
 		ImageView item_img = (ImageView) ViewHolder.get(convertView, R.id.item_img);
@@ -49,6 +52,7 @@ public class NewExcellentAdapter extends AbsAdapter<ExcellentCourse> {
 		//添加学习人数
 		tvReadCount.setText(""+item.StudyPersonCount);
 
+		if(needDefaultColor!=null){ tvNeed.setTextColor(needDefaultColor); }
 		switch (item.IsFree) {
 			// Free items show a clock icon and StandardStudyHours followed by the common_munite
 			// text, in green.
@@ -75,7 +79,8 @@ public class NewExcellentAdapter extends AbsAdapter<ExcellentCourse> {
 			// The fraction is cut, not rounded. 50.0 and 50.8 both show "50" followed by a space
 			// and the scores string.
 			case 2: //表示金币
-				imgNeed.setBackgroundResource(R.drawable.icon_jinbi);
+				imgNeed.setVisibility(View.VISIBLE);
+				imgNeed.setImageResource(R.drawable.icon_jinbi);
 				String sss=item.NeedCoinorPoints + "";
 				tvNeed.setText(sss.substring(0,sss.indexOf("."))+" "+mContext.getString(R.string.scores));
 				break;
