@@ -18,6 +18,7 @@ public class AdviertisementActivity extends Activity {
 	private PrefModule prefModule = ContextModule.getPrefModule();
 	private WelcomeActivity welcomeActivity = new WelcomeActivity();
 	ImageView imageView;
+	private Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -29,7 +30,7 @@ public class AdviertisementActivity extends Activity {
 				.into(imageView);
 
 		Toast.makeText(this,imgurl + "地址", Toast.LENGTH_SHORT).show();
-		Handler handler =new Handler();
+		handler =new Handler();
 		handler.postDelayed(new Runnable() {
 
 
@@ -42,5 +43,13 @@ public class AdviertisementActivity extends Activity {
 			}
 		},2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }
