@@ -135,6 +135,7 @@ public class ExternalLoginActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		accountModule.removeListener(accountListener);
+		handler.removeMessages(DELAY_TIME);
 		targetActivity = LoginActivity.class;
 		super.onDestroy();
 	}
