@@ -83,9 +83,10 @@ public class GuideModule implements Module{
 	 */
 	private void initConfigAsset() {
 		Guide guide = null;
+		InputStream is = null;
 		
 		try {
-			InputStream is = assetManager.open("config.xml");
+			is = assetManager.open("config.xml");
 			if (is != null) {
 				XmlPullParser xmlParser =  Xml.newPullParser();
 				xmlParser.setInput(is, "UTF-8");
@@ -120,6 +121,13 @@ public class GuideModule implements Module{
 			}
 		} catch (Exception e) {
 			// assets文件无配置文件
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		// A missing code or ID sets reset but leaves the stored preferences unchanged. The default
@@ -146,6 +154,7 @@ public class GuideModule implements Module{
 				InputStream is = assetManager.open("welcome.png");
 				if (is != null) {
 					bm = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 			} catch (IOException e) {
 			}
