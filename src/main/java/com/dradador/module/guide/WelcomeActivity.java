@@ -45,6 +45,7 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 	 */
 	public Class<? extends Activity> targetActivity = LoginActivity.class;
 	private int messageRes;
+	private boolean navigationScheduled;
 	
 	private GuideModule guideModule = App.getGuideModule();
 	private PrefModule prefModule = App.getPrefModule();
@@ -89,6 +90,8 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 
 		// Runs alongside navigation. Its reply only preloads the image (11) or reports a parse
 		// failure (-10). The ID may be empty when nothing is configured.
+		// Every branch below leads to navigation, so the profile reply must not schedule another.
+		navigationScheduled = true;
 		GetAndroidAppProfile request = new GetAndroidAppProfile(handler, guideModule.getOrgID());
 		request.start();
 
@@ -128,7 +131,7 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 						tvName.setVisibility(View.VISIBLE);
 					}
 
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -146,8 +149,12 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 				String url = msg.obj.toString();
 				App.getImageModule().loadImage(url, null);
 				break;
-			// Any other code, such as -10 from the profile request, goes to login after 2000 ms.
+			// Any other code, such as -10 from the profile request, goes to login after 2000 ms
+			// unless navigation has already been scheduled.
 			default:
+				if (navigationScheduled) {
+					break;
+				}
 				targetActivity = LoginActivity.class;
 
 				tvName.setVisibility(View.INVISIBLE);
@@ -155,7 +162,7 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 				if (bm != null) {
 					ivWelcome.setImageBitmap(bm);
 				}
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -202,6 +209,7 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 	@Override
 	protected void onDestroy() {
 		accountModule.removeListener(accountListener);
+		handler.removeCallbacksAndMessages(null);
 		// Restores the default for the next instance.
 		targetActivity = LoginActivity.class;
 		super.onDestroy();

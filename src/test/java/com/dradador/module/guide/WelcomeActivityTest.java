@@ -3,18 +3,22 @@ package com.dradador.module.guide;
 import static com.dradador.module.ScreenTestSupport.className;
 import static com.dradador.module.ScreenTestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.dradador.common.PrefModule;
 import com.dradador.module.App;
 import com.dradador.module.MainActivity;
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.account.LoginActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,6 +88,15 @@ public class WelcomeActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         splash.pause().stop().restart().resume();
         assertEquals(GuideActivity.class.getName(), className(nextScreen(splash.get())));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNoScreen() {
+        ScreenTestSupport.configureOrg();
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
