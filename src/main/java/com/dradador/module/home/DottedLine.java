@@ -63,6 +63,7 @@ public class DottedLine extends View {
 	}
 
 	public void init() {
+		color = context.getResources().getColor(R.color.color_2e690d);
 		basePaint = new Paint();
 		basePaint.setAntiAlias(true);
 		basePaint.setColor(Color.RED);
@@ -90,16 +91,21 @@ public class DottedLine extends View {
 		linePaint.reset();
 		linePaint.setStyle(Paint.Style.STROKE); // 设置空心
 		linePaint.setStrokeWidth(6); // 设置笔宽
-		linePaint.setColor(context.getResources().getColor(R.color.color_2e690d)); // 颜色
+		linePaint.setColor(color); // 颜色
 		linePaint.setAntiAlias(true); // 抗锯齿
 		linePaint.setPathEffect(pathEffecter); // 添加效果
 
 		// 创建路径
 		Path path = new Path();
-		int size = startPoints.size();
-		for (int i = 0; i < size; i++) {
-			path.moveTo(startPoints.get(i)[0] , startPoints.get(i)[1]);
-			path.lineTo(endPoints.get(i)[0],  endPoints.get(i)[1]);
+		if (startPoints != null) {
+			int size = startPoints.size();
+			for (int i = 0; i < size; i++) {
+				path.moveTo(startPoints.get(i)[0] , startPoints.get(i)[1]);
+				path.lineTo(endPoints.get(i)[0],  endPoints.get(i)[1]);
+			}
+		} else if (startPoint != null && endPoint != null) {
+			path.moveTo(startPoint[0], startPoint[1]);
+			path.lineTo(endPoint[0], endPoint[1]);
 		}
 		// 通过绘制路径显示绘制虚线
 		canvas.drawPath(path, linePaint);
