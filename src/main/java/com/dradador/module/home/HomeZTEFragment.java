@@ -361,6 +361,10 @@ public class HomeZTEFragment extends BaseFragment implements ViewPager.OnPageCha
                     if (result == null || result.size() == 0) {
                         adList.clear();
                         adList.add(AD_DEFAULT);
+                        bannerAdapter = new BannerAdapter();
+                        banner.setAdapter(bannerAdapter);
+                        banner.stopTurning();
+                        banner.setPageIndicator(new int[]{R.drawable.icon2, R.drawable.icon1});
                     } else {
                         adList.clear();
                         adList.addAll(result);
