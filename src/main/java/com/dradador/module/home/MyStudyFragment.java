@@ -201,16 +201,19 @@ public class MyStudyFragment extends BaseFragment {
 						&& !errormsg.contains("暂无数据！"))
 				{
 					Toast.makeText(App.getContext(), errormsg, Toast.LENGTH_SHORT).show();
-				}else{
+				}else if (TextUtils.isEmpty(errormsg)){
 					Toast.makeText(App.getContext(), R.string.error_network, Toast.LENGTH_SHORT).show();
 				}		
                 break;
             case 10:
+            	if (getActivity() == null) {
+            		break;
+            	}
             	alldatalist=(ArrayList<StudyHistory>) msg.obj;
             	
             	
             	if (alldatalist.size()>5) {
-            		
+            		datalist = new ArrayList<StudyHistory>();
             		datalist.add(alldatalist.get(0));
             		datalist.add(alldatalist.get(1));
             		datalist.add(alldatalist.get(2));
