@@ -135,8 +135,8 @@ public class TrainComplexActivity extends AbsActivity {
             url = String.format(h5String + CommonUtil.getCommon() + "/MobileLogin.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom() + "/h5/h5mixedtraininglist.htm",
                     userName, prefModule.getOrgCode());
         } else if (getIntent().hasExtra("url")) {
-            url = String.format(h5String + CommonUtil.getCommon() + "/MobileLogin.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom() + "/" + getIntent().getStringExtra("url"),
-                    userName, prefModule.getOrgCode());
+            url = String.format(h5String + CommonUtil.getCommon() + "/MobileLogin.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom() + "/",
+                    userName, prefModule.getOrgCode()) + getIntent().getStringExtra("url");
         } else {
             url = String.format(h5String + CommonUtil.getCommon() + "/MobileLogin.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom() + "/h5/h5cansignupandjoined.htm",
                     userName, prefModule.getOrgCode());

@@ -1,6 +1,7 @@
 package com.dradador.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,10 @@ public class TrainComplexActivityTest {
         WebView page = train.findViewById(R.id.exam_webview);
         assertEquals(Global.getProperty("h5") + "/Common/MobileLogin.ashx?name=" + App.getPrefModule().getAccountID()
                 + "&orgcode=" + App.getPrefModule().getOrgCode() + "&from=/h5/h5mixedtraininglist.htm", shadowOf(page).getLastLoadedUrl());
+        // a page path with a percent-encoded query opens as given
+        Intent points = new Intent(App.getInstance(), TrainComplexActivity.class).putExtra("url", "h5/h5mypoints.htm?t=%E5%AD%A6");
+        WebView pointsPage = Robolectric.buildActivity(TrainComplexActivity.class, points).setup().get().findViewById(R.id.exam_webview);
+        assertTrue(shadowOf(pointsPage).getLastLoadedUrl().endsWith("&from=/h5/h5mypoints.htm?t=%E5%AD%A6"));
 
         Object bridge = shadowOf(page).getJavascriptInterface("notic");
         bridge.getClass().getMethod("jsCallAndroid", String.class, String.class, String.class, String.class, String.class,
