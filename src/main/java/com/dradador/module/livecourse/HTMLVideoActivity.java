@@ -36,6 +36,7 @@ public class HTMLVideoActivity extends BaseActivity{
 	private String rid;
 	private DrawerLayout drawlayout;
 	private ImageView iv_toggle;
+	private boolean destroyed;
 	public static final String TAG = HTMLVideoActivity.class.getSimpleName();
 	@Override
 	@SuppressLint({ "SetJavaScriptEnabled", "SimpleDateFormat", "NewApi" })
@@ -167,6 +168,9 @@ public class HTMLVideoActivity extends BaseActivity{
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			String datamis = (String) msg.obj;
 			long mis = Long.parseLong(datamis) + 8 * 60 * 60 * 1000;
 
@@ -210,6 +214,11 @@ public class HTMLVideoActivity extends BaseActivity{
 	}
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (null != progress && progress.isShowing()) {
+			progress.dismiss();
+		}
 		webview.clearHistory();
 		webview.removeAllViews();
 		webview.freeMemory();
