@@ -291,8 +291,8 @@ public class LiveTestClassActivity extends AbsActivity {
                         String viewUrl = obj.getString("viewUrl");
                         Intent intent = new Intent(LiveTestClassActivity.this, NewLiveClassActivity.class);
                         String url = String.format(
-                            Global.getProperty("h5") + CommonUtil.getCommon() +"/MobileLogin.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom() + viewUrl,
-                            App.getPrefModule().getAccountID(), App.getPrefModule().getOrgCode());
+                            Global.getProperty("h5") + CommonUtil.getCommon() +"/MobileLogin.ashx?name=%s&orgcode=%s&" + CommonUtil.getFrom(),
+                            App.getPrefModule().getAccountID(), App.getPrefModule().getOrgCode()) + viewUrl;
                         intent.putExtra("url", url);
                         intent.putExtra("title", "直播课堂");
                         startActivity(intent);
