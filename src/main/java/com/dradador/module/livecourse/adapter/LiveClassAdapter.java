@@ -43,14 +43,24 @@ public class LiveClassAdapter extends AbsAdapter<LiveClassBean> {
 		LiveClassBean bean = mList.get(position);
 		if (!TextUtils.isEmpty(bean.MeetingroomName)) 
 			title.setText(bean.MeetingroomName);
+		else
+			title.setText("");
 		if (!TextUtils.isEmpty(bean.TeacherName))
 			teachername.setText(bean.TeacherName);
+		else
+			teachername.setText("");
 		if (!TextUtils.isEmpty(bean.StartDateTimeCn)) 
 			starttime.setText(mContext.getString(R.string.start_time) + ": " + bean.StartDateTimeCn);
+		else
+			starttime.setText("");
 		if (!TextUtils.isEmpty(bean.ContinueDateTimeCn))
 			endtime.setText(mContext.getString(R.string.live_duration) + bean.ContinueDateTimeCn);
+		else
+			endtime.setText("");
 		// Status is matched by exact, case-sensitive string. Only "Approved", "Processing" and
 		// "Finished" change the label and the button.
+		status.setText("");
+		playbtn.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(bean.Status) && bean.Status.equals("Approved")) {
 			status.setText(mContext.getString(R.string.unstart));
 			playbtn.setVisibility(View.GONE);
