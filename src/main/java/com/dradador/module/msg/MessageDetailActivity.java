@@ -102,7 +102,7 @@ public class MessageDetailActivity extends AbsActivity {
 		try {
 			result = dao.queryForSameId(bean);
 			//如果当前消息未读，则更改已读 并且更改角标
-			if (!result.isReaded()) {
+			if (result != null && !result.isReaded()) {
 				result.setReaded(true);
 				dao.update(result);
 				JpushMessageModule.getModule().notify(Integer.parseInt(result.getType()),110,msgID);
