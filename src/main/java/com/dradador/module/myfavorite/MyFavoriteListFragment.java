@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,9 @@ public class MyFavoriteListFragment extends BaseFragment {
 	private Activity activity;
 
 	private boolean onLoading = false;
+
+	// Items awaiting a delete reply, keyed by the position sent with the request.
+	private SparseArray<MyFravorite> pendingDeletes = new SparseArray<MyFravorite>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -118,14 +122,17 @@ public class MyFavoriteListFragment extends BaseFragment {
 				Toast.makeText(App.getInstance(), R.string.net_type_mobile,
 						Toast.LENGTH_SHORT).show();
 				return;
-			// Here arg1 is the list position given to deleteMyFavorite, not a total count. It must
-			// still be a valid index into list when the reply arrives.
+			// Here arg1 is the list position given to deleteMyFavorite, not a total count. It is
+			// used to look up the item that was chosen when the delete was confirmed.
 			case 654321:
 				 int click_position = msg.arg1; 
 				 Toast.makeText(App.getInstance(), App.getInstance().getString(R.string.courses_deleted),
 						  Toast.LENGTH_SHORT).show();
 					
-				 MyFavoriteListFragment.this.list.remove(click_position);
+				 MyFravorite deleted = pendingDeletes.get(click_position);
+				 pendingDeletes.remove(click_position);
+				 if (deleted != null)
+					 MyFavoriteListFragment.this.list.remove(deleted);
 					
 				 MyFavoriteListFragment.this.adapter.notifyDataSetChanged();
 				
@@ -238,6 +245,7 @@ public class MyFavoriteListFragment extends BaseFragment {
 											int which) {
 										// The position goes along with the delete request and
 										// comes back in arg1 of the 654321 reply.
+										pendingDeletes.put((int) id, item);
 										deleteMyFavorite(item.ID, (int) id);
 										alertDialog.dismiss();
 									}
@@ -256,7 +264,7 @@ public class MyFavoriteListFragment extends BaseFragment {
 								});
 				alertDialog = builder.create();
 				alertDialog.show();
-				return false;
+				return true;
 			}
 		});
 		mainLayout.setMainView(listView);

@@ -7,6 +7,7 @@ import static com.dradador.module.common.CoursesTestSupport.rowOf;
 import static com.dradador.module.common.CoursesTestSupport.title;
 import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class MyFrvoriteActivityTest {
         View row = rowOf(a.getWindow().getDecorView(), title("kng-course-0001"));
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int pos = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos))); // consumed: no click on release
         ScreenTestSupport.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !favourite("kng-course-0001"));
         waitFor(() -> !texts(a.getWindow().getDecorView()).contains(title("kng-course-0001")));
