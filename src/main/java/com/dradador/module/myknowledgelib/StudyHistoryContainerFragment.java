@@ -23,7 +23,7 @@ public class StudyHistoryContainerFragment extends BaseFragment {
 			lineartop.setPadding(0, 0, 0, 0);
 		}
 		//添加fragment
-		getFragmentManager().beginTransaction().replace(R.id.containerlayout, new StudyHistoryListFragment()).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.containerlayout, new StudyHistoryListFragment()).commit();
 		return view;
 	}
 	
