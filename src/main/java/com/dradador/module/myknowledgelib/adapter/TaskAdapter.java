@@ -118,6 +118,8 @@ public class TaskAdapter extends AbsAdapter<Task> {
 		}
 		if (createdate !=null) {
 			createtime.setText(CommonTimeUtil.getTimeForNewsFeed(createdate.getTime()));
+		}else {
+			createtime.setText("");
 		}
 		createUsername.setText(item.CreateUserName);
 		
@@ -130,6 +132,7 @@ public class TaskAdapter extends AbsAdapter<Task> {
 		// remaining time.
 		if(item.Progress * 3.6 >= 360.0){
 			imagestatus.setImageResource(R.drawable.task_finishicon);
+			status.setTextColor(Color.parseColor("#E67E22"));
 			status.setText(mContext.getString(R.string.gained)+MathsUtils.subZeroAndDot(item.ActualStudyScore)+mContext.getString(R.string.your_scores));
 		}else{
 			imagestatus.setImageResource(R.drawable.task_clockicon);
@@ -164,6 +167,12 @@ public class TaskAdapter extends AbsAdapter<Task> {
 			if(item.Progress == 0){
 				imgContinue.setVisibility(View.VISIBLE);
 				tvLearnStatue.setText(mContext.getString(R.string.study_start));
+			}else if (item.Progress == 100) {
+				imgContinue.setVisibility(View.GONE);
+				tvLearnStatue.setText(mContext.getString(R.string.study_finish));
+			}else {
+				imgContinue.setVisibility(View.VISIBLE);
+				tvLearnStatue.setText(mContext.getString(R.string.study_continue));
 			}
 		}
 		return convertView;
