@@ -60,7 +60,7 @@ public class Imweb {
 	 * @throws CommonException
 	 */
 	private static void auth() throws CommonException {
-		String url = getImwebURL("/api1/auth.json");
+		String url = getImwebURL("/api1/auth");
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("appid", Imweb.APPID);
