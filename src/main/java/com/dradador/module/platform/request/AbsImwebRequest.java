@@ -66,6 +66,8 @@ public abstract class AbsImwebRequest extends AbsRequest implements Runnable {
 		try {
 			String res = request();
 			handleResponse(res);
+		} catch (CommonException ce) {
+			handler.obtainMessage(ce.getErrorCode(), ce.getMessage()).sendToTarget();
 		} catch (Exception e) {
 			
 			e.getMessage();
