@@ -57,6 +57,7 @@ public abstract class AbsYxtHttpsRequest extends AbsRequest implements Runnable 
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new CommonException(-2, "Net Error");
 		}
 		return resp;
 	}
