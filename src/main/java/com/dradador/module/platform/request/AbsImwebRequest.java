@@ -46,7 +46,7 @@ public abstract class AbsImwebRequest extends AbsRequest implements Runnable {
 		try {
 			resp = HttpsUtils.getInstance().post(App.getInstance().getApplicationContext(), url, params);
 		} catch (Exception e) {
-			resp = "";
+			throw new CommonException(-2, "Net Error");
 		}
 		return resp;
 	}

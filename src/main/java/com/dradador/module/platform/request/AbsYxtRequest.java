@@ -57,6 +57,7 @@ public abstract class AbsYxtRequest extends AbsRequest implements Runnable {
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new CommonException(-2, "Net Error");
 		}
 		return resp;
 	}
