@@ -54,6 +54,7 @@ public abstract class AbsYxtWithWifiRequest extends AbsRequest implements Runnab
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new CommonException(-2, "Net Error");
 		}
 		return respon;
 	}
