@@ -55,8 +55,8 @@ public class MyStudyCardActivity extends AbsActivity {
 			webView.goBack();
 			// Titles works as a stack that follows the history: going back drops the top entry and
 			// shows the one below it.
-			titles.remove(titles.size() - 1);
-			setTitle(titles.get(titles.size() - 1));
+			if (!titles.isEmpty()) titles.remove(titles.size() - 1);
+			if (!titles.isEmpty()) setTitle(titles.get(titles.size() - 1));
 		} else {
 			super.onBackPressed();
 		}
@@ -71,8 +71,8 @@ public class MyStudyCardActivity extends AbsActivity {
 			if (webView.canGoBack()) {
 				webView.goBack();
 				flag = true;
-				titles.remove(titles.size() - 1);
-				setTitle(titles.get(titles.size() - 1));
+				if (!titles.isEmpty()) titles.remove(titles.size() - 1);
+				if (!titles.isEmpty()) setTitle(titles.get(titles.size() - 1));
 				break;
 			}
 			// 跳到下面去
