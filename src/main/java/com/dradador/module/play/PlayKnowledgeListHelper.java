@@ -142,6 +142,9 @@ public class PlayKnowledgeListHelper {
 			case -10: {
 				Toast.makeText(mContext, "信息获取失败", Toast.LENGTH_SHORT).show();
 				Mylog.getIns().e("视频播放: GetKnowledgeIsOrderRequest请求失败 ");
+				if (progress != null) {
+					progress.dismiss();
+				}
 
 			}
 				break;
@@ -183,6 +186,9 @@ public class PlayKnowledgeListHelper {
 			switch (msg.what) {
 			case -10: {
 				Toast.makeText(mContext, "信息获取失败", Toast.LENGTH_SHORT).show();
+				if (progress != null) {
+					progress.dismiss();
+				}
 			}
 				break;
 			case 10: {
