@@ -42,8 +42,8 @@ public class VideoPlayExcutor extends AbsPlayExcutor {
 	/** 播放本地文件 */
 	public void openlocalVideo() {
 		Intent intent = new Intent(context, PlayVideoActivity.class);
-		if(onlineURL != null && !"".equals(onlineURL)){
-			if(onlineURL.indexOf(".flv")!=-1){
+		if(downloadItem.filePath != null && !"".equals(downloadItem.filePath)){
+			if(onlineURL != null && onlineURL.indexOf(".flv")!=-1){
 				onlineURL = onlineURL.replace(".flv", ".mp4");
 			}
 			intent.putExtra("path", downloadItem.filePath);
