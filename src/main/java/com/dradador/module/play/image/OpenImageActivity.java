@@ -108,9 +108,9 @@ public class OpenImageActivity extends AbsWithButtomLayoutActivity implements
 	}
 
 	/**
-	 * Because this is static, the toggle is shared by every instance and outlives this activity.
+	 * The toggle belongs to this instance and starts false with each new activity.
 	 */
-	private static boolean fullscreen = false;
+	private boolean fullscreen = false;
 	private TextView preClickBtn;
 	private final int GET_LAST_TITLE = 9;
 
