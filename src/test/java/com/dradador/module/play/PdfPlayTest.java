@@ -20,6 +20,7 @@ import com.dradador.module.play.studyprocess.GlobaPointSystemConfig;
 import com.dradador.module.play.studyprocess.PointSystemStudyTrackHelper;
 import com.dradador.module.play.studyprocess.pointsystem.request.GetGlobalScoreConfigRequest;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** A PDF is downloaded, decrypted and opened in the reader, which counts its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,13 @@ public class PdfPlayTest {
             window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
             assertEquals(bottom, reader.get().findViewById(com.dradador.elearning.zte.R.id.reader_bottom).getVisibility());
         }
+        // a drag turns to the second page, where the document opens again
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y - page.getHeight(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PDFView again = Robolectric.buildActivity(PDFReaderActivity.class, read).setup().get().findViewById(com.dradador.elearning.zte.R.id.view_sdk_play_pdfView);
+        await("the document opened again", () -> again.getPageCount() == 5);
+        assertEquals(1, again.getCurrentPage());
         reader.pause().stop().destroy();
         assertFalse(new File(tempPath).exists());
     }

@@ -103,8 +103,9 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 						pageNumberViewValue, Toast.LENGTH_SHORT);
 				pageNumberToast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
 				pageNumberToast.show();
-				// The base of arg1 depends on the sender: currentPageChanged passes the zero-based
-				// index, onPageChanged passes page+1, and the load callbacks pass the page count.
+				// The base of arg1 depends on the sender: currentPageChanged and onPageChanged pass
+				// the zero-based index, loadComplete passes the saved index, and loadedAll passes
+				// the page count.
 				int currentpageindex =msg.arg1;
 				//记录阅读的位置到指定的pref文件中,<knowledgeID,currentpageindex>
 				saveLastStudyIndex(currentpageindex);
@@ -132,6 +133,7 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 		} catch (Exception e) {
 			Toast.makeText(App.getContext(), getString(R.string.fail_document), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		
 		//将DocumentView（拥有ZoomModel引用）添加到ZoomListeners。
@@ -171,9 +173,10 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 		setContentView(view);
 
 		String pdfPath = getIntent().getStringExtra("tempPath");
-		// PDFPlayView loads only when a "tempPath" extra is present, and it starts at page 0.
+		// PDFPlayView loads only when a "tempPath" extra is present, and it starts at the saved page.
 		if(!TextUtils.isEmpty(pdfPath)){
-			pdfPlayView.openPdfFromFile(pdfPath, 0);
+			pdfPlayView.openPdfFromFile(pdfPath,
+					getSharedPreferences(laststudyindexPreferences, MODE_PRIVATE).getInt(knowledgeID, 0));
 		}
 		// Store activity in list with recent documents.
 		viewerPreferences.addRecent(getIntent().getData());
@@ -203,14 +206,14 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
                     Message message = new Message();
                     message.what = UPDATEPAGEINDEX;
                     message.obj = pageNumberViewValue;
-                    message.arg1 = page+1;
+                    message.arg1 = page;
                     handler.sendMessageDelayed(message, 1000);
 			}
 
 			@Override
 			public void loadComplete(final int pages) {
 				// Once loading completes, the toast reads "pages/pages", e.g. "12/12", and the
-				// count is saved as the page.
+				// saved page is kept.
 				handler.removeMessages(UPDATEPAGEINDEX);
                 String pageNumberViewValue = new StringBuilder().append(
                         pages).append("/")
@@ -218,7 +221,7 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
                 Message message = new Message();
                 message.what = UPDATEPAGEINDEX;
                 message.obj = pageNumberViewValue;
-                message.arg1 = pages;
+                message.arg1 = getSharedPreferences(laststudyindexPreferences, MODE_PRIVATE).getInt(knowledgeID, 0);
 				handler.sendMessageDelayed(message, 1000);
 			}
 		});
@@ -285,8 +288,8 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 		pdfPlayView.findViewById(R.id.view_sdk_play_pdfView).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// ACTION_DOWN toggles fullscreen. A vertical drag of more than 10px resets it to
-				// false and skips FullScreenShowOrNot(). Returning false lets the PDF view
+				// ACTION_DOWN toggles fullscreen. A vertical drag of more than 10px restores its
+				// previous value and skips FullScreenShowOrNot(). Returning false lets the PDF view
 				// still handle the gesture.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -296,7 +299,7 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 				case MotionEvent.ACTION_UP:
 					upy = event.getY();
 					if (Math.abs(upy-downy)>10) {						
-						fullscreen=false;
+						fullscreen=!fullscreen;
 						break;
 					}
 					FullScreenShowOrNot();
@@ -349,7 +352,7 @@ public abstract class BaseViewerActivity extends AbsWithButtomLayoutActivity
 		Message message = new Message();
 		message.what = UPDATEPAGEINDEX;
 		message.obj = pageNumberViewValue;
-		// The zero-based index is stored, unlike onPageChanged, which stores page+1.
+		// The zero-based index is stored, as in onPageChanged.
 		message.arg1 = currentPageIndex;
 		handler.sendMessageDelayed(message, 1000);
 	}
