@@ -339,6 +339,7 @@ public class PointSystemStudyTrackHelper implements
 		isplan = false;
 		OutOfDatePlan =false;
 		planScoreMode = 0;
+		requestInsidePlan = false;
 		
 		// enableScoreMode decides which tracker was running, so only that one is stopped.
 		if(enableScoreMode){
