@@ -147,7 +147,10 @@ public class LeaveTrackController implements Controller {
     public void stop() {
         handler.removeMessages(LEAVETRACK_WHAT);
 
-        // Only drops the reference; a showing dialog is not dismissed here.
+        // A showing dialog is dismissed before the reference is dropped.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = null;
         intervalSeconds = 0;
     }
