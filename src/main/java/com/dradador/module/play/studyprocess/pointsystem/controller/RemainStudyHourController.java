@@ -165,7 +165,7 @@ public class RemainStudyHourController implements Controller {
         long localsecond = getLocalSeconds();
 
         //① 无论数据是否提交成功，先把时间缓存起来，以免丢失
-        studyHourDao.save(knowledgeid, Math.abs(studyHours - localsecond) + "");
+        studyHourDao.save(knowledgeid, (studyHours - localsecond) + "");
         try {
             //② studyHours与本地时长相差不超过10秒 且 studyHours已经超过一分钟时
             if ((studyHours - localsecond) <= 10 && studyHours > 60 && studyHours > 60) {
