@@ -377,7 +377,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnCom
                     DownloadHelper.getDownloadHelper().begin(
                             PlayVideoActivity.this, ditem, false);
                     Mylog.getIns().i("下载/播放: 点击播放器右边下载按钮,下载过");
-                } else {
+                } else if (incomeDownloaditem != null) {
                     incomeDownloaditem.show = 0;
                     String tempUrl = incomeDownloaditem.url;
                     if (tempUrl.contains("m3u8")) {
@@ -400,7 +400,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnCom
                     ditem.show = 0;
                     DownloadHelper.getDownloadHelper().begin(
                             PlayVideoActivity.this, ditem, false);
-                } else {
+                } else if (incomeDownloaditem != null) {
                     incomeDownloaditem.show = 0;
                     String tempUrl = incomeDownloaditem.url;
                     if (tempUrl.contains("m3u8")) {
@@ -469,7 +469,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnCom
     @Override
     protected void onResume() {
         mActivityOnPause = false;
-        currentposition = playUtil.getcurrentPosition(prefModule.getAccountID(), incomeDownloaditem.id);
+        if (null != incomeDownloaditem) currentposition = playUtil.getcurrentPosition(prefModule.getAccountID(), incomeDownloaditem.id);
         IntentFilter filter = new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netStatusReceiver, filter);
