@@ -258,9 +258,11 @@ public class PlayVideoOldActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		mActivityOnPause = false;
-		// Needs incomeDownloaditem, so the starting intent must carry the downloadItem extra.
-		currentposition = playUtil.getcurrentPosition(
-				prefModule.getAccountID(), incomeDownloaditem.id);
+		// Restores the saved position only when the starting intent carried the downloadItem extra.
+		if (incomeDownloaditem != null) {
+			currentposition = playUtil.getcurrentPosition(
+					prefModule.getAccountID(), incomeDownloaditem.id);
+		}
 		IntentFilter filter = new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE");
 		// Registered here and unregistered in onPause; the two must stay paired, or
@@ -288,8 +290,10 @@ public class PlayVideoOldActivity extends Activity implements
 		// start().
 		hasPlayed = true;
 		// The position is saved before stopPlayer pauses the view.
-		playUtil.setcurrentPosition(prefModule.getAccountID(),
-				incomeDownloaditem.id, mVideoView.getCurrentPosition());
+		if (incomeDownloaditem != null) {
+			playUtil.setcurrentPosition(prefModule.getAccountID(),
+					incomeDownloaditem.id, mVideoView.getCurrentPosition());
+		}
 		stopPlayer();
 		unregisterReceiver(netStatusReceiver);
 		/** 播放结束记录 */
@@ -488,7 +492,8 @@ public class PlayVideoOldActivity extends Activity implements
 			NetworkInfo.State wifiState = wifiInfo.getState();
 			NetworkInfo mobileInfo = connManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			NetworkInfo.State mobileState = mobileInfo.getState();
+			NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo
+					.getState() : null;
 			// 仅有移动网络可用时暂停播放
 			if (mobileState != null && wifiState != null) {
 				if (NetworkInfo.State.CONNECTED != wifiState
