@@ -53,11 +53,14 @@ public class MediaPlayer {
     public MediaPlayer(Context context) {
     }
 
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws java.io.IOException {
         this.path = path;
         prepared = false;
         playing = false;
         position = 0;
+    }
+
+    public void setDisplay(android.view.SurfaceHolder holder) {
     }
 
     public void prepareAsync() {

@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
+
 import com.dradador.module.play.video.widget.MediaController;
 
 import io.vov.vitamio.MediaPlayer;
@@ -81,7 +83,13 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 		mMediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
 		mMediaPlayer.setOnCompletionListener(onCompletionListener);
 		mMediaPlayer.setOnInfoListener(onInfoListener);
-		mMediaPlayer.setDataSource(path);
+		mMediaPlayer.setDisplay(getHolder());
+		try {
+			mMediaPlayer.setDataSource(path);
+		} catch (IOException e) {
+			release();
+			return;
+		}
 		mMediaPlayer.prepareAsync();
 	}
 
