@@ -49,13 +49,13 @@ public class PlayVideoByNativeActivity extends Activity implements MediaPlayer.O
 	private int old_duration;
 	final Handler handler = new Handler();
 
-	// 每 500ms 检查一次播放进度，未前进或未在播放时重新启动播放
+	// 每 500ms 检查一次播放进度，仍在播放却未前进时重新启动播放
 	Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
 			int duration = videoView.getCurrentPosition();
-			if (old_duration != duration || !videoView.isPlaying()) {
+			if (old_duration == duration && videoView.isPlaying()) {
 				videoView.start();
 			}
 			old_duration = duration;
@@ -126,6 +126,12 @@ public class PlayVideoByNativeActivity extends Activity implements MediaPlayer.O
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver netStatusReceiver = new BroadcastReceiver() {
