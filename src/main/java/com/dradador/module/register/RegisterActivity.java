@@ -62,6 +62,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		phoneNum = (EditText) findViewById(R.id.phoneNum);
 		code = (EditText) findViewById(R.id.code);
@@ -91,10 +97,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		validateForm = new ValidateForm();
 		valiPhone = new ValidateForm();
 
-		if (phoneNum.getText().toString().length() != 11) {
-			Toast.makeText(this, R.string.error_regst_phone,
-					Toast.LENGTH_SHORT).show();
-		}
 		valiPhone.add(this, phoneNum, "^\\d{11}$", R.string.error_regst_phone,
 				R.string.error_regst_phone);// 手机号11位
 
