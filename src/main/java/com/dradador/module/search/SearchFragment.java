@@ -85,6 +85,7 @@ public class SearchFragment extends BaseFragment implements View.OnKeyListener{
 		boolean isAction = false;
 		// 回车键按下时消费该事件
 		if(KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN){
+			search();
 			isAction = true;
 		}
 		return isAction;
