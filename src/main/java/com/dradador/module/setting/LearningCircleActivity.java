@@ -34,6 +34,7 @@ import com.dradador.module.base.AbsActivity;
 import com.dradador.module.util.CommonUtil;
 import com.dradador.module.util.Mylog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -122,6 +123,14 @@ public class LearningCircleActivity extends AbsActivity{
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!isOwnHost(url)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return super.shouldOverrideUrlLoading(view, LearningCircleActivity.this.url); 
 			}
@@ -181,7 +190,7 @@ public class LearningCircleActivity extends AbsActivity{
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, isOwnHost(origin), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -255,21 +264,23 @@ public class LearningCircleActivity extends AbsActivity{
 	
 	public void downFile(File file, String strurl, String fileUrl, String type){
     		
-    		String filetitle = strurl.substring(strurl.length() - 16);
+    		String filetitle = strurl.substring(Math.max(0, strurl.length() - 16));
         	File file2 = new File(file, filetitle+type);
         	if (!isInsideFolder(file, file2)) {
         		return;
         	}
     		if (!file2.exists()) {
     			
+    			InputStream is = null;
+    			OutputStream os = null;
     			try {
     				URL url = new URL(fileUrl);
         			URLConnection con = url.openConnection();
         			con.getContentLength();
-        			InputStream is = con.getInputStream();
+        			is = con.getInputStream();
         			byte [] bs = new byte[4*1024];
         			
-        			OutputStream os = new FileOutputStream(file2.getAbsolutePath());
+        			os = new FileOutputStream(file2.getAbsolutePath());
 					int len;
 					while((len=is.read(bs))!=-1){
 						os.write(bs, 0, len);
@@ -281,12 +292,31 @@ public class LearningCircleActivity extends AbsActivity{
 				} catch (Exception e) {
 					Toast.makeText(LearningCircleActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
+					file2.delete();
+					return;
+				} finally {
+					closeQuietly(os);
+					closeQuietly(is);
 				}
 			}else {
 				Toast.makeText(LearningCircleActivity.this, "该文件已经下载过", Toast.LENGTH_SHORT).show();
 			}
     		
     		showResult(LearningCircleActivity.this, file2, filetitle);	
+	}
+	
+	private boolean isOwnHost(String link) {
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(link).getHost());
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	private static boolean isInsideFolder(File folder, File child) {
