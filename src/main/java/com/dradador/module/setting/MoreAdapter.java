@@ -46,6 +46,7 @@ public class MoreAdapter extends AbsAdapter<MoreDomain> {
 		if (item.showSwitch) {
 			switchbutton.setVisibility(View.VISIBLE);
 			rightarrow.setVisibility(View.GONE);
+			switchbutton.setOnCheckedChangeListener(null);
 			if(item.title.equals(mContext.getResources().getString(R.string.setting_auto_update_string)))
 			   switchbutton.setChecked(prefModule.isUpdateAuto());
 			else if(item.title.equals(mContext.getResources().getString(R.string.setting_push_message_string)))
