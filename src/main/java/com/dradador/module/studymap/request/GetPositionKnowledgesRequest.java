@@ -82,7 +82,7 @@ public class GetPositionKnowledgesRequest extends AbsRequest {
 
 		}catch (Exception e) {
 			// On failure the server's "Msg" text is sent with -10. If the reply is not JSON or has
-			// no Msg, no message is sent at all.
+			// no Msg, -10 is sent with the parse error text instead.
 			try {
 				msg.obj = new JSONObject(responseData).getString("Msg");
 				msg.what = -10;
@@ -91,6 +91,9 @@ public class GetPositionKnowledgesRequest extends AbsRequest {
 				return ;
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				msg.obj = e1.toString();
+				msg.what = -10;
+				handler.sendMessage(msg);
 			}
 			
 			return;
