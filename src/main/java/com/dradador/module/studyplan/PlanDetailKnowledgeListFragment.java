@@ -259,8 +259,8 @@ public class PlanDetailKnowledgeListFragment extends AbsTipFragment {
 		}else{
 			Config.studyPlanPosition+=1;
 			KnowledgeInsidePlan item=Config.studyPlanList.get(Config.studyPlanPosition);
-			// -1 remains only for an exam item with IsUsePhone false; phone exams start the exam
-			// screen and still reach playKnowledge with 0.
+			// Exam items open the exam screen or show a toast and return before playKnowledge, as a
+			// tap on the item does.
 			int sourcetype=-1;
 			if ( item.KnowledgeType==6&&item.FileType==12) {
 				sourcetype=3;
@@ -274,9 +274,11 @@ public class PlanDetailKnowledgeListFragment extends AbsTipFragment {
 					intent.putExtra("StudyPlanID", StudyPlanID);
 					startActivity(intent);
 					sourcetype=0;
+					return;
 				}else{
 					iniProgress();
 					Toast.makeText(getActivity(),R.string.exam_nopass,Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}else{
 				sourcetype=0;

@@ -10,12 +10,15 @@ import static com.dradador.module.common.CoursesTestSupport.tapText;
 import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.dradador.elearning.zte.R;
 import com.dradador.module.Config;
 import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.exam.MyExamDetailActivity;
 import com.dradador.module.play.video.Msg;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** E5: the study plans, one plan's detail, and going on to the plan's next task. */
@@ -83,6 +87,13 @@ public class StudyPlanTest {
         // the next task's video (on mobile data first the data-use notice)
         Intent next = nextScreen(detail);
         assertEquals("客户服务礼仪", next.getStringExtra("title"));
+        EventBus.getDefault().post(new Msg("yes"));
+        nextScreen(detail);
+        // the exam task after it opens the exam screen alone, with no player's spinner
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        EventBus.getDefault().post(new Msg("yes"));
+        assertEquals(MyExamDetailActivity.class.getName(), className(nextScreen(detail)));
+        assertSame(spinner, ShadowDialog.getLatestDialog());
         c.destroy();
     }
 
