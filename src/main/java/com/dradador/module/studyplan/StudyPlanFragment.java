@@ -98,7 +98,7 @@ public class StudyPlanFragment extends AbsTipFragment {
 				// just the empty view.
 				tasklistView.onDataChanged(new ArrayList(), 0);
 				String mergrin = (String) msg.obj;
-				if (!TextUtils.isEmpty(mergrin) && !mergrin.contains(getString(R.string.nodata))) {
+				if (!TextUtils.isEmpty(mergrin) && !mergrin.contains(App.getContext().getString(R.string.nodata))) {
 					Toast.makeText(App.getContext(), mergrin, Toast.LENGTH_SHORT).show();
 				}
 				break;
