@@ -45,6 +45,7 @@ public class UpdateVersionDialogNew extends Activity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            App.getInstance().unregisterReceiver(this);
             queryDownloadStatus();
         }
     };
@@ -86,7 +87,7 @@ public class UpdateVersionDialogNew extends Activity {
     private void clickPosition() {
         // 先删除下载目录中的程序
         File file = new File(downloadFilePath);
-        if (file.exists()) {
+        if (file.exists() && !prefs.contains(DL_ID)) {
             file.delete();
         }
         // 先判断是否已经下载过该软件
@@ -161,6 +162,7 @@ public class UpdateVersionDialogNew extends Activity {
                     break;
             }
         }
+        c.close();
     }
 
     private void installApk() {

@@ -43,7 +43,7 @@ public class UpdateServiceTest {
     }
 
     @Test
-    public void aNewerVersionOpensTheUpdateDialog() {
+    public void aNewerVersionOpensTheUpdateDialog() throws Exception {
         ScreenTestSupport.configureOrg();
         JsonNode version = ScreenTestSupport.server.data("main").path("version");
         Intent dialog = check();
@@ -59,6 +59,12 @@ public class UpdateServiceTest {
         DownloadManager downloads = (DownloadManager) shown.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = PreferenceManager.getDefaultSharedPreferences(shown).getLong("downloadId", -1);
         assertEquals(url, shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+
+        // a second tap while it downloads leaves the file being written alone
+        java.io.File apk = new java.io.File(App.getFileModule().getSDCardDir("download"), "Elearning.apk");
+        apk.createNewFile();
+        Robolectric.buildActivity(UpdateVersionDialogNew.class, dialog).setup().get().findViewById(R.id.positiveButton).performClick();
+        assertTrue(apk.exists());
     }
 
     @Test
