@@ -215,13 +215,13 @@ public class CommonUtil {
          */
         public static String checkUrl(String url) {
                 if (isEnglish()) {
-                        if (!url.contains("en")) {
+                        if (!url.contains("/en/Common") && !url.contains("from=/en")) {
                                 url = url.replace("/Common", CommonUtil.getCommon());
                                 url = url.replace("from=", CommonUtil.getFrom());
                         }
 
                 } else {
-                        if (url.contains("en")) {
+                        if (url.contains("/en/Common") || url.contains("from=/en")) {
                                 url = url.replace("/en/Common", CommonUtil.getCommon());
                                 url = url.replace("from=/en", CommonUtil.getFrom());
                         }
