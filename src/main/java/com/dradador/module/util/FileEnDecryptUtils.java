@@ -5,16 +5,16 @@ import android.os.Handler;
 
 import com.dradador.module.Constant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -47,9 +47,7 @@ public class FileEnDecryptUtils {
         public SecretKey getKeyByPass() {
                 SecretKey sk = null;
                 try {
-                        KeyGenerator kg = KeyGenerator.getInstance("AES");
-                        kg.init(256, new SecureRandom(Constant.AES_KEY.getBytes("UTF-8")));
-                        sk = kg.generateKey();
+                        sk = getKey(Constant.AES_KEY);
 
                 } catch (Exception e) {
                         System.out.println("\u6ca1\u6709\u6b64\u7b97\u6cd5\u751f\u6210key");
@@ -79,6 +77,8 @@ public class FileEnDecryptUtils {
                         public void run() {
                                 File sourceFile = new File(sourceFilePath);
                                 File destFile = new File(destFilePath);
+                                FileInputStream in = null;
+                                FileOutputStream out = null;
                                 try {
                                         if (sourceFile.exists() && sourceFile.isFile()) {
                                                 if (!destFile.getParentFile().exists()) {
@@ -86,8 +86,8 @@ public class FileEnDecryptUtils {
                                                 }
                                                 destFile.createNewFile();
 
-                                                FileInputStream in = new FileInputStream(sourceFile);
-                                                FileOutputStream out = new FileOutputStream(destFile);
+                                                in = new FileInputStream(sourceFile);
+                                                out = new FileOutputStream(destFile);
                                                 Cipher cipher = Cipher.getInstance("AES");
                                                 cipher.init(Cipher.DECRYPT_MODE, getKeys(Constant.AES_KEY));
                                                 CipherOutputStream cout = new CipherOutputStream(out, cipher);
@@ -108,6 +108,9 @@ public class FileEnDecryptUtils {
                                 } catch (Exception e) {
                                         e.toString();
                                         Mylog.getIns().e("视频播放: 解密失败");
+                                } finally {
+                                        closeQuietly(out);
+                                        closeQuietly(in);
                                 }
                                 handler.post(r);
                         }
@@ -123,6 +126,8 @@ public class FileEnDecryptUtils {
                 boolean isDecry = false;
                 File sourceFile = new File(sourceFilePath);
                 File destFile = new File(destFilePath);
+                FileInputStream in = null;
+                FileOutputStream out = null;
                 try {
                         if (sourceFile.exists() && sourceFile.isFile()) {
                                 if (!destFile.getParentFile().exists()) {
@@ -130,8 +135,8 @@ public class FileEnDecryptUtils {
                                 }
                                 destFile.createNewFile();
 
-                                FileInputStream in = new FileInputStream(sourceFile);
-                                FileOutputStream out = new FileOutputStream(destFile);
+                                in = new FileInputStream(sourceFile);
+                                out = new FileOutputStream(destFile);
                                 Cipher cipher = Cipher.getInstance("AES");
                                 cipher.init(Cipher.DECRYPT_MODE, getKeys(Constant.AES_KEY));
                                 CipherOutputStream cout = new CipherOutputStream(out, cipher);
@@ -146,12 +151,15 @@ public class FileEnDecryptUtils {
                                 cout.close();
                                 out.close();
                                 in.close();
+                                isDecry = true;
                         }
-                        isDecry = true;
 
                 } catch (Exception e) {
                         e.toString();
                         Mylog.getIns().e("视频播放: 解密失败");
+                } finally {
+                        closeQuietly(out);
+                        closeQuietly(in);
                 }
                 return isDecry;
         }
@@ -172,6 +180,15 @@ public class FileEnDecryptUtils {
                         e.printStackTrace();
                 }
                 return key;
+        }
+
+        private static void closeQuietly(Closeable c) {
+                if (c != null) {
+                        try {
+                                c.close();
+                        } catch (IOException ignored) {
+                        }
+                }
         }
 
         /**
