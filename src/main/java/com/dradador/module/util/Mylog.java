@@ -48,14 +48,18 @@ public class Mylog {
          * 日志显示
          */
         public void i(String message) {
-                Log.i(TAG, message);
+                if (isShow) {
+                        Log.i(TAG, message);
+                }
         }
 
         /**
          * 日志显示
          */
         public void e(String message) {
-                Log.e(TAG, message);
+                if (isShow) {
+                        Log.e(TAG, message);
+                }
         }
 
 }
