@@ -36,7 +36,7 @@ public class StudyPlanUtil {
                                         }
                                 }
 
-                        } else {
+                        } else if (!list.get(0).sublists.isEmpty()) {
 
                                 knowledgeInsidePlan = list.get(0).sublists.get(0);
                         }
