@@ -23,7 +23,7 @@ public class WaterMarkBg extends Drawable {
 
         private String text = "示例平台";//文本
 
-        int textSize = 80;//字体大小
+        int textSize = 30;//字体大小
 
         int testColor = Color.parseColor("#555555");//文本颜色
 
@@ -77,7 +77,7 @@ public class WaterMarkBg extends Drawable {
                 paint.setColor(testColor);
                 paint.setAntiAlias(true);
                 paint.setAlpha(alpha);
-                paint.setTextSize(30);
+                paint.setTextSize(textSize);
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
                 canvas.save();
 
