@@ -185,8 +185,8 @@ public abstract class MplayerBase extends AutoLinearLayout implements View.OnCli
         if (bundle.containsKey("AK")) {
             AK = bundle.getString("AK");
         }
-        if (bundle.containsKey("sourceUrl")) {
-            sourceUrl = bundle.getString("sourceUrl");
+        if (bundle.containsKey("mLastUrl")) {
+            mLastUrl = bundle.getString("mLastUrl");
         }
         if (bundle.containsKey("mLastPos")) {
             mLastPos = bundle.getInt("mLastPos", 0);
