@@ -496,6 +496,7 @@ public class MplayerMp3AdvanceView extends MplayerMp3Base {
     @Override
     public void destroyPlay() {
         super.destroyPlay();
+        mp3RotateAnimator.cancel();
         // After the base teardown, the background image is released.
         root_sdk_mp3.setImageDrawable(null);
     }
