@@ -454,6 +454,9 @@ public class MplayerMp3View extends MplayerMp3Base {
         super.destroyPlay();
         // Drops the background image when playback is destroyed.
         root_sdk_mp3.setImageDrawable(null);
+        if (mp3RotateAnimator != null) {
+            mp3RotateAnimator.cancel();
+        }
     }
 
     @Override
