@@ -27,6 +27,11 @@ public class MplayerView extends MplayerViewBase {
      */
     private PlayInfo pendingPlayInfo;
 
+    /**
+     * Whether the host asked for sound on the current playback.
+     */
+    private boolean volumeOn = true;
+
     public MplayerView(Activity context) {
         super(context);
     }
@@ -59,7 +64,8 @@ public class MplayerView extends MplayerViewBase {
         info.setCurrent(startSec);
         info.setTitle(title);
         setDragEnable(isCanDrag);
-        resetVolum(!isMute);
+        volumeOn = !isMute;
+        resetVolum(volumeOn);
         if (isShowMarquee && !TextUtils.isEmpty(title)) {
             startMarqueeText(title, getResources().getColor(R.color.c_sdk_play_fef318), marqueeTextSize, 100, isShowMarqueePortrait);
         }
@@ -74,6 +80,10 @@ public class MplayerView extends MplayerViewBase {
             play(ad);
         } else {
             pendingPlayInfo = null;
+            if (!this.advertisementBean.isPlayCompleted()) {
+                this.advertisementBean.setPlayCompleted(true);
+                showAdvertisement(false);
+            }
             play(info);
         }
     }
@@ -159,7 +169,7 @@ public class MplayerView extends MplayerViewBase {
             // the advertisement is over: on to the course
             advertisementBean.setPlayCompleted(true);
             showAdvertisement(false);
-            resetVolum(true);
+            resetVolum(volumeOn);
             PlayInfo next = pendingPlayInfo;
             pendingPlayInfo = null;
             if (next != null) {

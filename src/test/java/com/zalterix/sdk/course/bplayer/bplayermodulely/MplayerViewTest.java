@@ -1,6 +1,7 @@
 package com.zalterix.sdk.course.bplayer.bplayermodulely;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.dradador.module.play.studyprocess.pointsystem.request.GetGlobalScoreC
 import com.dradador.module.play.video.PlayVideoActivity;
 import com.zalterix.sdk.SdkTestSupport;
 import com.zalterix.sdk.course.bplayer.PlayerStatusListener;
+import com.zalterix.sdk.course.bplayer.bean.AdvertisementBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,5 +93,18 @@ public class MplayerViewTest {
         view.play(server.base() + "/files/sdk/none.mp4", false, true, 0, "无", false, null, false, false);
         SdkTestSupport.waitFor(() -> states.contains("error"));
         assertEquals(List.of("error"), states);
+    }
+
+    /** A course the host plays muted stays muted once its advertisement has played. */
+    @Test
+    public void mutedCourseStaysMutedAfterAdvertisement() throws Exception {
+        MplayerView view = new MplayerView(Robolectric.buildActivity(Activity.class).setup().get());
+        AdvertisementBean ad = new AdvertisementBean();
+        ad.setPlayUrl(server.base() + "/files/sdk/course-intro.mp4");
+        view.play(server.base() + "/files/sdk/course-intro.mp4?n=1", true, true, 0, "课程", false, ad, true, false);
+        SdkTestSupport.waitFor(() -> view.getPlayState() == BDCloudVideoView.PlayerState.STATE_PLAYING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(ad.isPlayCompleted());
+        assertTrue(view.findViewById(com.zalterix.sdk.course.bplayer.R.id.linear_sdk_advertisement_mute).isSelected());
     }
 }
