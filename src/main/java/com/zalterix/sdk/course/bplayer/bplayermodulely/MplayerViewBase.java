@@ -124,6 +124,7 @@ public class MplayerViewBase extends MplayerBase {
      */
     int marqueeTextSize = 40;
     private String AK = "YOUR_BAIDU_AK";
+    private static final String ADVERTISEMENT_MUTE_DESCRIPTION = LogActionEnum.advermentMute.description;
     /**
      * Landscape watermark size; portrait uses this minus 2.
      */
@@ -265,7 +266,7 @@ public class MplayerViewBase extends MplayerBase {
         } else {
             linear_sdk_advertisement_mute.setSelected(true);
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-            LogActionEnum.advermentMute.description += "fileId-" + advertisementBean.getFileId() + "," +
+            LogActionEnum.advermentMute.description = ADVERTISEMENT_MUTE_DESCRIPTION + "fileId-" + advertisementBean.getFileId() + "," +
                     "playUrl-" + advertisementBean.getPlayUrl();
         }
     }
