@@ -532,6 +532,8 @@ public class DocPlayView extends LinearLayout {
         } else {
             imgZoomIn.setImageResource(R.drawable.sdk_player_icon_zoom_in);
             imgZoomOut.setImageResource(R.drawable.sdk_player_icon_zoom_out);
+            imgZoomIn.clearColorFilter();
+            imgZoomOut.clearColorFilter();
             setNavigationConfig();
         }
     }
