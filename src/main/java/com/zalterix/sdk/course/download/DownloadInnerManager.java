@@ -163,6 +163,9 @@ public class DownloadInnerManager {
                     @Override
                     public void onSuccess(int statusCode, HttpInfo info, String responseString, NewModelPrase model) {
                         if (statusCode != 200 || model == null) {
+                            synchronized (DownloadInnerManager.this) {
+                                pendingAppendListeners.remove(listener);
+                            }
                             return;
                         }
                         String url = model.getMp4FullUrl();
@@ -186,6 +189,9 @@ public class DownloadInnerManager {
                         }
                         DownloadAppendListener l;
                         synchronized (DownloadInnerManager.this) {
+                            if (destroyed) {
+                                return;
+                            }
                             l = pendingAppendListeners.remove(listener) ? listener : null;
                         }
                         addProgramTask(packageId, knowledgeId, fileId, sourceId, false, url, size, imageUrl, picUrl, packageName,
