@@ -22,7 +22,10 @@ import java.util.List;
 public class DownloadManager {
 
     private Context context;
-    private static DownloadManager downloadManager;
+    private static volatile DownloadManager downloadManager;
+    private static final String DOWNLOAD_VIDEO_DESCRIPTION = LogActionEnum.downloadvideo.description;
+    private static final String DOWNLOAD_DOC_DESCRIPTION = LogActionEnum.downloaddoc.description;
+    private static final String DOWNLOAD_MP3_DESCRIPTION = LogActionEnum.downloadmp3.description;
 
     /**
      * Keeps the application context, so the long-lived singleton never holds on to an Activity
@@ -39,7 +42,7 @@ public class DownloadManager {
         // instance and builds a fresh one. For an empty or unchanged userId the existing instance
         // is returned, and c and maxDownloadTask are ignored.
         if (!TextUtils.isEmpty(userId) && !userId.equals(DownloadInnerManager.getDownloadSession().getUserId())) {
-            synchronized (NativeDownLoadManager.class) {
+            synchronized (DownloadManager.class) {
                 if (downloadManager != null) {
                     // The old instance is destroyed before the new one is built, so its inner
                     // manager stops before the next user's inner manager is created.
@@ -139,7 +142,7 @@ public class DownloadManager {
 
         addProgramTask(downloadPackageId, knowledgeId, fileId,
                 fileUrl, sourceOrgId, originType, false, downloadUrl, imageUrl, picUrl, packageName,
-                taskTitle, 0, "111", json, downloadType, onNewModelCallBack);
+                taskTitle, 0, "", json, downloadType, onNewModelCallBack);
 
     }
 
@@ -259,10 +262,10 @@ public class DownloadManager {
                                                             break;
                                                         }
                                                     }
-                                                    // The description is appended to on each call, so
-                                                    // repeated downloads keep lengthening the shared
-                                                    // enum text.
-                                                    LogActionEnum.downloadvideo.description = LogActionEnum.downloadvideo.description + "fileId-" + fileId;
+                                                    // The description is rebuilt from its original text
+                                                    // on each call, so it carries only the current file
+                                                    // id.
+                                                    LogActionEnum.downloadvideo.description = DOWNLOAD_VIDEO_DESCRIPTION + "fileId-" + fileId;
                                                     LogDetailUtils.logInfoActionUp(LogActionEnum.downloadvideo);
                                                     // The video key id goes in as sourceId. Whether
                                                     // downloadType 1 then takes the
@@ -286,7 +289,7 @@ public class DownloadManager {
                                                     model = newPlayListItem.getDocItem().getModel();
                                                     docId = newPlayListItem.getDocItem().getDocId();
                                                 }
-                                                LogActionEnum.downloaddoc.description = LogActionEnum.downloaddoc.description + "fileId-" + fileId;
+                                                LogActionEnum.downloaddoc.description = DOWNLOAD_DOC_DESCRIPTION + "fileId-" + fileId;
                                                 LogDetailUtils.logInfoActionUp(LogActionEnum.downloaddoc);
                                                 // Documents are always forced to downloadType 2,
                                                 // whatever the caller passed. The doc id and model
@@ -296,7 +299,7 @@ public class DownloadManager {
                                                         0, imageUrl, picUrl, packageName,
                                                         taskTitle, indexValue, chapterTitle, model, json, 2, null);
                                             } else if (fileTypeStr.equalsIgnoreCase("2")) {
-                                                LogActionEnum.downloadmp3.description = LogActionEnum.downloadmp3.description + "fileId-" + fileId;
+                                                LogActionEnum.downloadmp3.description = DOWNLOAD_MP3_DESCRIPTION + "fileId-" + fileId;
                                                 LogDetailUtils.logInfoActionUp(LogActionEnum.downloadmp3);
                                                 String url = newPlayListItem.getAudioFullPath();
                                                 // Audio, zip and image tasks are always added with
@@ -316,7 +319,7 @@ public class DownloadManager {
                                     } else {
                                         String url = "";
                                         if (fileTypeStr.equalsIgnoreCase("0")) {
-                                            LogActionEnum.downloadvideo.description = LogActionEnum.downloadvideo.description + "fileId-" + fileId;
+                                            LogActionEnum.downloadvideo.description = DOWNLOAD_VIDEO_DESCRIPTION + "fileId-" + fileId;
                                             LogDetailUtils.logInfoActionUp(LogActionEnum.downloadvideo);
                                             // For old-model video the m3u8 URL is preferred, and
                                             // the MP4 URL is used only when m3u8 is empty.
@@ -325,11 +328,11 @@ public class DownloadManager {
                                                 url = newModelPrase.getMp4FullUrl();
                                             }
                                         } else if (fileTypeStr.equalsIgnoreCase("1")) {
-                                            LogActionEnum.downloaddoc.description = LogActionEnum.downloaddoc.description + "fileId-" + fileId;
+                                            LogActionEnum.downloaddoc.description = DOWNLOAD_DOC_DESCRIPTION + "fileId-" + fileId;
                                             LogDetailUtils.logInfoActionUp(LogActionEnum.downloaddoc);
                                             url = newModelPrase.getPdfFullUrl();
                                         } else if (fileTypeStr.equalsIgnoreCase("2")) {
-                                            LogActionEnum.downloadmp3.description = LogActionEnum.downloadmp3.description + "fileId-" + fileId;
+                                            LogActionEnum.downloadmp3.description = DOWNLOAD_MP3_DESCRIPTION + "fileId-" + fileId;
                                             LogDetailUtils.logInfoActionUp(LogActionEnum.downloadmp3);
                                             url = newModelPrase.getMp3FullUrl();
                                         } else if (fileTypeStr.equalsIgnoreCase("3")) {
