@@ -14,7 +14,7 @@ import java.sql.SQLException;
 public class JpushMessagesSqliteHelper extends OrmLiteSqliteOpenHelper {
 
 	private static final String databaseName = "Jpushmsg.db";
-	private static JpushMessagesSqliteHelper instance;
+	private static volatile JpushMessagesSqliteHelper instance;
 	private static int databaseVersion = 2;
 	private Dao<MessageBean, Integer> msgDao = null;
 

@@ -16,7 +16,7 @@ import com.zalterix.sdk.logger.Log;
  * calls and the host's event handler.
  */
 public class PlaymoduleLogic {
-    private static PlaymoduleLogic ins;
+    private static volatile PlaymoduleLogic ins;
 
     private final PlayerSession playerSession = new PlayerSession();
     /**

@@ -20,7 +20,7 @@ public class DownLoadDBHelper extends SQLiteOpenHelper {
 	 */
 	private static final int VERSION = 13;
 	private static final String DB_NAME = "librarydownload.db";
-	private static DownLoadDBHelper sDbHelper = null;
+	private static volatile DownLoadDBHelper sDbHelper = null;
 
 	private DownLoadDBHelper(Context context) {
 		super(context, DB_NAME, null, VERSION);
@@ -94,9 +94,9 @@ public class DownLoadDBHelper extends SQLiteOpenHelper {
 		boolean bUpdateOK = false;
 		try {
 			db.beginTransaction();
-			// Runs every case from oldVersion through VERSION, so upgrading from 11 runs cases 11,
-			// 12 and 13. Versions below 8 have no step.
-			for (int i = oldVersion; i <= VERSION; i++) {
+			// Runs every case after oldVersion through VERSION, so upgrading from 11 runs cases 12
+			// and 13. Versions below 8 have no step.
+			for (int i = oldVersion + 1; i <= VERSION; i++) {
 				switch (i) {
 					case 8:
 						bUpdateOK = updateToVersion8(db);

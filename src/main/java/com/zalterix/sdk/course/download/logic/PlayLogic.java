@@ -27,7 +27,7 @@ import java.util.List;
  * referenced for the life of the process.
  */
 public class PlayLogic {
-	private static PlayLogic callback = null;
+	private static volatile PlayLogic callback = null;
 	private DownloadInfoCallback videoPlayer;
 	private DownloadDocInfoCallback docPlayer;
 	private DownloadPDFInfoCallback PDFplayer;

@@ -24,7 +24,7 @@ public class NetworkMonitor {
      * Created once. The Context from the first getInstance call is kept for the life of the
      * process and used to register and unregister the receiver. Contexts passed later are ignored.
      */
-    private static NetworkMonitor mInstance;
+    private static volatile NetworkMonitor mInstance;
     private final Context mContext;
     private ConnectivityManager mConnectivityManager;
     /**
