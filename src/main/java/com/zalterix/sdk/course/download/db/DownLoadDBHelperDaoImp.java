@@ -554,6 +554,7 @@ public class DownLoadDBHelperDaoImp {
             }
         } catch (SQLiteFullException e) {
             Log.e(e, e.toString());
+            return false;
         }
         return true;
     }
@@ -1328,7 +1329,8 @@ public class DownLoadDBHelperDaoImp {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // 根据taskId从下载任务map中获取任务
-                    DownloadTaskInfo courseWare = generateDownloadTaskInfo(cursor, scId, downloadUrl);
+                    DownloadTaskInfo courseWare = generateDownloadTaskInfo(cursor, scId,
+                            cursor.getString(cursor.getColumnIndex("kngUrl")));
                     list.add(courseWare);
                 }
                 cursor.close();

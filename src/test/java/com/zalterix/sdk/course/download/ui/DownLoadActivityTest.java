@@ -105,6 +105,9 @@ public class DownLoadActivityTest {
             String url = server.base() + (i % 3 == 2 ? "/files/sdk/missing.mp4?n=" : "/files/sdk/course-intro.mp4?n=") + i;
             assertEquals(i % 3 == 2 ? 14 : 15, db.getCourseWare("u-1001", "k-2-" + i, url).getStatus());
         }
+        // Looking a task up by its knowledge id alone keeps its download address.
+        db.getTask("u-1001", "pkg-2", "k-2-0", "");
+        assertEquals(server.base() + "/files/sdk/course-intro.mp4?n=0", manager.getDownloadTaskInfo("pkg-2", "k-2-0").getKngUrl());
 
         // A downloaded document: one tap hands its reader token to the host once.
         manager.addProgramTask("pkg-3", "k-doc-1", "f-doc-1", "", "", "", "员工手册", "手册", "{}", 2, null);
