@@ -93,6 +93,15 @@ public class DownLoadActivity extends Activity {
     private Toast alertPathToast;
     private Toast alertDeleteToast;
     private Dialog startAllDialog;
+    private boolean delayedRefreshPending = false;
+    private final Runnable delayedRefreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            delayedRefreshPending = false;
+            //延迟刷新一次
+            refreshAdapter();
+        }
+    };
 
     public void setNavigationConfig() {
         // A colour must be at least 7 characters, e.g. "#1A2B3C", to be applied. This runs at the
@@ -105,8 +114,8 @@ public class DownLoadActivity extends Activity {
     }
 
     /**
-     * Every message first checks storage volume. When volume is unavailable, only a toast is shown
-     * and neither refresh nor delete work runs.
+     * Every message first checks storage volume. When volume is unavailable, a toast is shown and
+     * no refresh runs; a finished delete is still completed so the UI is rebuilt.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -119,6 +128,10 @@ public class DownLoadActivity extends Activity {
                         getString(R.string.sdk_d_capacity_insufficient), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+                if (msg.what == MSG_DELETE) {
+                    PlayLogic.getIns().deleteTask(DownLoadActivity.this, (List<DownloadTaskInfo>) msg.obj);
+                    delete();
+                }
             } else {
                 switch (msg.what) {
                     case MSG_JUST_REFRESH:
@@ -257,14 +270,8 @@ public class DownLoadActivity extends Activity {
             }
         });
 
-        // A second refresh 800 ms after creation, on top of the one from onResume.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                //延迟刷新一次
-                refreshAdapter();
-            }
-        }, 800);
+        // A second refresh 800 ms after the screen first resumes, on top of the one from onResume.
+        delayedRefreshPending = true;
 
         setNavigationConfig();
     }
@@ -497,18 +504,20 @@ public class DownLoadActivity extends Activity {
     }
 
     /**
-     * Runs off the main thread. Each item's tasks come from the snapshot built by initDeleteMap,
-     * and each key is removed as it is consumed. A missing key yields an empty list, so that item
+     * Runs off the main thread. Each item's tasks come from a copy of the snapshot built by
+     * initDeleteMap, and each key is removed as it is consumed. A missing key yields an empty list, so that item
      * deletes nothing. The collected tasks go to mHandler as MSG_DELETE after 100 ms, and the UI
      * is rebuilt there.
      */
     private void deleteTaskAsync() {
+        final List<DownloadItemInfo> selectedItems = new ArrayList<>(downLoadAdapter.getSelectedDatas());
+        final Map<String, List<DownloadTaskInfo>> deletedTaskCacheMap = new HashMap<>(this.deletedTaskCacheMap);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<DownloadTaskInfo> allDownloadInfoList = new ArrayList<>();
                 //删除
-                List<DownloadItemInfo> downloadItemInfoList = downLoadAdapter.getSelectedDatas();
+                List<DownloadItemInfo> downloadItemInfoList = selectedItems;
                 for (DownloadItemInfo downloadItemInfo : downloadItemInfoList) {
                     if (downloadItemInfo.getInfoType() == 0) {
                         if (downloadItemInfo.getDownloadingFolderInfo() != null) {
@@ -813,6 +822,7 @@ public class DownLoadActivity extends Activity {
         }
         DownloadInnerManager.getInstance(getApplicationContext(), DownloadInnerManager.getDownloadSession().getUserId(), DownloadInnerManager.getDownloadSession().getMaxDownloadThread()).unregisterDownloadStatusListener();
         DownLoadLogic.getIns().unregisterRefreshCompleteUI(refreshUIListener);
+        DownloadManager.getInstance(this, DownloadInnerManager.getDownloadSession().getUserId(), DownloadInnerManager.getDownloadSession().getMaxDownloadThread()).setOnSaveMoveDbByWangXiaoCallBack(null);
         super.onDestroy();
     }
 
@@ -969,6 +979,9 @@ public class DownLoadActivity extends Activity {
     public void onResume() {
         super.onResume();
         refreshAdapter();
+        if (delayedRefreshPending) {
+            mHandler.postDelayed(delayedRefreshRunnable, 800);
+        }
     }
 
     /**
@@ -1001,6 +1014,7 @@ public class DownLoadActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacks(delayedRefreshRunnable);
         DownloadInnerManager.getInstance(this, DownloadInnerManager.getDownloadSession().getUserId(), DownloadInnerManager.getDownloadSession().getMaxDownloadThread()).setInDownloadPage(false);
 
     }
