@@ -947,6 +947,8 @@ public class DownLoadItemActivity extends Activity implements DownLoadLogic.Refr
     @Override
     protected void onPause() {
         super.onPause();
+        DownloadInnerManager.getInstance(this, DownloadInnerManager.getDownloadSession().getUserId(),
+                DownloadInnerManager.getDownloadSession().getMaxDownloadThread()).setInDownloadPage(false);
     }
 
     @Override
