@@ -221,6 +221,7 @@ public class PDFPlayView extends FrameLayout implements OnPageChangeListener, On
     public void openPdfFromFile(String pdfPath,int page) {
         // The loading overlay stays visible until loadComplete hides it.
         rl_doc_loading.setVisibility(VISIBLE);
+        rl_doc_load_failed.setVisibility(GONE);
         File file = new File(pdfPath);
         // The page is passed straight to defaultPage as an index.
         pdfView.fromUri(Uri.fromFile(file))
@@ -283,6 +284,7 @@ public class PDFPlayView extends FrameLayout implements OnPageChangeListener, On
 
     @Override
     public void onError(Throwable t) {
+        rl_doc_loading.setVisibility(GONE);
         rl_doc_load_failed.setVisibility(VISIBLE);
         if(onPageLoadAndChangeListener != null){
             onPageLoadAndChangeListener.onError(t);
