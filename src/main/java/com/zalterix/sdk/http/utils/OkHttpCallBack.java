@@ -56,6 +56,9 @@ public class OkHttpCallBack implements Callback {
         final String body;
         try {
             body = response.body() == null ? "" : response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
         } finally {
             response.close();
         }
