@@ -30,7 +30,7 @@ public class PushBottomPanelFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_push_bottom_bar, container);
+        View view = inflater.inflate(R.layout.fragment_push_bottom_bar, container, false);
         llBottomBar = (ViewGroup) view.findViewById(R.id.ll_bottom_bar);
         tvSendText = (TextView) view.findViewById(R.id.tv_send_text);
         inputPanel = (InputPanel) view.findViewById(R.id.input_panel);
