@@ -36,6 +36,9 @@ public class GiftMsgView extends BaseMsgView {
 
     private TextView contentView;
 
+    // Message tag of the latest bind. Image callbacks for any other message are ignored.
+    private String loadingTag;
+
     public GiftMsgView(Context context) {
         super(context);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.msg_gift_view, this);
@@ -47,6 +50,7 @@ public class GiftMsgView extends BaseMsgView {
     public void setContent(Message rcMessage) {
         final GiftMessage message = (GiftMessage) rcMessage.getContent();
         String messageTag = message.getTag();
+        loadingTag = messageTag;
         String viewTag = (String) getTag();
         // Skips reloading when this view already shows this message with its real image. A fresh
         // view's null tag never matches, and the message tag must be non-null.
@@ -81,6 +85,9 @@ public class GiftMsgView extends BaseMsgView {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (!message.getTag().equals(loadingTag)) {
+                            return;
+                        }
                         try {
                             // A recycled bitmap cannot be drawn, so the placeholder is shown.
                             // Clearing the tag makes the next setContent retry the load.
@@ -118,6 +125,9 @@ public class GiftMsgView extends BaseMsgView {
 
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
+                        if (!message.getTag().equals(loadingTag)) {
+                            return;
+                        }
                         Log.e(TAG, "resource onLoadFailed");
 
                         // Same placeholder path as a recycled bitmap. The cleared tag allows a
