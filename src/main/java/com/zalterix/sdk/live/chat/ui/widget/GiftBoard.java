@@ -372,7 +372,7 @@ public class GiftBoard extends FrameLayout implements GiftBoardContract.OnGiftMa
                 hideBindView();
                 // Checks the bind types in the same order as the display, so the prompt that was
                 // shown is the one switched off.
-                if (GiftBoardManager.getInstance().isBindWechat()) {
+                if (GiftBoardManager.getInstance().isBindWechat() && GiftBoardManager.getInstance().canShowWechat()) {
                     // 关闭显示微信
                     GiftBoardManager.getInstance().setShowWechat(false);
                     LogUploader.logInfoUp(LogTypeEnum.YXTLogTypeAction, "liveRoom", "bindWechat", "9", "直播室-关闭绑定微信功能");
