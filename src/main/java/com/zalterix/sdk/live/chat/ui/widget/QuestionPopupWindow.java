@@ -115,9 +115,9 @@ public class QuestionPopupWindow {
 
         int[] location = new int[2];
         locationView.getLocationOnScreen(location);
-        // An x of 0 is treated as not laid out yet. The window is created but not shown, so a
+        // A width of 0 is treated as not laid out yet. The window is created but not shown, so a
         // later layout pass tries again.
-        if (location[0] == 0) return;
+        if (locationView.getWidth() == 0) return;
 
         // Example: view at y 1500, status bar 75 px and 10dp = 30 px at density 3 give y 1395.
         tipWindow.showAtLocation(locationView, Gravity.NO_GRAVITY, location[0], location[1] - getStatusBarHeight(context) -CommonUtil.dip2px(context, 10));
