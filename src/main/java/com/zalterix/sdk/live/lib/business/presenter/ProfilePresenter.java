@@ -122,9 +122,16 @@ public class ProfilePresenter {
                     // is not valid, no update request is sent.
                     if (CommonUtil.isValid(fileDomain) && CommonUtil.isValid(fileKey)) {
                         updateAvatarUrl(fileDomain + fileKey);
+                    } else if (viewListener != null) {
+                        viewListener.hideLoading();
+                        viewListener.showUpdateErrorToast();
                     }
                 } catch (JSONException e) {
                     Log.e("test", e.getMessage());
+                    if (viewListener != null) {
+                        viewListener.hideLoading();
+                        viewListener.showUpdateErrorToast();
+                    }
                 }
             }
         });
@@ -150,7 +157,7 @@ public class ProfilePresenter {
             @Override
             public void onSuccess(String responseString) {
                 // The local profile changes only after the server accepts the new value.
-                currentUserProfile.setAvatarUrl(avatarUrl);
+                if (currentUserProfile != null) currentUserProfile.setAvatarUrl(avatarUrl);
                 if (viewListener != null) viewListener.updateUserAvatar(avatarUrl);
                 // Only avatar and nickname changes are reported to the ProfileManager listener;
                 // real name and self-introduction are not.
@@ -180,7 +187,7 @@ public class ProfilePresenter {
 
             @Override
             public void onSuccess(String responseString) {
-                currentUserProfile.setRealName(userName);
+                if (currentUserProfile != null) currentUserProfile.setRealName(userName);
                 if (viewListener != null) viewListener.updateUserName(userName);
             }
         });
@@ -207,7 +214,7 @@ public class ProfilePresenter {
 
             @Override
             public void onSuccess(String responseString) {
-                currentUserProfile.setNickName(nickName);
+                if (currentUserProfile != null) currentUserProfile.setNickName(nickName);
                 if (viewListener != null) viewListener.updateNickName(nickName);
                 onProfileChange();
             }
@@ -235,7 +242,7 @@ public class ProfilePresenter {
 
             @Override
             public void onSuccess(String responseString) {
-                currentUserProfile.setSelfIntroduce(selfIntroduce);
+                if (currentUserProfile != null) currentUserProfile.setSelfIntroduce(selfIntroduce);
                 if (viewListener != null) viewListener.updateSelfIntroduce(selfIntroduce);
             }
         });
@@ -258,7 +265,7 @@ public class ProfilePresenter {
 
     private void onProfileChange() {
         OnProfileChangeListener listener = ProfileManager.getInstance().getProfileChangeListener();
-        if (listener != null) {
+        if (listener != null && currentUserProfile != null) {
             listener.onProfileChanged(currentUserProfile, isHost);
         }
     }
