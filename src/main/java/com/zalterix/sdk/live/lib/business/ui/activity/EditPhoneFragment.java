@@ -183,9 +183,7 @@ public class EditPhoneFragment extends DialogFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any change to the code, even clearing it, selects the submit view. Nothing here
-                // unselects it.
-                phoneSubmitView.setSelected(true);
+                phoneSubmitView.setSelected(s.length() > 0);
             }
 
             @Override

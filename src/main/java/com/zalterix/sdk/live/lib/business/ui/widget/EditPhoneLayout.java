@@ -183,7 +183,7 @@ public class EditPhoneLayout extends FrameLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                phoneSubmitView.setSelected(true);
+                phoneSubmitView.setSelected(!TextUtils.isEmpty(s));
             }
 
             @Override
@@ -335,6 +335,13 @@ public class EditPhoneLayout extends FrameLayout {
         sendCodeView.setText(R.string.live_lib_fetch_code_tip);
         sendCodeView.setTextColor(getResources().getColor(R.color.color_3070b8));
         sendCodeView.setClickable(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelTimer();
+        resetSendCodeView();
     }
 
     private void cancelTimer() {

@@ -2,6 +2,7 @@ package com.zalterix.sdk.live.lib.business.ui.activity;
 
 import static com.zalterix.sdk.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -72,7 +73,11 @@ public class ProfileActivityTest {
         assertEquals("手机号格式不正确", phoneError.getText().toString());
 
         phone.setText("13900000099");
-        ((EditText) editor.findViewById(R.id.edit_code_view)).setText("000000");
+        EditText code = editor.findViewById(R.id.edit_code_view);
+        code.setText("0");
+        code.setText("");
+        assertFalse(editor.findViewById(R.id.phone_submit_view).isSelected());
+        code.setText("000000");
         editor.findViewById(R.id.phone_submit_view).performClick();
         TextView codeError = editor.findViewById(R.id.code_error_tip);
         waitFor(() -> codeError.getVisibility() == View.VISIBLE);
