@@ -22,7 +22,7 @@ import okio.ForwardingSink;
 import okio.Okio;
 
 /**
- * Asynchronous GET/POST/PUT, form posts and uploads with caller headers over the shared client;
+ * Asynchronous GET/POST/PUT/DELETE, form posts and uploads with caller headers over the shared client;
  * the handler gets the status and body on the main thread.
  */
 public class NetWorkUtils {
@@ -66,6 +66,12 @@ public class NetWorkUtils {
     public void put(Context context, String url, Map<String, String> headers, Map<String, Object> params,
                     TextHttpResponseHandler handler) {
         send(context, "PUT", url, headers, params == null ? null : HttpJsonCommonParser.getString(params), handler);
+    }
+
+    /** DELETE with the parameters as a JSON object. */
+    public void delete(Context context, String url, Map<String, String> headers, Map<String, Object> params,
+                       TextHttpResponseHandler handler) {
+        send(context, "DELETE", url, headers, params == null ? null : HttpJsonCommonParser.getString(params), handler);
     }
 
     private void send(Context context, String method, String url, Map<String, String> headers, String json,

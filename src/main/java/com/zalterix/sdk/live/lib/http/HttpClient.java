@@ -74,7 +74,7 @@ public class HttpClient {
 
     public static void delete(final String url, Map<String, Object> paramObjMap,final AsyncCallback asyncCallback){
         Log.d("[Method][begin]: DELETE | " + url);
-        NetWorkUtils.getInstance().put(LiveLibManager.getContext(),url,headerMap,paramObjMap,getTextResponseHandler(url, asyncCallback));
+        NetWorkUtils.getInstance().delete(LiveLibManager.getContext(),url,headerMap,paramObjMap,getTextResponseHandler(url, asyncCallback));
     }
 
     /**
