@@ -39,6 +39,15 @@ public class LoadingCustomDialog extends Dialog {
         dialog = new LoadingCustomDialog(context);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Drop the shared reference once this dialog closes so its screen can be freed.
+        if (dialog == this) {
+            dialog = null;
+        }
+    }
+
     /**
      * Each call builds a new dialog and replaces the shared static one. An earlier instance is not
      * dismissed here.
@@ -117,15 +126,12 @@ public class LoadingCustomDialog extends Dialog {
     }
 
 
-    /**
-     * Params are stored on this object, but the static dialog is shown, so this must be the
-     * instance returned by getInstance.
-     */
     public Dialog showConfirm(String content) {
         setParam(content,false);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = this;
 
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -135,12 +141,14 @@ public class LoadingCustomDialog extends Dialog {
 
     public Dialog showConfirm(String content, boolean isWhiteBg, boolean OutsideCancel, final CallBackListener callBackListener) {
         setParam(content,isWhiteBg);
+        dialog = this;
         // The listener below captures the parameter, not this field.
         this.callBackListener = callBackListener;
         dialog.setCanceledOnTouchOutside(OutsideCancel);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = this;
 
         dialog.setOnKeyListener(new OnKeyListener() {
             @Override
