@@ -260,6 +260,10 @@ public abstract class BaseCustomActivity extends AppCompatActivity
         } else
         {
             hideLoading();
+            if (loadingCustomDialog == null)
+            {
+                loadingCustomDialog = LoadingCustomDialog.getInstance(this);
+            }
         }
         // Empty content gives the fixed-size dialog on a black background. The dialog cannot be
         // cancelled by touching outside, and keys, including back, are ignored.
