@@ -15,7 +15,7 @@ public class CommonUtil {
         if (param == null) {
             result = false;
         } else if (param instanceof Long) {
-            if (((Long) param).intValue() == Constants.NULL_LONG) {
+            if (((Long) param).longValue() == Constants.NULL_LONG) {
                 result = false;
             }
         } else if (param instanceof Integer) {
