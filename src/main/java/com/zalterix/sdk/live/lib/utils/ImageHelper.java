@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import net.bither.util.NativeUtil;
 
@@ -34,6 +35,13 @@ public class ImageHelper {
                 NativeUtil.compressBitmap(orgBitmap, imgPath, MAX_IMAGE_SIZE_KB);
             } catch (FileNotFoundException e) {
                 Log.e("test","ImageHelper: compressImg: error: " + imgPath+" : "+e.getMessage());
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
