@@ -71,7 +71,7 @@ public class LocalPhotoLoader implements ImageLoader {
         // width x height.
         RequestOptions options = new RequestOptions()
                 .centerCrop()
-                .skipMemoryCache(false)
+                .skipMemoryCache(!cacheInMem)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(defaultDrawable)
                 .override(width,height);
