@@ -43,7 +43,7 @@ public class PlaymoduleLogic {
      */
     private int selectNum = 0;
     private VideoPlayerEventHandler videoPlayerEventHandler;
-    private static PlaymoduleLogic ins ;
+    private static volatile PlaymoduleLogic ins ;
     private Bitmap bitmap;
     /**
      * Each instance subscribes to NetWorkUtils here, and this class never removes the
