@@ -87,6 +87,7 @@ public class DialogUtils {
         } catch (IllegalArgumentException e) {
 
         }
+        loadingDialog = null;
     }
 
 
