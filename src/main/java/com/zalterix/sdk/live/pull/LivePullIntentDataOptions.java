@@ -33,6 +33,10 @@ public class LivePullIntentDataOptions {
         return userLjCode;
     }
 
+    public void setUserLjCode(String userLjCode) {
+        this.userLjCode = userLjCode;
+    }
+
     public String getUserId() {
         return userId;
     }
