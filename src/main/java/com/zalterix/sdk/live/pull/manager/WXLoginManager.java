@@ -69,8 +69,8 @@ public class WXLoginManager {
 
 
     /**
-     * Exchanges the WeChat authorization code through the server. An empty success body returns
-     * without notifying the listener.
+     * Exchanges the WeChat authorization code through the server. An empty success body is
+     * reported to the listener as a failure.
      */
     public static void getWXLoginInfo(String code) {
 
@@ -84,14 +84,15 @@ public class WXLoginManager {
             public void onSuccess(String responseString) {
                 super.onSuccess(responseString);
                 if(TextUtils.isEmpty(responseString)) {
+                    afterWXLoginFailed();
                     return;
                 }
 
-                // Reported as success even if parsing yields null info.
+                // Reported as failure if parsing yields null info.
                 WXLoginInfo info = GSONUtil.getResponse(responseString, WXLoginInfo.class);
 
                 if (wxLoginManagerListener != null){
-                    wxLoginManagerListener.onGotWXLoginInfo(true,info);
+                    wxLoginManagerListener.onGotWXLoginInfo(info != null,info);
                 }
 
             }
