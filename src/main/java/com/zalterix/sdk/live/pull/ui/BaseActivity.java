@@ -31,8 +31,8 @@ public class BaseActivity extends AppCompatActivity {
     private YXTPermissionsBuilder permissionsBuilder;
     private AfterGetPermissionListener afterGetPermissionListener;
     /**
-     * This is set true only in the location grant listener. Any "denied again" click sets it back
-     * to false.
+     * This is set true only when the location permission is granted. Any "denied again" click sets
+     * it back to false.
      */
     protected boolean isPermissionAllowed = false;
     private LoadingCustomDialog loadingCustomDialog;
@@ -202,6 +202,7 @@ public class BaseActivity extends AppCompatActivity {
                 break;
             case 262:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    isPermissionAllowed = true;
                     if (afterGetPermissionListener != null) {
                         afterGetPermissionListener.afterGetAllPermission();
                     }
