@@ -835,6 +835,7 @@ public class LivePullActivity extends BaseActivity implements LiveChatStatusPres
             @Override
             public void onFailure(int statusCode, String responseString) {
                 super.onFailure(statusCode, responseString);
+                startRefreshStatusTimer(true);
             }
 
             @Override
@@ -859,6 +860,7 @@ public class LivePullActivity extends BaseActivity implements LiveChatStatusPres
             @Override
             public void onFailure(int statusCode, String responseString) {
                 super.onFailure(statusCode, responseString);
+                startRefreshStatusTimer(true);
             }
 
             @Override
@@ -1067,6 +1069,7 @@ public class LivePullActivity extends BaseActivity implements LiveChatStatusPres
             heartBeatTimer.cancel();
             heartBeatTimer = null;
         }
+        currentAttendeeId = "";
     }
 
     /**
@@ -1446,7 +1449,7 @@ public class LivePullActivity extends BaseActivity implements LiveChatStatusPres
                 // falls through to the generic message.
                 if (statusCode == 400) {
                     ApiErrorMessage errorMessage = GSONUtil.getResponse(responseString, ApiErrorMessage.class);
-                    if (errorMessage != null) {
+                    if (errorMessage != null && errorMessage.getError() != null) {
                         String errorKey = errorMessage.getError().getKey();
                         if ("apis.zhibo.binding.weixin.exist".equals(errorKey)) {
                             showConfirmDialog(getString(R.string.live_pull_bind_wechat_exist_tip));
@@ -1507,8 +1510,10 @@ public class LivePullActivity extends BaseActivity implements LiveChatStatusPres
         reAddView(signAnimatorLayout);
 
         rlSignAnimatorView.getLayoutParams().width = getMiniWidth();
-        // The first tick is queued before the view shows. The counter is not reset here; both exit
-        // paths leave it at 15.
+        // The first tick is queued before the view shows. Any countdown still running is stopped
+        // and the counter restarts from the full count.
+        stopSignHandler();
+        currentSignCountdown = SIGN_COUNTDOWN_TOTAL;
         startSignHandler();
 
         signInManager.showSignView(signAnimatorLayout);

@@ -473,7 +473,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void handleLoginFailure(ApiErrorMessage apiErrorMessage) {
 
-        if (null != apiErrorMessage) {
+        if (null != apiErrorMessage && null != apiErrorMessage.getError()) {
             String code = apiErrorMessage.getError().getKey();
             // A rejected captcha is shown inline next to the code field; any other error, or a
             // body that does not parse, falls through to the generic dialog.
@@ -489,7 +489,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void handleBindingFailure(ApiErrorMessage apiErrorMessage) {
 
-        if (null != apiErrorMessage) {
+        if (null != apiErrorMessage && null != apiErrorMessage.getError()) {
             String code = apiErrorMessage.getError().getKey();
             // Besides a bad captcha, a phone already in use gets its own message; all other errors
             // share the generic bind error dialog.

@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,6 +190,13 @@ public class LiveRoomTest {
         anchorNotice("ZHIBO:StartSign", "{\"notifyId\":\"SIGN1001\"}");
         View sign = a.findViewById(R.id.sign_animator_layout);
         waitFor(() -> sign.getVisibility() == View.VISIBLE);
+        // A second sign-in 5 s later counts down the full 15 s again, once a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        anchorNotice("ZHIBO:StartSign", "{\"notifyId\":\"SIGN1001\"}");
+        TextView timer = a.findViewById(R.id.tv_sign_timer);
+        waitFor(() -> timer.getText().toString().contains("15"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, sign.getVisibility());
         a.findViewById(R.id.rl_sign_animator_view).performClick();
         waitFor(() -> server.list("live", "signRecords").toString().contains("u1001"));
 
