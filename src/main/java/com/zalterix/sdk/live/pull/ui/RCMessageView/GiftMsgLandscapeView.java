@@ -77,11 +77,11 @@ public class GiftMsgLandscapeView extends BaseMsgView {
             // the icon is square.
             int d = CommonUtil.dip2px(getContext(), 16);
             String url = GiftUtil.getCropPicUrl(message.getContent().getImgUrl(), d, d);
-            loadGiftResource(message, simplifySpanBuild, url, d, d);
             // The tag is set before the load finishes, so binding the same message again while it
             // loads does not start a second load. The callbacks overwrite it: the message tag on
             // success, "" on any fallback so the next bind reloads.
             setTag(messageTag);
+            loadGiftResource(message, simplifySpanBuild, url, d, d);
         }
     }
 
@@ -100,6 +100,9 @@ public class GiftMsgLandscapeView extends BaseMsgView {
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                if (!message.getTag().equals(getTag())) {
+                    return;
+                }
                 // Any runtime failure while appending or showing falls back to a fresh
                 // default-image span.
                 try {
@@ -132,6 +135,9 @@ public class GiftMsgLandscapeView extends BaseMsgView {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 Log.e(TAG, "resource onLoadFailed");
+                if (!message.getTag().equals(getTag())) {
+                    return;
+                }
                 SpecialImageUnit specialImageUnit = getDefaultGiftImage(width, height);
                 simplifySpanBuild.appendSpecialUnit(specialImageUnit);
                 contentView.setText(simplifySpanBuild.build());
