@@ -222,6 +222,9 @@ public abstract class BasePullView extends LinearLayout implements Handler.Callb
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 afterTouchListView();
+                if (listViewTouchListener != null) {
+                    listViewTouchListener.onListViewTouched();
+                }
                 return false;
             }
         });
