@@ -1,5 +1,6 @@
 package com.zalterix.sdk.live.pull.ui.widget;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -108,7 +109,12 @@ public class PullBottomPanelFragment extends Fragment {
         if (!inputPanel.onBackAction()) {
             if (inputPanel.getVisibility() == View.VISIBLE) {
                 inputPanel.setVisibility(View.GONE);
-                llBottomBar.setVisibility(View.VISIBLE);
+                if (inputPanel.getResources().getConfiguration().orientation
+                        == Configuration.ORIENTATION_LANDSCAPE) {
+                    landBottomBar.setVisibility(View.VISIBLE);
+                } else {
+                    llBottomBar.setVisibility(View.VISIBLE);
+                }
             } else {
                 result = false;
             }
