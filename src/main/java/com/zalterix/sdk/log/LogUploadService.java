@@ -13,8 +13,11 @@ import com.zalterix.sdk.http.utils.NetWorkUtils;
 import com.zalterix.sdk.log.bean.LogUpWait;
 import com.zalterix.sdk.logger.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LogUploadService extends Service {
@@ -24,6 +27,10 @@ public class LogUploadService extends Service {
      * so success callbacks can remove entries while a flush loop is still running.
      */
     static List<LogUpWait> listConcurrent = new CopyOnWriteArrayList<LogUpWait>();
+    /**
+     * Entries whose post has been sent and has not finished yet.
+     */
+    private static final Set<LogUpWait> inFlight = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<LogUpWait, Boolean>()));
     /**
      * Time of the last batch flush. Starting at 0 makes the first batched call flush at once.
      */
@@ -64,15 +71,19 @@ public class LogUploadService extends Service {
             long chazhi = System.currentTimeMillis() - currentTime;
             if( listConcurrent.size()>=LogUtils.getInstance().countUpServer || chazhi> LogUtils.getInstance().batchTime*1000){
                currentTime = System.currentTimeMillis();
-               // Every pending entry is posted, including ones still awaiting a response from an
-               // earlier flush, so the server can receive the same entry twice.
+               // Every pending entry is posted, except ones still awaiting a response from an
+               // earlier flush.
                for (final LogUpWait logUpWait1:listConcurrent){
+                   if (!inFlight.add(logUpWait1)){
+                       continue;
+                   }
                    HashMap<String, String> headMap = new HashMap<String, String>();
                    headMap.put("Source", ""+logUpWait1.getSource());
                    NetWorkUtils.getInstance().post(mContext,logUpWait1.getUrl(), headMap, logUpWait1.getLogEitity(), new TextHttpResponseHandler(){
                        @Override
                        public void onFinish() {
                            super.onFinish();
+                           inFlight.remove(logUpWait1);
                        }
                        @Override
                        public void onSuccess(int statusCode, HttpInfo info, final String object, String errorMsg) {
@@ -121,12 +132,16 @@ public class LogUploadService extends Service {
            // in addLogEntity still counts from the last batched flush.
            if(LogUtils.getInstance().isbatchUpServer){
                for (final LogUpWait logUpWait:listConcurrent){
+                   if (!inFlight.add(logUpWait)){
+                       continue;
+                   }
                    HashMap<String, String> headMap = new HashMap<String, String>();
                    headMap.put("Source", ""+logUpWait.getSource());
                    NetWorkUtils.getInstance().post(mContext, logUpWait.getUrl(), headMap, logUpWait.getLogEitity(), new TextHttpResponseHandler(){
                        @Override
                        public void onFinish() {
                            super.onFinish();
+                           inFlight.remove(logUpWait);
                        }
                        @Override
                        public void onSuccess(int statusCode, HttpInfo info, final String object, String errorMsg) {
