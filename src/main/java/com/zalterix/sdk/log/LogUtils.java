@@ -149,12 +149,14 @@ public class LogUtils extends LogUtilsBase {
         String logServerBaseUrl =  domain + "logapi/v1/log?type="+type;
         HashMap<String, String> headMap = new HashMap<String, String>();
         headMap.put("Source",""+source);
-        // Writes into the shared logEntity, not a new one. These fields stay set and go out with
-        // later calls that send logEntity, such as logActivityInfoUp.
+        // Writes into the shared logEntity, not a new one. The page-access calls clear these
+        // error fields before sending logEntity.
         if(logEntity != null){
             logEntity.errorMessage = errorMessage;
             logEntity.errorMessageDetails = errorMessageDetails;
             logEntity.referstr1 = referstr1;
+            logEntity.description = null;
+            logEntity.logcontent = null;
         }
         uplogServer(mContext,logServerBaseUrl, type, headMap, logEntity, textHttpResponseHandler );
     }
@@ -209,6 +211,10 @@ public class LogUtils extends LogUtilsBase {
             logEntity.logtitle = logtitle;
             logEntity.method = method;
             logEntity.referstr1 = referstr1;
+            logEntity.errorMessage = null;
+            logEntity.errorMessageDetails = null;
+            logEntity.description = null;
+            logEntity.logcontent = null;
         }
         // Always sent without a Context.
         uplogServer(null, logServerBaseUrl, type, headMap, logEntity, textHttpResponseHandler );
@@ -235,14 +241,16 @@ public class LogUtils extends LogUtilsBase {
         String logServerBaseUrl =  domain + "logapi/v1/log?type="+type;
         HashMap<String, String> headMap = new HashMap<String, String>();
         headMap.put("Source",""+source);
-        // description and logcontent set here stay on the shared logEntity, because the shorter
-        // overloads do not clear them.
+        // description and logcontent set here stay on the shared logEntity until the shorter
+        // overloads clear them.
         if(logEntity != null){
             logEntity.logtitle = logtitle;
             logEntity.method = method;
             logEntity.description = description;
             logEntity.logcontent = logcontent;
             logEntity.referstr1 = referstr1;
+            logEntity.errorMessage = null;
+            logEntity.errorMessageDetails = null;
         }
         uplogServer(null, logServerBaseUrl, type, headMap, logEntity, textHttpResponseHandler );
     }
