@@ -11,6 +11,7 @@ import com.zalterix.sdk.log.sender.CrashReportDialog;
 import com.zalterix.sdk.log.sender.CrashSenderFactory;
 import com.zalterix.sdk.logger.Log;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -82,6 +83,9 @@ public class LogUtilsBase {
                     URLConnection connection = url.openConnection();
                     connection.connect();
                     long serverTime = connection.getDate(); // 读取网站日期时间
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                     timeDifference = serverTime - System.currentTimeMillis(); // 计算与本地时间差
 
                 } catch (Exception e) {
@@ -153,6 +157,7 @@ public class LogUtilsBase {
             Log.d(requestJson);
         }
 
-        LogUploadService.addLogEntity(context, url, getInstance().source, requestJson);
+        String source = (headermap != null && headermap.containsKey("Source")) ? headermap.get("Source") : getInstance().source;
+        LogUploadService.addLogEntity(context, url, source, requestJson);
     }
 }
