@@ -82,6 +82,7 @@ public class CrashSender implements ReportSender {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("CrashSender", "Exception e : " + e.toString());
+            throw new ReportSenderException("Failed to send crash report", e);
         }
     }
 }
