@@ -30,6 +30,7 @@ public class NetWorkStatueService extends Service {
     }
 
     private ConnectivityManager manager;
+    private ConnectivityManager.NetworkCallback networkCallback;
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -69,7 +70,7 @@ public class NetWorkStatueService extends Service {
         if (Build.VERSION.SDK_INT > 23) {
             manager.requestNetwork(new NetworkRequest.Builder()
                             .build(),
-                    new ConnectivityManager.NetworkCallback() {
+                    networkCallback = new ConnectivityManager.NetworkCallback() {
 
                         @Override
                         public void onAvailable(Network network) {
@@ -168,6 +169,10 @@ public class NetWorkStatueService extends Service {
     public void onDestroy() {
         if(handler != null){
             handler.removeCallbacks(processRun);
+        }
+        if (manager != null && networkCallback != null) {
+            manager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
         super.onDestroy();
     }
