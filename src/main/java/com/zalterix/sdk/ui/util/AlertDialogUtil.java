@@ -115,14 +115,17 @@ public class AlertDialogUtil extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // callBackListener is used without a null check, so a null listener throws on a button
-        // tap.
+        // With a null callBackListener, a button tap only dismisses the dialog.
         int id = v.getId();
         if (id == R.id.confirm_btn) {
-            callBackListener.onSuccess();
+            if (callBackListener != null) {
+                callBackListener.onSuccess();
+            }
             dismiss();
         } else if (id == R.id.cancel_btn) {
-            callBackListener.onFailure();
+            if (callBackListener != null) {
+                callBackListener.onFailure();
+            }
             dismiss();
         }
     }
