@@ -108,7 +108,9 @@ public class ConfirmDialogPicUtil extends Dialog implements View.OnClickListener
     public void onClick(View v) {
         // Only confirm is handled. Closing by back key or outside touch calls no callback.
         if (v.getId() == R.id.confirm_btn) {
-            callBackListener.onSuccess();
+            if (callBackListener != null) {
+                callBackListener.onSuccess();
+            }
             dismiss();
         }
     }
