@@ -127,13 +127,16 @@ public class ConfirmDialogUtil extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // callBackListener is used without a null check, so a null listener throws on a button
-        // tap.
+        // A null callBackListener is skipped, so a button tap then only dismisses the dialog.
         if (id == R.id.confirm_btn) {
-            callBackListener.onSuccess();
+            if (callBackListener != null) {
+                callBackListener.onSuccess();
+            }
             dismiss();
         } else if (id == R.id.cancel_btn) {
-            callBackListener.onFailure();
+            if (callBackListener != null) {
+                callBackListener.onFailure();
+            }
             dismiss();
         }
     }
