@@ -109,9 +109,9 @@ public class ProxyCollection {
             } else if (url.startsWith(key_schema_2)) {
                 host = url.substring(0, url.lastIndexOf(":"));
                 String voidname = host.replace(":", "_");
-                String param = host;
-                String success = host;
-                String fail = host;
+                String param = url.substring(url.lastIndexOf(":") + 1);
+                String success = param;
+                String fail = param;
                 ProtocolModel cur_protocolModel = new ProtocolModel(null, host, param, success, fail, mapProxy.get(host));
                 if (onProxyCallBack2 != null) {
                     ProxyCollectionProcessOld.process(onProxyCallBack2, voidname, webView, cur_protocolModel);
@@ -191,7 +191,7 @@ public class ProxyCollection {
             } else {
                 jsonOb.put("name", cur_protocolModel.getFail());
             }
-            String jsonParam = cur_protocolModel.getParam();
+            String jsonParam = cur_protocolModel.getParam() == null ? "" : cur_protocolModel.getParam();
             if (jsonParam.startsWith("{") && jsonParam.endsWith("}")) {
                 JSONObject job = new JSONObject(jsonParam);
                 jsonOb.put("param", job.toString());
