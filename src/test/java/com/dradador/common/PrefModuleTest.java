@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3: the stored account is kept AES-encrypted and read back. */
+/** The stored account is kept AES-encrypted and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefModuleTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1/A3: the app starts, loads its modules and points every server address at the setting. */
+/** The app starts, loads its modules and points every server address at the setting. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

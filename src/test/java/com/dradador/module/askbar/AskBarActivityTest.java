@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** F1 the ask-bar hub and F3 my questions, against the stand-in server. */
+/** The ask-bar hub and my questions, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AskBarActivityTest {
 

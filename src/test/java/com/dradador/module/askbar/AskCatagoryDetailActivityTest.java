@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/** F2 the questions of one catalog: resolved, open and rewarded tabs with the counts line. */
+/** The questions of one catalog: resolved, open and rewarded tabs with the counts line. */
 @RunWith(RobolectricTestRunner.class)
 public class AskCatagoryDetailActivityTest {
 

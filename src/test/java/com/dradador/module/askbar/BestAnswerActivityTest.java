@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** F7 the asker marks a best answer or rejects the answers; a picture opens full screen. */
+/** The asker marks a best answer or rejects the answers; a picture opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BestAnswerActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** F4 question search: the hub's search text, then a new search from the screen's own box. */
+/** Question search: the hub's search text, then a new search from the screen's own box. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAskActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A2: offline, a base AbsRequest hands -18 to the handler (the guide screen's test takes its other codes). */
+/** Offline, a base AbsRequest hands -18 to the handler (the guide screen's test takes its other codes). */
 @RunWith(RobolectricTestRunner.class)
 public class AbsRequestTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: my exams by status, and the exam page an exam opens. */
+/** My exams by status, and the exam page an exam opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyExamActivityTest {
 

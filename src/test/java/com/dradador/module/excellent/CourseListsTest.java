@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: the three course lists, all courses with its catalog drill-down, and the document library. */
+/** The three course lists, all courses with its catalog drill-down, and the document library. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C9: the sliding menu names the first seven top-level course catalogs; a row opens its catalog. */
+/** The sliding menu names the first seven top-level course catalogs; a row opens its catalog. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I1: the meeting list fills with the rooms; a room in progress opens its classroom page. */
+/** The meeting list fills with the rooms; a room in progress opens its classroom page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassDoingFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E6: a course favoured from its page shows among the favourites, and a long press deletes it. */
+/** A course favoured from its page shows among the favourites, and a long press deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFrvoriteActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E6: the study history, latest first. */
+/** The study history, latest first. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyHistoryActivityTest {
 

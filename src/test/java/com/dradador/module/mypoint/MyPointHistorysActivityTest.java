@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E9: my credits, the header and the history of earned credits. */
+/** My credits, the header and the history of earned credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPointHistorysActivityTest {
 

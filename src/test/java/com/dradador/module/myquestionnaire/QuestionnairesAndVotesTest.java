@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E8: questionnaires and votes open their pages. */
+/** Questionnaires and votes open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnairesAndVotesTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E10: shares, classes and the weekly ranking when opened. */
+/** Shares, classes and the weekly ranking when opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SharesClassesAndRankingTest {
 

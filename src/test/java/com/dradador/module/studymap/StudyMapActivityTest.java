@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E7: the study map of the user's positions, and one position's courses and summary. */
+/** The study map of the user's positions, and one position's courses and summary. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyMapActivityTest {
 

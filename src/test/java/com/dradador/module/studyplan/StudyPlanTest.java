@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E5: the study plans, one plan's detail, and going on to the plan's next task. */
+/** The study plans, one plan's detail, and going on to the plan's next task. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanTest {
 

@@ -45,7 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F6 a question's detail: its answers, answering with text and with pictures, and a supplement. */
+/** A question's detail: its answers, answering with text and with pictures, and a supplement. */
 @RunWith(RobolectricTestRunner.class)
 public class AskDetailActivityTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
-/** F5 asking (a category, an invitee, reward points and a photo, then the question in the newest list) and re-asking. */
+/** Asking (a category, an invitee, reward points and a photo, then the question in the newest list) and re-asking. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E2: a course's detail page, each of its tabs, favourite and download. */
+/** A course's detail page, each of its tabs, favourite and download. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeInfoActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3: writing a comment with scores, replying to it, and seeing both. */
+/** Writing a comment with scores, replying to it, and seeing both. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndReplyTest {
 

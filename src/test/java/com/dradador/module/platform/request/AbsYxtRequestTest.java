@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A2: the platform (Yxt) requests: ticket + sign-in against the stand-in, with the codes the callers expect. */
+/** The platform (Yxt) requests: ticket + sign-in against the stand-in, with the codes the callers expect. */
 @RunWith(RobolectricTestRunner.class)
 public class AbsYxtRequestTest {
 
