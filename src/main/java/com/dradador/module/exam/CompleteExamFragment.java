@@ -36,7 +36,7 @@ public class CompleteExamFragment extends AbsFragment<Exam> {
 			return;
 		}
 		// The row id, not position, indexes list, so header rows do not shift the lookup.
-		Exam exam = (Exam) list.get((int) id);
+		Exam exam = list.get((int) id);
 		if (!exam.IsCloseTest && exam.IsUsePhone) {
 			Intent intent = new Intent(getActivity(), MyExamDetailActivity.class);
 			intent.putExtra("ExamArrangeID", exam.ExamArrangeID);

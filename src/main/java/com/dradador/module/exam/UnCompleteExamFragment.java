@@ -36,7 +36,7 @@ public class UnCompleteExamFragment extends AbsFragment<Exam> {
         if (id == -1) {
             return;
         }
-        Exam exam = (Exam) list.get((int) id);
+        Exam exam = list.get((int) id);
 
         // The closed check runs first, so a closed exam shows the closed message even when it
         // allows the phone.

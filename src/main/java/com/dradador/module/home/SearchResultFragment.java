@@ -32,7 +32,7 @@ public class SearchResultFragment extends PaginationFragment<SearchBean> {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (id != -1) {
-            SearchBean item = (SearchBean) list.get((int) id);
+            SearchBean item = list.get((int) id);
             int sourcetype = 0;
             if (item.KnowledgeType == 6) {
                 if (item.FileType == 12) {

@@ -460,7 +460,7 @@ public class StudyMapFragment extends BaseFragment {
 					// 添加位置点名称
 					for (int i=0; i<layoutSize; i++)
 					{
-						LinearLayout ll = (LinearLayout) listLayout.get(i);
+						LinearLayout ll = listLayout.get(i);
 						TextView positionName = (TextView) ll.findViewById(R.id.item_position_tv);
 						// The size check keeps unused marker slots from reading past the end of
 						// posList.
@@ -474,11 +474,11 @@ public class StudyMapFragment extends BaseFragment {
 							int dip25 = dip2px(getActivity(), 20);
 							LinearLayout.LayoutParams lLayoutlayoutParams = new LinearLayout.LayoutParams(dip20, dip25);
 							
-							((LinearLayout) listLayout.get(i)).findViewById(R.id.item_position_iv).setBackgroundResource(R.drawable.zjdh_heard);
-							((LinearLayout) listLayout.get(i)).findViewById(R.id.item_position_iv).setLayoutParams(lLayoutlayoutParams);
-							((LinearLayout) listLayout.get(i)).findViewById(R.id.item_position_tv).setVisibility(View.GONE);
+							listLayout.get(i).findViewById(R.id.item_position_iv).setBackgroundResource(R.drawable.zjdh_heard);
+							listLayout.get(i).findViewById(R.id.item_position_iv).setLayoutParams(lLayoutlayoutParams);
+							listLayout.get(i).findViewById(R.id.item_position_tv).setVisibility(View.GONE);
 							
-							TextView currcomplete = (TextView) ((LinearLayout) listLayout.get(i)).findViewById(R.id.item_posi_tv);
+							TextView currcomplete = (TextView) listLayout.get(i).findViewById(R.id.item_posi_tv);
 							currcomplete.setText(getString(R.string.current_postion_complete)+((int)posList.get(i).StudySchedule)+"%");
 						}
 					}
@@ -499,7 +499,7 @@ public class StudyMapFragment extends BaseFragment {
 						// give this marker's index.
 						final int position = clickIndex;
 						// 进入具体页面事件
-						((LinearLayout) listLayout.get(clickIndex)).setOnClickListener(new View.OnClickListener() {
+						listLayout.get(clickIndex).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								if (position < layoutSize)

@@ -74,7 +74,7 @@ public class GetMyVoteRequest extends AbsRequest {
 				// A missing TotalCount or Data key throws JSONException and ends in the -10
 				// message.
 				TotalCount = jsonObject.getInt("TotalCount");
-				JSONArray data =(JSONArray) jsonObject.getJSONArray("Data");
+				JSONArray data =jsonObject.getJSONArray("Data");
 				myContests = JsonUtils.fromJson(data.toString(),
 						new TypeReference<List<Vote>>() {
 				});

@@ -156,7 +156,7 @@ public class ScreenSwitchUtils {
             if (magnitude * 4 >= Z * Z) {
                 float oneEightyOverPi = 57.29577957855f;
                 float angle = (float) (Math.atan2(-Y, X) * oneEightyOverPi);
-                orient = 90 - (int) Math.round(angle);
+                orient = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orient >= 360) {
                     orient -= 360;
@@ -217,7 +217,7 @@ public class ScreenSwitchUtils {
                 // atan2 times 180/π gives degrees, then 90 minus that is wrapped into 0-359.
                 // Upright: y=-9.8, x=0 gives atan2(9.8,0)=90°, so 0. Top turned left: x=-9.8 gives
                 // 180°, so -90, wrapped to 270.
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
