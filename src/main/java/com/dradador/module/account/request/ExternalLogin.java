@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.dradador.common.CommonException;
 import com.dradador.common.util.JsonUtils;
 import com.dradador.module.Framework;
+import com.dradador.module.account.AccountModule;
 import com.dradador.module.account.domain.Account;
 import com.dradador.module.guide.GuideModule;
 import com.dradador.module.platform.Yxt;
@@ -16,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Single sign-on started by another app: its user name and app key instead of a password.
- * Answers like Login (what=10 with the Account, what=-10 arg1=-2001 on a refusal).
+ * Answers like Login (what=10 with the Account, what=-10 arg1=LOGIN_FAILED on a refusal).
  */
 public class ExternalLogin extends AbsYxtRequest {
     private String code;
@@ -44,7 +45,8 @@ public class ExternalLogin extends AbsYxtRequest {
         YxtResponse<Account> response = JsonUtils.fromJson(res, new TypeReference<YxtResponse<Account>>() {
         });
         if (response == null || response.Data == null || response.Result == 0) {
-            int code = response != null && response.Data != null && "-3".equals(response.Data.AppId) ? -2003 : -2001;
+            int code = response != null && response.Data != null && "-3".equals(response.Data.AppId)
+                    ? AccountModule.ACCOUNTS_DISABLED : AccountModule.LOGIN_FAILED;
             handler.obtainMessage(-10, code, 0).sendToTarget();
         } else {
             // a sign-on without a password stores an empty one (AccountModule saves it)

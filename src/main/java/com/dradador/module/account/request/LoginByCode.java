@@ -6,6 +6,7 @@ import com.dradador.common.CommonException;
 import com.dradador.common.util.JsonUtils;
 import com.dradador.common.util.StringUtils;
 import com.dradador.module.Framework;
+import com.dradador.module.account.AccountModule;
 import com.dradador.module.account.domain.Account;
 import com.dradador.module.guide.GuideModule;
 import com.dradador.module.platform.Yxt;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Login with the verification code sent by SendUserValidateCodeToMobile. Answers like Login:
- * what=10 with the Account, else what=-10 with the code in arg1 (-2005 for a wrong code).
+ * what=10 with the Account, else what=-10 with the code in arg1 (CODE_ERROR for a wrong code).
  */
 public class LoginByCode extends AbsYxtRequest {
     private String name;
@@ -51,11 +52,12 @@ public class LoginByCode extends AbsYxtRequest {
         YxtResponse<Account> response = JsonUtils.fromJson(res, new TypeReference<YxtResponse<Account>>() {
         });
         if (response == null || response.Data == null) {
-            handler.obtainMessage(-10, -2001, 0).sendToTarget();
+            handler.obtainMessage(-10, AccountModule.LOGIN_FAILED, 0).sendToTarget();
         } else if (response.Result == 0) {
             // AppId carries the reason: "-5" a wrong code, "-3" disabled, else a failed login
             String key = StringUtils.isEmpty(response.Data.AppId) ? "-2" : response.Data.AppId;
-            int code = "-5".equals(key) ? -2005 : "-3".equals(key) ? -2003 : -2001;
+            int code = "-5".equals(key) ? AccountModule.CODE_ERROR
+                    : "-3".equals(key) ? AccountModule.ACCOUNTS_DISABLED : AccountModule.LOGIN_FAILED;
             handler.obtainMessage(-10, code, 0).sendToTarget();
         } else {
             if (StringUtils.isEmpty(response.Data.Password)) {
