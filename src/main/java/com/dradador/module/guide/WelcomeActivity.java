@@ -45,7 +45,6 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 	 */
 	public Class<? extends Activity> targetActivity = LoginActivity.class;
 	private int messageRes;
-	private boolean navigationScheduled;
 	
 	private GuideModule guideModule = App.getGuideModule();
 	private PrefModule prefModule = App.getPrefModule();
@@ -90,8 +89,7 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 
 		// Runs alongside navigation. Its reply only preloads the image (11) or reports a parse
 		// failure (-10). The ID may be empty when nothing is configured.
-		// Every branch below leads to navigation, so the profile reply must not schedule another.
-		navigationScheduled = true;
+		// Every branch below leads to navigation, so the profile reply schedules none.
 		GetAndroidAppProfile request = new GetAndroidAppProfile(handler, guideModule.getOrgID());
 		request.start();
 
@@ -149,29 +147,9 @@ public class WelcomeActivity extends PermisionInstrumentedActivity {
 				String url = msg.obj.toString();
 				App.getImageModule().loadImage(url, null);
 				break;
-			// Any other code, such as -10 from the profile request, goes to login after 2000 ms
-			// unless navigation has already been scheduled.
+			// Any other code, such as -10 from the profile request, changes nothing: navigation is
+			// already scheduled.
 			default:
-				if (navigationScheduled) {
-					break;
-				}
-				targetActivity = LoginActivity.class;
-
-				tvName.setVisibility(View.INVISIBLE);
-				Bitmap bm = guideModule.getWelcomeBitmap();
-				if (bm != null) {
-					ivWelcome.setImageBitmap(bm);
-				}
-				handler.postDelayed(new Runnable() {
-					
-					@Override
-					public void run() {
-						Intent intent = new Intent(activity, targetActivity);
-						startActivity(intent);
-						activity.finish();
-					}
-				}, 2000);
-
 				break;
 			}
 		};
