@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.dradador.android.widget.ProgressWebView;
 import com.dradador.elearning.zte.R;
+import com.dradador.module.Global;
 import com.dradador.module.livecourse.HTMLVideoActivity;
 import com.dradador.module.livecourse.PlayVideoActivity;
 import com.dradador.module.main.BaseFragment;
@@ -82,6 +84,20 @@ public class WebViewFrgment extends BaseFragment
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
+				// Only pages on the h5 server open here, where pointStore is reachable; other links go to the system browser.
+				String host = Uri.parse(Global.getProperty("h5")).getHost();
+				if (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost()))
+				{
+					try
+					{
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url); //覆盖跳转，设为WebView的shouldOverrideUrlLoading方法返回值改为true
 				return true;
 			}

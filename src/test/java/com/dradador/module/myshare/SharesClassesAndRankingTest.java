@@ -9,8 +9,10 @@ import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.daren.PhilosopherActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shares, classes and the weekly ranking when opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,16 @@ public class SharesClassesAndRankingTest {
         Intent open = nextScreen(a);
         assertEquals(MyClassDetailActivity.class.getName(), className(open));
         assertTrue(open.getStringExtra("teacher").contains("classviewdetailsteacher.htm&ID=cl1"));
+
+        // A link to another site opens in the browser, and one on the server opens in the page.
+        ActivityController<MyClassDetailActivity> detail = Robolectric.buildActivity(MyClassDetailActivity.class, open).setup();
+        ScreenTestSupport.waitFor(() -> detail.get().findViewById(com.dradador.R.id.webview) != null);
+        WebView web = detail.get().findViewById(com.dradador.R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x");
+        assertEquals("http://other.example/x", shadowOf(detail.get()).getNextStartedActivity().getDataString());
+        String own = ScreenTestSupport.server.base() + "/apps/class/classviewdetailsphone.htm";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
