@@ -42,6 +42,9 @@ public class WebViewFrgment extends BaseFragment
 	public WebViewFrgment(String url)
 	{
 		this.url=url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	@Override
@@ -49,6 +52,7 @@ public class WebViewFrgment extends BaseFragment
 	{
 		if (view == null)
 		{
+			if (getArguments() != null) url = getArguments().getString("url");
 			view = inflater.inflate(R.layout.layout_webview, container, false);
 			setupView();
 		}

@@ -59,7 +59,7 @@ public class SharesClassesAndRankingTest {
         assertEquals(MyClassDetailActivity.class.getName(), className(open));
         assertTrue(open.getStringExtra("teacher").contains("classviewdetailsteacher.htm&ID=cl1"));
 
-        // A link to another site opens in the browser, and one on the server opens in the page.
+        // A link to another site opens in the browser, one on the server opens in the page, and a recreated detail still loads its page.
         ActivityController<MyClassDetailActivity> detail = Robolectric.buildActivity(MyClassDetailActivity.class, open).setup();
         ScreenTestSupport.waitFor(() -> detail.get().findViewById(com.dradador.R.id.webview) != null);
         WebView web = detail.get().findViewById(com.dradador.R.id.webview);
@@ -68,6 +68,10 @@ public class SharesClassesAndRankingTest {
         String own = ScreenTestSupport.server.base() + "/apps/class/classviewdetailsphone.htm";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
         assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        detail.recreate();
+        ScreenTestSupport.waitFor(() -> detail.get().findViewById(com.dradador.R.id.webview) != null);
+        WebView again = detail.get().findViewById(com.dradador.R.id.webview);
+        assertTrue(shadowOf(again).getLastLoadedUrl(), shadowOf(again).getLastLoadedUrl().contains("classviewdetailsphone.htm&ID=cl1"));
     }
 
     @Test
