@@ -63,5 +63,10 @@ public class JpushMsgReceiverTest {
         WebView page = detail.findViewById(com.dradador.R.id.webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("msgid=m-2"));
         assertEquals(1, messages.getnewAllCount());
+
+        // A link to another site opens in the browser, not in the page that reaches the app.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/x");
+        assertEquals("http://other.example/x", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("msgid=m-2"));
     }
 }
