@@ -1,6 +1,9 @@
 package com.zalterix.sdk.networkstate.receiver;
 
 import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +69,12 @@ public class NetWorkStatueService extends Service {
         super.onCreate();
         if (manager == null) {
             manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        }
+        // The receiver starts this service with startForegroundService on Android 8 and later, so it must enter the foreground
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel("network_state", "网络状态", NotificationManager.IMPORTANCE_MIN));
+            startForeground(1, new Notification.Builder(this, "network_state").setSmallIcon(getApplicationInfo().icon).build());
         }
         if (Build.VERSION.SDK_INT > 23) {
             manager.requestNetwork(new NetworkRequest.Builder()

@@ -1,6 +1,7 @@
 package com.zalterix.sdk.networkstate.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,6 +52,7 @@ public class CommitteeNetworkReceiverTest {
         NetWorkUtils.getInstance(app).addNetworkListener(second::add);
 
         NetWorkStatueService service = Robolectric.buildService(NetWorkStatueService.class).create().get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification()); // started as a foreground service on Android 8+
         shadowOf(app).clearStartedServices(); // the app's own start-up services
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             connect(cm, type);
