@@ -247,7 +247,8 @@ public class EditPhoneFragment extends DialogFragment {
         LibHttpAPi.getInstance().fetchPhoneCaptcha(phone, new AsyncCallback() {
             @Override
             public void onFailure(int statusCode, String responseString) {
-                if(countDownTimer != null) {
+                // A dialog closed meanwhile has no resources for onFinish to read.
+                if(countDownTimer != null && isAdded()) {
                     countDownTimer.cancel(); // 先取消定时器
                     // cancel() does not call onFinish(), so it is called here to restore the send
                     // label and colour right away. The field holds whichever timer was started
