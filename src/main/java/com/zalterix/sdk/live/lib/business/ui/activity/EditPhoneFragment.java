@@ -289,7 +289,10 @@ public class EditPhoneFragment extends DialogFragment {
                         submitClickListener.onSubmitClick(phone);
                     }
 
-                    closeDialog();
+                    // A dialog the user closed meanwhile is already gone.
+                    if(isAdded()) {
+                        closeDialog();
+                    }
                 }
             });
         }

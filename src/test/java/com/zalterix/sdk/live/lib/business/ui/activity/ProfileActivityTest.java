@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
@@ -82,5 +85,23 @@ public class ProfileActivityTest {
         TextView codeError = editor.findViewById(R.id.code_error_tip);
         waitFor(() -> codeError.getVisibility() == View.VISIBLE);
         assertEquals("验证码错误", codeError.getText().toString());
+    }
+
+    /** The phone dialog closed while its submit is under way: the saved phone still reaches the caller, and nothing crashes. */
+    @Test
+    public void phoneDialogClosedBeforeSubmitSucceeds() throws Exception {
+        ProfileActivity a = open();
+        LiveTestSupport.call("POST", "/v1/zhibo/captchas", "{\"username\":\"13900000077\",\"type\":1}");
+        JsonNode captchas = LiveTestSupport.server().list("live", "captchas");
+        List<String> saved = new ArrayList<>();
+        EditPhoneFragment.show(a.getSupportFragmentManager(), saved::add);
+        a.getSupportFragmentManager().executePendingTransactions();
+        EditPhoneFragment dialog = (EditPhoneFragment) a.getSupportFragmentManager().findFragmentByTag("EditPhoneFragment");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_phone_view)).setText("13900000077");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_code_view)).setText(captchas.get(captchas.size() - 1).path("captcha").asText());
+        dialog.getDialog().findViewById(R.id.phone_submit_view).performClick();
+        dialog.dismiss();
+        a.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> saved.contains("13900000077"));
     }
 }
