@@ -44,8 +44,8 @@ public class SlideTipDialogFragment extends DialogFragment {
     public boolean shouldShowSlideTip(Context context)
     {
         // Must be called before dismissal. Without the stored context, dismissCurrentDialog does
-        // nothing and the flag is never saved. A fragment recreated by the system starts with
-        // context null.
+        // nothing and the flag is never saved. A fragment recreated by the system takes its
+        // context in onCreate.
         this.context = context.getApplicationContext();
         prefUtil = new PrefUtil(context);
         // The default is false, so on first run the tip is shown.
@@ -62,6 +62,12 @@ public class SlideTipDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // A fragment recreated by the system is showing, but its fields start reset.
+        if (savedInstanceState != null)
+        {
+            context = getActivity().getApplicationContext();
+            isDialogShowing = true;
+        }
         setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.TranslucentNoTitle);
     }

@@ -2,13 +2,18 @@ package com.zalterix.sdk.live.pull.ui;
 
 import static com.zalterix.sdk.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalterix.sdk.live.LiveTestSupport;
 import com.zalterix.sdk.live.chat.LiveKit;
+import com.zalterix.sdk.live.lib.ui.SlideTipDialogFragment;
 import com.zalterix.sdk.live.player.view.LivePlayerView;
 import com.zalterix.sdk.live.pull.R;
 
@@ -55,5 +60,21 @@ public class LivePullActivityTest {
         waitFor(() -> a.findViewById(R.id.rl_live_play_complete).getVisibility() == View.VISIBLE);
         LiveTestSupport.room("LR1001").put("status", 2);
         c.pause().stop().destroy();
+    }
+
+    /** The slide tip, recreated with its activity by the system, still closes on its button and is not shown again. */
+    @Test
+    public void slideTipClosesAfterRecreation() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SlideTipDialogFragment tip = new SlideTipDialogFragment();
+        assertTrue(tip.shouldShowSlideTip(c.get()));
+        tip.showDialog(c.get().getSupportFragmentManager());
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        c.recreate();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        fm.findFragmentByTag("slide_tip").getView().findViewById(R.id.know_tip_view).performClick();
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("slide_tip"));
+        assertFalse(new SlideTipDialogFragment().shouldShowSlideTip(c.get()));
     }
 }
