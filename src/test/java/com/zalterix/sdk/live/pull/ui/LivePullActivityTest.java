@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.zalterix.sdk.live.LiveTestSupport;
 import com.zalterix.sdk.live.chat.LiveKit;
+import com.zalterix.sdk.live.chat.ui.widget.GiftLayout;
 import com.zalterix.sdk.live.lib.ui.SlideTipDialogFragment;
 import com.zalterix.sdk.live.player.view.LivePlayerView;
 import com.zalterix.sdk.live.pull.R;
@@ -76,5 +78,20 @@ public class LivePullActivityTest {
         fm.executePendingTransactions();
         assertNull(fm.findFragmentByTag("slide_tip"));
         assertFalse(new SlideTipDialogFragment().shouldShowSlideTip(c.get()));
+    }
+
+    /** A gift layout's timer thread ends when the layout leaves its window. */
+    @Test
+    public void giftTimerEndsWithItsLayout() throws Exception {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        long before = giftTimers();
+        GiftLayout gifts = new GiftLayout(a);
+        a.setContentView(gifts);
+        ((ViewGroup) gifts.getParent()).removeView(gifts);
+        waitFor(() -> giftTimers() <= before);
+    }
+
+    private static long giftTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("gift-timer")).count();
     }
 }

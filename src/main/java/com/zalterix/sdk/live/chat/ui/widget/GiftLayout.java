@@ -135,10 +135,21 @@ public class GiftLayout extends FrameLayout {
                 }
             }
         } ;
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The timer thread lives while the layout is in a window; a layout added again gets a new one.
         HandlerThread thread = new HandlerThread("gift-timer");
         thread.start();
         timerHandler = new TimerHandler(thread.getLooper());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timerHandler.getLooper().quit();
     }
 
     /**
