@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zalterix.sdk.http.Interface.HttpCallBackInterceptor;
 import com.zalterix.sdk.http.Interface.TextHttpResponseHandler;
 import com.zalterix.sdk.http.cookie.DefaultCookiesManager;
+import com.zalterix.sdk.http.model.HttpInfo;
 import com.zalterix.sdk.http.utils.HttpJsonCommonParser;
 import com.zalterix.sdk.http.utils.HttpLibUtils;
 import com.zalterix.sdk.http.utils.OkHttpCallBack;
@@ -145,6 +146,11 @@ public class HttpsUtils {
                     encoderJsonParams = HttpJsonCommonParser.getString(paramsEntity);
                     builder.post(RequestBody.create(JSON, encoderJsonParams));
                 } catch (Exception e) {
+                    if (textOKHttpResponseHandler != null) {
+                        textOKHttpResponseHandler.onFailure(-1, new HttpInfo(url, null), e.getMessage(), e);
+                        textOKHttpResponseHandler.onFinish();
+                    }
+                    return;
                 }
             }
             Request request = builder.build();
