@@ -438,10 +438,11 @@ public class MplayerMp3AdvanceView extends MplayerMp3Base {
 
     @Override
     protected void playWithTokenThis(String uri, String token, int pos, boolean isRateChange) {
+        String lastUrl = mLastUrl;
         super.playWithTokenThis(uri, token, pos, isRateChange);
         // Runs only when the address really changes. It is skipped on the first play (mLastUrl
         // null) and on a playback-rate change, which keep the learn time and position.
-        if (mLastUrl != null && !mLastUrl.equals(uri) && !isRateChange) {
+        if (lastUrl != null && !lastUrl.equals(uri) && !isRateChange) {
             mediaController.setLearnTime(0);//如果换地址清空上一个的记录
             mLastPos = pos;
         }

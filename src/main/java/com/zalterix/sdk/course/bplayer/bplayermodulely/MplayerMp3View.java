@@ -395,11 +395,12 @@ public class MplayerMp3View extends MplayerMp3Base {
      */
     @Override
     protected void playWithTokenThis(String url, String token, int pos, boolean isRateChange) {
+        String lastUrl = mLastUrl;
         super.playWithTokenThis(url,token,pos,isRateChange);
 
         // Learn time is reset only when switching to a different URL; the first play (mLastUrl
         // null) and rate changes keep it.
-        if (mLastUrl != null && !mLastUrl.equals(url) && !isRateChange) {
+        if (lastUrl != null && !lastUrl.equals(url) && !isRateChange) {
             mediaController.setLearnTime(0);
             this.mLastPos = pos;
         }

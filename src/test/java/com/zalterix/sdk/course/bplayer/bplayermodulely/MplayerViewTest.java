@@ -107,4 +107,21 @@ public class MplayerViewTest {
         assertTrue(ad.isPlayCompleted());
         assertTrue(view.findViewById(com.zalterix.sdk.course.bplayer.R.id.linear_sdk_advertisement_mute).isSelected());
     }
+
+    /** Another URL in the same player starts its learn time again at 0, in the video and both audio views. */
+    @Test
+    public void anotherUrlStartsLearnTimeAtZero() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MplayerView video = new MplayerView(activity);
+        MplayerMp3View audio = new MplayerMp3View(activity);
+        MplayerMp3AdvanceView advance = new MplayerMp3AdvanceView(activity);
+        MplayerBase[] views = {video, audio, advance};
+        AdvanceMediaMp3Controller[] bars = {video.mediaController, audio.mediaController, advance.mediaController};
+        for (int i = 0; i < views.length; i++) {
+            views[i].play(server.base() + "/files/sdk/course-intro.mp4", 0);
+            bars[i].setLearnTime(10); // 5 s played
+            views[i].play(server.base() + "/files/sdk/course-intro.mp4?n=2", 0);
+            assertEquals(0, views[i].getLearnTime());
+        }
+    }
 }
