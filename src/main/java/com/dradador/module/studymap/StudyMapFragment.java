@@ -47,13 +47,11 @@ public class StudyMapFragment extends BaseFragment {
 	private int clickIndex;
 	
 	/**
-	 * The request starts as soon as the fragment is built, before any view exists. This works
-	 * because field initializers run before the constructor body, so mhandler is already set when
-	 * sendRequest passes it on.
+	 * The request starts in onCreateView, once the page containers exist, so each new view
+	 * fetches the map it shows.
 	 */
 	public StudyMapFragment()
 	{
-		sendRequest();
 	}
 	
 	/**
@@ -95,6 +93,8 @@ public class StudyMapFragment extends BaseFragment {
 		
 		mapLinearLayout = (LinearLayout) view.findViewById(R.id.map_layout);
 		mapLineLinearLayout = (LinearLayout) view.findViewById(R.id.map_line_layout);
+		listLayout.clear();
+		sendRequest();
 		
 		return view;
 	}
@@ -136,9 +136,10 @@ public class StudyMapFragment extends BaseFragment {
 			// 请求成功
 			case 10: {
 				// 创建位置点
+				// A reply that arrives after the fragment is detached has no screen to draw on.
+				if (getActivity() == null)
+					break;
 				WindowManager wm = getActivity().getWindowManager(); 
-				// Case 10 needs the fragment attached and its view created, since it calls
-				// getActivity() and adds pages to mapLinearLayout.
 				width = wm.getDefaultDisplay().getWidth(); 
 				height = wm.getDefaultDisplay().getHeight(); 
 				picWidth = width;

@@ -1,7 +1,10 @@
 package com.dradador.module.studymap;
 
 import static com.dradador.module.ScreenTestSupport.className;
+import static com.dradador.module.ScreenTestSupport.callsSince;
 import static com.dradador.module.ScreenTestSupport.nextScreen;
+import static com.dradador.module.ScreenTestSupport.waitFor;
+import static com.dradador.module.common.CoursesTestSupport.fragment;
 import static com.dradador.module.common.CoursesTestSupport.tapText;
 import static com.dradador.module.common.CoursesTestSupport.title;
 import static com.dradador.module.common.CoursesTestSupport.waitForTexts;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The study map of the user's positions, and one position's courses and summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,16 @@ public class StudyMapActivityTest {
         PositionDetailActivity position = Robolectric.buildActivity(PositionDetailActivity.class, open).setup().get();
         String shown = waitForTexts(position, title("kng-course-0002"), title("kng-course-0006"), "65%");
         assertFalse(shown.contains(title("kng-course-0001")));
+    }
+
+    @Test
+    public void aReplyAfterTheMapClosedIsNoCrash() {
+        ActivityController<StudyMapActivity> map = Robolectric.buildActivity(StudyMapActivity.class).setup();
+        StudyMapFragment positions = fragment(map.get(), StudyMapFragment.class);
+        map.destroy();
+        int calls = ScreenTestSupport.server.calls.size();
+        positions.sendRequest();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> callsSince(calls).contains("GetMyPositions") && System.currentTimeMillis() > end);
     }
 }
