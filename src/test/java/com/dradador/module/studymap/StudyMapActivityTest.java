@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.studymap.detail.PositionDetailActivity;
+import com.dradador.module.studymap.detail.PositionIntroduceFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,13 +55,19 @@ public class StudyMapActivityTest {
     }
 
     @Test
-    public void aReplyAfterTheMapClosedIsNoCrash() {
+    public void aReplyAfterTheMapOrAPositionClosedIsNoCrash() {
         ActivityController<StudyMapActivity> map = Robolectric.buildActivity(StudyMapActivity.class).setup();
+        Intent open = new Intent().putExtra("positionID", "pos1");
+        ActivityController<PositionDetailActivity> position = Robolectric.buildActivity(PositionDetailActivity.class, open).setup();
         StudyMapFragment positions = fragment(map.get(), StudyMapFragment.class);
+        PositionIntroduceFragment summary = fragment(position.get(), PositionIntroduceFragment.class);
         map.destroy();
+        position.destroy();
         int calls = ScreenTestSupport.server.calls.size();
         positions.sendRequest();
+        summary.sendRequest();
         long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> callsSince(calls).contains("GetMyPositions") && System.currentTimeMillis() > end);
+        waitFor(() -> callsSince(calls).contains("GetPositionStudyInfo") && callsSince(calls).contains("GetMyPositions")
+                && System.currentTimeMillis() > end);
     }
 }

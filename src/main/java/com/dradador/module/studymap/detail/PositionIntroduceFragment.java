@@ -107,6 +107,10 @@ public class PositionIntroduceFragment extends AbsTipFragment {
 	};
 
 	private void showData() {
+		// A reply that arrives after the user left the screen has nothing to fill.
+		if (getActivity() == null) {
+			return;
+		}
 
 		// StandardStudyHours is printed as is between the your_total and common_munite strings.
 		studyHours.setText(getActivity().getString(R.string.your_total) + positioninfo.StandardStudyHours
