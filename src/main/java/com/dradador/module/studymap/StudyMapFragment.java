@@ -156,8 +156,8 @@ public class StudyMapFragment extends BaseFragment {
 				int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);   
 				int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 				itemPosition.measure(w, h);
-				positionWidth = itemPosition.getMeasuredHeight();
-				positionHeight = itemPosition.getMeasuredWidth();
+				positionWidth = itemPosition.getMeasuredWidth();
+				positionHeight = itemPosition.getMeasuredHeight();
 				ImageView item_position_iv = (ImageView) itemPosition.findViewById(R.id.item_position_iv);
 				item_position_iv.measure(w, h);
 				circleHeight = item_position_iv.getMeasuredHeight();

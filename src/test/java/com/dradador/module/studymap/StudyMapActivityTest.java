@@ -12,7 +12,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.dradador.elearning.zte.R;
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.studymap.detail.PositionDetailActivity;
 import com.dradador.module.studymap.detail.PositionIntroduceFragment;
@@ -44,6 +47,11 @@ public class StudyMapActivityTest {
     public void mapShowsPositionsAndOpensAPositionsCoursesAndSummary() {
         StudyMapActivity map = Robolectric.buildActivity(StudyMapActivity.class).setup().get();
         waitForTexts(map, "客户经理", "解决方案专家", "当前完成20%");
+        // the first column's marker is centred a quarter of the way across its page
+        View circle = map.findViewById(R.id.item_position_iv);
+        View marker = (View) circle.getParent();
+        int left = ((ViewGroup.MarginLayoutParams) marker.getLayoutParams()).leftMargin;
+        assertEquals(((View) marker.getParent()).getWidth() / 4, left + circle.getWidth() / 2, 1);
         tapText(map.getWindow().getDecorView(), "客户经理");
         Intent open = nextScreen(map);
         assertEquals(PositionDetailActivity.class.getName(), className(open));
