@@ -22,10 +22,13 @@ public class CatalogCourseActivity extends BaseActivity {
 
 		// The first level is not put on the back stack, so Up from it finishes the activity.
 		id = getIntent().getStringExtra("id");
-		CatalogCourseFragment fg = new CatalogCourseFragment();
-		fg.setCatalog(CatalogManager.getCatalog(id));
-		getSupportFragmentManager().beginTransaction()
-				.replace(com.dradador.R.id.layout_content, fg).commit();
+		// A recreated activity gets its levels back from the fragment manager.
+		if (savedInstanceState == null) {
+			CatalogCourseFragment fg = new CatalogCourseFragment();
+			fg.setCatalog(CatalogManager.getCatalog(id));
+			getSupportFragmentManager().beginTransaction()
+					.replace(com.dradador.R.id.layout_content, fg).commit();
+		}
 	}
 
 	@Override

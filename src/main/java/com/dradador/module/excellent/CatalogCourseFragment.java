@@ -48,7 +48,8 @@ public class CatalogCourseFragment extends BaseFragment {
 
 	/**
 	 * Must be set through setCatalog before the view is created. onCreateView and refreshData
-	 * dereference it.
+	 * dereference it. setCatalog also keeps it in the arguments, from which onCreateView reads it
+	 * back when the system rebuilds the fragment.
 	 */
 	public Catalog parentCatalog;
 
@@ -159,6 +160,7 @@ public class CatalogCourseFragment extends BaseFragment {
 		setHasOptionsMenu(true);
 
 		activity = (CatalogCourseActivity) getActivity();
+		parentCatalog = (Catalog) getArguments().getSerializable("catalog");
 		activity.setTitle(parentCatalog.CatalogName);
 
 		layoutInflater = LayoutInflater.from(activity);
@@ -268,6 +270,9 @@ public class CatalogCourseFragment extends BaseFragment {
 
 	public void setCatalog(Catalog catalog) {
 		this.parentCatalog = catalog;
+		Bundle args = new Bundle();
+		args.putSerializable("catalog", catalog);
+		setArguments(args);
 	}
 
 	// 设置搜索条件、发送网络请求

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The three course lists, all courses with its catalog drill-down, and the document library. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +60,17 @@ public class CourseListsTest {
         assertEquals(CatalogCourseActivity.class.getName(), className(open));
         assertEquals("c1", open.getStringExtra("id"));
 
-        CatalogCourseActivity catalog = Robolectric.buildActivity(CatalogCourseActivity.class, open).setup().get();
+        ActivityController<CatalogCourseActivity> screen = Robolectric.buildActivity(CatalogCourseActivity.class, open).setup();
+        CatalogCourseActivity catalog = screen.get();
         String shown = waitForTexts(catalog, "沟通技巧", "领导力", title("kng-course-0002"), title("kng-course-0004"));
         assertFalse(shown.contains(title("kng-course-0001")));
         tapText(catalog.getWindow().getDecorView(), "沟通技巧");
         ScreenTestSupport.waitFor(() -> !texts(catalog.getWindow().getDecorView()).contains(title("kng-course-0004")));
         shown = waitForTexts(catalog, title("kng-course-0002"), title("kng-course-0006"));
         assertFalse(shown.contains(title("kng-course-0003")));
+        // turned, the screen comes back on the same catalog
+        screen.recreate();
+        waitForTexts(screen.get(), "沟通技巧", "领导力", title("kng-course-0004"));
     }
 
     @Test
