@@ -601,6 +601,8 @@ public class MainActivity extends BaseActivity implements Module,
 
 	@Override
 	protected void onDestroy() {
+		JpushMessageModule.getModule().removeListener(this);
+		downloadModule.removeListener(this);
 		super.onDestroy();
 	}
 

@@ -23,14 +23,19 @@ import com.dradador.elearning.zte.R;
 import com.dradador.module.home.HomeZTEFragment;
 import com.dradador.module.home.MyStudyFragment;
 import com.dradador.module.home.NewMessageListFragment;
+import com.dradador.module.msg.JpushMessageModule;
+import com.dradador.module.msg.bean.FirstEvent;
 import com.dradador.module.setting.MoreFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The main screen's four tabs, each opening with its content from the server; a permission granted when asked goes on. */
@@ -84,6 +89,29 @@ public class MainActivityTest {
         nav.check(R.string.nav_more);
         View more = shown(main, MoreFragment.class).getView();
         assertEquals(user().path("CnName").asText(), ((TextView) more.findViewById(R.id.CnName)).getText().toString());
+    }
+
+    public static class MsgEvents {
+        int count;
+
+        @Subscribe
+        public void on(FirstEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void aClosedMainScreenIsToldOfNoMoreMessages() {
+        ScreenTestSupport.signIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MsgEvents events = new MsgEvents();
+        EventBus.getDefault().register(events);
+        JpushMessageModule.getModule().notify(200, JpushMessageModule.STATUS_ADD, "m1");
+        int open = events.count;
+        c.pause().stop().destroy();
+        JpushMessageModule.getModule().notify(200, JpushMessageModule.STATUS_ADD, "m2");
+        EventBus.getDefault().unregister(events);
+        assertEquals(open - 1, events.count - open);
     }
 
     @Test
