@@ -71,6 +71,11 @@ public class KnowledgeInfoProvider {
         }
     }
 
+    /** Forgets one listener, e.g. a tab whose view was torn down. */
+    public void RemoveGetKnowledgeInfoListener(GetKnowledgeInfoListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The id in the intent of a detail page. */
     private static String pageId(Activity page) {
         return page == null ? null : page.getIntent().getStringExtra("id");

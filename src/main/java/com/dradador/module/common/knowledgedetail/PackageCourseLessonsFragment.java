@@ -47,6 +47,12 @@ public class PackageCourseLessonsFragment extends AbsFragment<PackageKnowledgeIn
     }
 
     @Override
+    public void onDestroyView() {
+        KnowledgeInfoProvider.getInstance().RemoveGetKnowledgeInfoListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         // Download updates arrive only while resumed. Removing the listener on pause stops
         // refreshes for a hidden fragment.

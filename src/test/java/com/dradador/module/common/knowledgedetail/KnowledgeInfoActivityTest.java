@@ -1,5 +1,6 @@
 package com.dradador.module.common.knowledgedetail;
 
+import static com.dradador.module.ScreenTestSupport.callsSince;
 import static com.dradador.module.ScreenTestSupport.nextScreen;
 import static com.dradador.module.ScreenTestSupport.waitFor;
 import static com.dradador.module.common.CoursesTestSupport.course;
@@ -19,6 +20,8 @@ import android.widget.RatingBar;
 import com.dradador.elearning.zte.R;
 import com.dradador.module.App;
 import com.dradador.module.ScreenTestSupport;
+import com.dradador.module.common.KnowledgeInfoProvider;
+import com.dradador.module.common.knowledgedetail.domain.KnowledgeInfo;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
@@ -60,13 +63,28 @@ public class KnowledgeInfoActivityTest {
         return false;
     }
 
+    /** With the first tab scrolled out of view the page comes back; that tab asks for nothing and shows what it held. */
+    static void comesBackWithoutReloadingTheFirstTab(ActivityController<KnowledgeInfoActivity> c, String call, String shown) {
+        ViewPager pager = c.get().findViewById(com.dradador.R.id.viewpager);
+        pager.setCurrentItem(2, false);
+        KnowledgeInfo held = KnowledgeInfoProvider.getInstance().getknowledgeInfo();
+        int asked = ScreenTestSupport.server.calls.size();
+        c.pause().resume();
+        waitFor(() -> KnowledgeInfoProvider.getInstance().getknowledgeInfo() != held);
+        pager.setCurrentItem(0, false);
+        waitForTexts(c.get(), shown);
+        assertFalse(callsSince(asked).contains(call));
+    }
+
     @Test
     public void packageShowsLessonsIntroductionAndEvaluationAndIsFavoured() {
-        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0003", 6, 12)).setup().get();
+        ActivityController<KnowledgeInfoActivity> c = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0003", 6, 12)).setup();
+        KnowledgeInfoActivity a = c.get();
         ViewPager pager = a.findViewById(com.dradador.R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(a.getString(R.string.Knowledge_list), pager.getAdapter().getPageTitle(0));
         waitForTexts(a, title("kng-course-0001"), title("kng-course-0002"), title("kng-course-0006"), "新员工入职课程包的课程简介。");
+        comesBackWithoutReloadingTheFirstTab(c, "GetPackageKnowledges", title("kng-course-0006"));
         pager.setCurrentItem(2);
         waitForTexts(a, "入职必学，推荐。");
 
