@@ -88,6 +88,12 @@ public class ScreenCourseLessonFragement extends AbsFragment implements Download
 		KnowledgeInfoProvider.getInstance().AddGetKnowledgeInfoListener(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
+
+	@Override
+	public void onDestroyView() {
+		KnowledgeInfoProvider.getInstance().RemoveGetKnowledgeInfoListener(this);
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void onPause() {

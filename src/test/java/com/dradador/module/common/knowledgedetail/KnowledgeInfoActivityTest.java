@@ -134,10 +134,12 @@ public class KnowledgeInfoActivityTest {
 
     @Test
     public void screenCourseShowsItsReferenceMaterial() {
-        KnowledgeInfoActivity a = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0004", 6, 15)).setup().get();
+        ActivityController<KnowledgeInfoActivity> c = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0004", 6, 15)).setup();
+        KnowledgeInfoActivity a = c.get();
         ViewPager pager = a.findViewById(com.dradador.R.id.viewpager);
         assertEquals(a.getString(R.string.Reference), pager.getAdapter().getPageTitle(0));
         waitForTexts(a, "领导力模型讲义", "课后练习");
+        comesBackWithoutReloadingTheFirstTab(c, "GetRecordingReferenceDatas", "领导力模型讲义");
     }
 
     @Test
