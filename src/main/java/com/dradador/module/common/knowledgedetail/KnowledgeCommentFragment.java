@@ -60,8 +60,8 @@ public class KnowledgeCommentFragment extends AbsFragment<CommentInfo>
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		// Two listeners are added. This fragment fills ID and loads the first page; the inner one
-		// refreshes the three rating rows. The EventBus registration is paired with the unregister
-		// in onDestroyView.
+		// refreshes the three rating rows. The EventBus registration and the inner listener are
+		// undone in onDestroyView.
 		KnowledgeInfoProvider.getInstance().AddGetKnowledgeInfoListener(this);
 		EventBus.getDefault().register(this);
 		KnowledgeInfoProvider.getInstance().AddGetKnowledgeInfoListener(
@@ -135,6 +135,7 @@ public class KnowledgeCommentFragment extends AbsFragment<CommentInfo>
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
+		KnowledgeInfoProvider.getInstance().RemoveGetKnowledgeInfoListener(getKnowledgeInfoListener);
 	}
 
 	@Override

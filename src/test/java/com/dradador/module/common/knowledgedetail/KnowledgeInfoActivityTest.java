@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dradador.elearning.zte.R;
 import com.dradador.module.App;
@@ -140,6 +141,18 @@ public class KnowledgeInfoActivityTest {
         assertEquals(a.getString(R.string.Reference), pager.getAdapter().getPageTitle(0));
         waitForTexts(a, "领导力模型讲义", "课后练习");
         comesBackWithoutReloadingTheFirstTab(c, "GetRecordingReferenceDatas", "领导力模型讲义");
+    }
+
+    @Test
+    public void aTurnedPageLeavesNoEvaluationTabToBeToldOfOtherCourses() {
+        ActivityController<KnowledgeInfoActivity> c = Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0001", 1, 9)).setup();
+        waitForTexts(c.get(), "5G网络架构入门的课程简介。");
+        c.recreate();
+        TextView score = fragment(c.get(), KnowledgeCommentFragment.class).getView().findViewById(R.id.tv_ratingbar);
+        String shown = score.getText().toString();
+        c.pause().stop().destroy();
+        waitForTexts(Robolectric.buildActivity(KnowledgeInfoActivity.class, detail("kng-course-0002", 1, 1)).setup().get(), "高效沟通的七个习惯的课程简介。");
+        assertEquals(shown, score.getText().toString());
     }
 
     @Test
