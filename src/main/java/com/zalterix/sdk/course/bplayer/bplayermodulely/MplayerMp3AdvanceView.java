@@ -440,8 +440,8 @@ public class MplayerMp3AdvanceView extends MplayerMp3Base {
     protected void playWithTokenThis(String uri, String token, int pos, boolean isRateChange) {
         String lastUrl = mLastUrl;
         super.playWithTokenThis(uri, token, pos, isRateChange);
-        // Runs only when the address really changes. It is skipped on the first play (mLastUrl
-        // null) and on a playback-rate change, which keep the learn time and position.
+        // Runs only when the address really changes (super has already stored the new one, so the
+        // one from before the call is compared). A playback-rate change keeps the learn time and position.
         if (lastUrl != null && !lastUrl.equals(uri) && !isRateChange) {
             mediaController.setLearnTime(0);//如果换地址清空上一个的记录
             mLastPos = pos;

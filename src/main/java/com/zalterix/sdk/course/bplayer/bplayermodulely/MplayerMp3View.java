@@ -398,8 +398,8 @@ public class MplayerMp3View extends MplayerMp3Base {
         String lastUrl = mLastUrl;
         super.playWithTokenThis(url,token,pos,isRateChange);
 
-        // Learn time is reset only when switching to a different URL; the first play (mLastUrl
-        // null) and rate changes keep it.
+        // Learn time is reset only when switching to a different URL than the one before the call
+        // (super has already stored the new one); rate changes keep it.
         if (lastUrl != null && !lastUrl.equals(url) && !isRateChange) {
             mediaController.setLearnTime(0);
             this.mLastPos = pos;

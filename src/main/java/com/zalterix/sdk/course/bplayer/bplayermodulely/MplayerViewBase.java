@@ -210,8 +210,8 @@ public class MplayerViewBase extends MplayerBase {
     protected void playWithTokenThis(final String currentUrl, String token, int pos, boolean isRateChange) {
         String lastUrl = mLastUrl;
         super.playWithTokenThis(currentUrl, token, pos, isRateChange);
-        // Only a different URL that is not a rate change counts as a new video. The first load,
-        // with mLastUrl null, keeps the controller's learn time.
+        // Only a different URL that is not a rate change counts as a new video. The URL from before
+        // the call is compared, since super has already stored the new one.
         if (lastUrl != null && !lastUrl.equals(currentUrl) && !isRateChange) {
             //不是清空速率引起的重新加载，而且播放地址也不同，则表示是重新播放另一个视频文件，则重置视频控制条
             mediaController.setLearnTime(0);
