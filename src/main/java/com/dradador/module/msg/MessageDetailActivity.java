@@ -27,6 +27,7 @@ import com.dradador.module.base.AbsActivity;
 import com.dradador.module.guide.WelcomeActivity;
 import com.dradador.module.livecourse.LiveClassActivity;
 import com.dradador.module.msg.bean.MessageBean;
+import com.dradador.module.play.MyStudyCardActivity;
 import com.dradador.module.play.PlayController;
 import com.dradador.module.studyplan.PlanDetailActivity;
 import com.dradador.module.studyplan.domain.PlanInfo;
@@ -68,8 +69,7 @@ public class MessageDetailActivity extends AbsActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Only pages on the h5 server open here, where notic is reachable; other links go to the system browser.
-				String host = Uri.parse(Global.getProperty("h5")).getHost();
-				if (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				if (!MyStudyCardActivity.isH5Page(url)) {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					} catch (Exception e) {

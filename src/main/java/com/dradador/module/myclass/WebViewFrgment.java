@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 
 import com.dradador.android.widget.ProgressWebView;
 import com.dradador.elearning.zte.R;
-import com.dradador.module.Global;
 import com.dradador.module.livecourse.HTMLVideoActivity;
 import com.dradador.module.livecourse.PlayVideoActivity;
 import com.dradador.module.main.BaseFragment;
+import com.dradador.module.play.MyStudyCardActivity;
 import com.dradador.module.util.Mylog;
 
 @SuppressLint("ValidFragment")
@@ -89,8 +89,7 @@ public class WebViewFrgment extends BaseFragment
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
 				// Only pages on the h5 server open here, where pointStore is reachable; other links go to the system browser.
-				String host = Uri.parse(Global.getProperty("h5")).getHost();
-				if (host == null || !host.equalsIgnoreCase(Uri.parse(url).getHost()))
+				if (!MyStudyCardActivity.isH5Page(url))
 				{
 					try
 					{

@@ -40,7 +40,7 @@ public class MyStudyCardActivity extends AbsActivity {
 	 * True only when the page host matches the host of the configured "h5" base, ignoring case. A
 	 * null URL or a base with no host gives false.
 	 */
-	private boolean isH5Page(String pageUrl) {
+	public static boolean isH5Page(String pageUrl) {
 		if (pageUrl == null) {
 			return false;
 		}
