@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -111,6 +112,24 @@ public class AskDetailActivityTest {
         // Back on the detail, the list is read again with the picture answer on top.
         ctl.pause().stop().restart().resume();
         waitFor(() -> rows(answers.getView(), R.id.reply_content).indexOf("附上示意图") == 0);
+    }
+
+    @Test
+    public void theQuestionAnsweredWhileTheDetailIsAwayShowsOnReturn() {
+        ActivityController<AskDetailActivity> ctl, closed;
+        // The stand-in reads its data under its own lock, so the replies wait until one detail is in the
+        // background and the other closed.
+        synchronized (ScreenTestSupport.server) {
+            ctl = Robolectric.buildActivity(AskDetailActivity.class, open("q10")).setup();
+            ctl.pause().saveInstanceState(new Bundle()).stop();
+            closed = Robolectric.buildActivity(AskDetailActivity.class, open("q09")).setup();
+            closed.get().finish();
+            closed.pause().stop().destroy();
+        }
+        waitFor(() -> fragment(ctl.get(), AskReplyFragment.class) != null);
+        ctl.restart().resume();
+        waitFor(() -> rows(fragment(ctl.get(), AskReplyFragment.class).getView(), R.id.reply_content)
+                .contains("需要话务量、地形和现网站点数据。"));
     }
 
     @Test
