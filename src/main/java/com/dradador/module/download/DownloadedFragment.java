@@ -43,6 +43,10 @@ public class DownloadedFragment extends BaseFragment implements
 			// Reply from GetIsOfflineRequest. obj is "1", "0", or null when the response could not
 			// be parsed; null matches neither branch, so nothing happens.
 			case GetIsOfflineRequest.GETISOFFLINE_SUCCESS:
+				// A reply after the screen closed has no activity to play in or to show the notice.
+				if (getActivity() == null) {
+					break;
+				}
 				String data = (String) msg.obj;
 				if("1".equals(data)){
 					Mylog.getIns().i("播放离线课程: etIsOfflineRequest请求成功, 课程未过期,");

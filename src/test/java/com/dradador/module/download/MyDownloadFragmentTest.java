@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** My downloads: both tabs list their records; a downloaded item plays after the offline check, an expired one does not. */
@@ -104,7 +105,8 @@ public class MyDownloadFragmentTest {
         download("kng-video-000001");
         App.getDownloadModule().stop("kng-video-000001");
 
-        DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+        DownloadActivity a = screen.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView downloaded = listOf(fragment(a, DownloadedFragment.class));
         ListView downloading = listOf(fragment(a, DownloadingFragment.class));
@@ -122,5 +124,16 @@ public class MyDownloadFragmentTest {
             }
             return false;
         });
+
+        // A check that answers after the screen closed shows nothing (the stand-in answers under its lock).
+        int calls = PlayTestSupport.server.calls.size();
+        synchronized (PlayTestSupport.server) {
+            click(downloaded, knowledge("kng-course-0006").path("Title").asText());
+            a.finish();
+            screen.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        await("the late check", () -> PlayTestSupport.server.calls.subList(calls, PlayTestSupport.server.calls.size())
+                .toString().contains("GetIsOffline") && System.currentTimeMillis() > end);
     }
 }
