@@ -116,4 +116,22 @@ public class StudyPlanTest {
         assertEquals("已经是最后一个学习任务了！", ShadowToast.getTextOfLatestToast());
         c.destroy();
     }
+
+    @Test
+    public void aPlanWithoutAnEndDateIsListedWithoutATimeLeft() {
+        com.fasterxml.jackson.databind.node.ObjectNode plan = null;
+        for (com.fasterxml.jackson.databind.JsonNode p : ScreenTestSupport.server.list("course", "plans")) {
+            if ("新员工入职培训计划".equals(p.path("Name").asText())) plan = (com.fasterxml.jackson.databind.node.ObjectNode) p;
+        }
+        String end = plan.path("PlannedEndDate").asText();
+        plan.putNull("PlannedEndDate");
+        try {
+            StudyPlanActivity plans = Robolectric.buildActivity(StudyPlanActivity.class).setup().get();
+            waitForTexts(plans, "新员工入职培训计划", "安全生产月学习计划");
+            android.widget.TextView left = rowOf(plans.getWindow().getDecorView(), "新员工入职培训计划").findViewById(R.id.status);
+            assertEquals("", left.getText().toString());
+        } finally {
+            plan.put("PlannedEndDate", end);
+        }
+    }
 }

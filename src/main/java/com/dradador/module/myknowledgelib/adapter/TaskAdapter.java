@@ -126,7 +126,8 @@ public class TaskAdapter extends AbsAdapter<Task> {
 		participatecount.setText(item.PlanExcutorCount + mContext.getString(R.string.person_participate));
 		// Progress is a percentage and the wheel takes degrees, e.g. 50 × 3.6 = 180.
 		progress.setProgress(3.6F * item.Progress, "100%");
-		Date d = new Date(item.PlannedEndDate);
+		// A plan without an end date (empty, or "null" as the parser reads a JSON null) shows no time left.
+		Date d = TextUtils.isEmpty(item.PlannedEndDate) || "null".equals(item.PlannedEndDate) ? null : new Date(item.PlannedEndDate);
 		Date today = new Date();
 		// Progress of 100 or more counts as finished and shows the earned score instead of the
 		// remaining time.
@@ -136,7 +137,7 @@ public class TaskAdapter extends AbsAdapter<Task> {
 			status.setText(mContext.getString(R.string.gained)+MathsUtils.subZeroAndDot(item.ActualStudyScore)+mContext.getString(R.string.your_scores));
 		}else{
 			imagestatus.setImageResource(R.drawable.task_clockicon);
-			s = CommonTimeUtil.getTaskRemainTime(today, d.getTime());
+			s = d == null ? "" : CommonTimeUtil.getTaskRemainTime(today, d.getTime());
 			// The colour is picked by matching the expired text returned by getTaskRemainTime.
 			// Changing that text breaks the colouring.
 			if (s.contains("任务已过期")) {
