@@ -184,6 +184,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		timeHandler.removeCallbacksAndMessages(null);
+		accountModule.removeListener(this);
 		super.onDestroy();
 	}
 

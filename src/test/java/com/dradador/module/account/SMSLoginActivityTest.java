@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Verification login: the user's phone is shown, a code is sent to it, and that code signs in. */
@@ -36,7 +37,8 @@ public class SMSLoginActivityTest {
         Intent intent = new Intent(App.getInstance(), SMSLoginActivity.class)
                 .putExtra("userName", user().path("UserName").asText())
                 .putExtra("password", user().path("Password").asText());
-        SMSLoginActivity sms = Robolectric.buildActivity(SMSLoginActivity.class, intent).setup().get();
+        ActivityController<SMSLoginActivity> screen = Robolectric.buildActivity(SMSLoginActivity.class, intent).setup();
+        SMSLoginActivity sms = screen.get();
         TextView phone = sms.findViewById(R.id.phoneNum);
         waitFor(() -> phone.getText().length() > 0);
         assertEquals(user().path("Mobile").asText(), phone.getText().toString());
@@ -53,5 +55,14 @@ public class SMSLoginActivityTest {
         waitFor(sms::isFinishing);
         assertTrue(App.getAccountModule().isLogin());
         ScreenTestSupport.waitForSignedInCall();
+
+        // Closed, the screen hears no more logins: a later wrong code is told once, on the screen that sent it.
+        screen.pause().stop().destroy();
+        SMSLoginActivity again = Robolectric.buildActivity(SMSLoginActivity.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.code)).setText("000000");
+        ShadowToast.reset();
+        again.findViewById(R.id.check_login).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
