@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The stored account is kept AES-encrypted and read back. */
+/** The stored account is kept AES-encrypted, with this install's own key, and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefModuleTest {
 
@@ -34,6 +34,10 @@ public class PrefModuleTest {
         // a value that is not ours to decrypt gives nothing, not a crash
         App.getContext().getSharedPreferences("account_shared", Context.MODE_PRIVATE).edit()
                 .putString(PrefModule.ACCOUNT_PWD, "not-encrypted").commit();
+        assertEquals("", pref.getAccountPassword());
+        // the key is this install's own: without it a saved password reads as nothing
+        pref.setAccountPreferences("zhangsan", "123456");
+        App.getContext().getSharedPreferences("aes_key", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals("", pref.getAccountPassword());
     }
 
