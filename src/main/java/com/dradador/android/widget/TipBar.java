@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class TipBar extends LinearLayout {
 		if (left_drawable != null)
 			left_iconImageView.setImageDrawable(left_drawable);
 		if (tiptextSize != 15)
-			tiptextView.setTextSize(tiptextSize);
+			tiptextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tiptextSize);
 		if (closetip_drawable != null)
 			closetipImageView.setImageDrawable(closetip_drawable);
 		closetipImageView.setOnClickListener(new com.dradador.android.widget.TipBar.ImageClickListener());

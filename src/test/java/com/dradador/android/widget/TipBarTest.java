@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
 
 import com.dradador.common.PrefModule;
 import com.dradador.elearning.zte.R;
@@ -17,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** A tip takes its look from tipStyle; closing it hides it and stores, under the tip's key, that it is not to be shown again. */
+/** A tip takes its look and text size from tipStyle; closing it hides it and stores, under the tip's key, that it is not to be shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class TipBarTest {
 
@@ -28,6 +30,7 @@ public class TipBarTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void closingATipHidesItAndStoresThatItIsDismissed() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         TipBar tip = new TipBar(a, Robolectric.buildAttributeSet().build());
@@ -44,6 +47,8 @@ public class TipBarTest {
         // tipStyle's colour reaches the bar through the Tip attributes' indexes
         assertEquals(a.getResources().getColor(R.color.widgets_tip_background),
                 ((ColorDrawable) tip.getChildAt(0).getBackground()).getColor());
+        // and its text size, in pixels as the dimension gives them (14sp is 28px at xhdpi)
+        assertEquals(28f, ((TextView) tip.findViewById(R.id.tiptext)).getTextSize(), 0.01f);
 
         tip.findViewById(R.id.closetip).performClick();
 
