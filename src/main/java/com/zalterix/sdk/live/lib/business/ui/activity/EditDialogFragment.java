@@ -55,6 +55,20 @@ public class EditDialogFragment extends DialogFragment {
         this.hintStr = hintStr;
         this.maxCount = maxCont;
         this.submitClickListener = listener;
+        // Kept in the arguments too, so a dialog that the system recreates has them back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("hintStr", hintStr);
+        args.putInt("maxCount", maxCont);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            hintStr = getArguments().getString("hintStr");
+            maxCount = getArguments().getInt("maxCount");
+        }
     }
 
     @Override
