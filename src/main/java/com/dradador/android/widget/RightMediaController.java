@@ -43,7 +43,7 @@ public class RightMediaController extends LinearLayout{
 	}
 
 	public RightMediaController(Context context, @Nullable AttributeSet attrs) {
-		this(context, null, 0);
+		this(context, attrs, 0);
 	}
 	
 	public void setLisener(DownloadLisener lisener){
