@@ -72,8 +72,9 @@ public class BasePullLoadingListView<T> extends LinearLayout {
 		}
 	}
 
+	/** null once a custom empty view of another class has been set */
 	public EmptyView getEmptyView() {
-		return (EmptyView) this.emptyView;
+		return this.emptyView instanceof EmptyView ? (EmptyView) this.emptyView : null;
 	}
 
 	/**
