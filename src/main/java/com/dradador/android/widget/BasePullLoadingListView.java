@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -286,7 +285,8 @@ public class BasePullLoadingListView<T> extends LinearLayout {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void setAdapter(ListAdapter adapter) {
+	public void setAdapter(BaseAdapter adapter) {
+		this.adapter = adapter;
 		listView.setAdapter(adapter);
 	}
 
