@@ -14,12 +14,15 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dradador.elearning.zte.R;
 import com.dradador.module.Config;
 import com.dradador.module.ScreenTestSupport;
 import com.dradador.module.exam.MyExamDetailActivity;
 import com.dradador.module.play.video.Msg;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -119,16 +122,16 @@ public class StudyPlanTest {
 
     @Test
     public void aPlanWithoutAnEndDateIsListedWithoutATimeLeft() {
-        com.fasterxml.jackson.databind.node.ObjectNode plan = null;
-        for (com.fasterxml.jackson.databind.JsonNode p : ScreenTestSupport.server.list("course", "plans")) {
-            if ("新员工入职培训计划".equals(p.path("Name").asText())) plan = (com.fasterxml.jackson.databind.node.ObjectNode) p;
+        ObjectNode plan = null;
+        for (JsonNode p : ScreenTestSupport.server.list("course", "plans")) {
+            if ("新员工入职培训计划".equals(p.path("Name").asText())) plan = (ObjectNode) p;
         }
         String end = plan.path("PlannedEndDate").asText();
         plan.putNull("PlannedEndDate");
         try {
             StudyPlanActivity plans = Robolectric.buildActivity(StudyPlanActivity.class).setup().get();
             waitForTexts(plans, "新员工入职培训计划", "安全生产月学习计划");
-            android.widget.TextView left = rowOf(plans.getWindow().getDecorView(), "新员工入职培训计划").findViewById(R.id.status);
+            TextView left = rowOf(plans.getWindow().getDecorView(), "新员工入职培训计划").findViewById(R.id.status);
             assertEquals("", left.getText().toString());
         } finally {
             plan.put("PlannedEndDate", end);
